@@ -28,17 +28,16 @@ import adlayout.AdLayoutHelper;
 
 import adinit.AdSdkInitializer;
 
-import adsdk.AdConfig;
-import adsdk.AdLog;
+import app.ads.util.AdConfig;
+import app.ads.util.AdLog;
 
 import app.ads.video.FeedAdManager;
 import app.ads.video.InterstitialAdManager;
 import app.ads.video.RewardVideoAdManager;
 import app.ads.video.SplashAdManager;
 
-import adlistener.AdInitListener;
-import adlistener.AdListener;
-import adlistener.SimpleAdListener;
+import adcallback.AdListener;
+import adcallback.AdSdkInitCallback;
 
 import configreader.ConfigReader;
 
@@ -141,16 +140,16 @@ public class AdManager {
         saveAdShowInterval("pointsReward", getConfig().getReward().pointsRewardInterval);
 
         // 保存各个页面插屏广告的间隔
-        saveAdShowInterval("home_interstitial", getConfig().getInterstitial().homeInterval);
-        saveAdShowInterval("rankings_interstitial", getConfig().getInterstitial().rankingsInterval);
-        saveAdShowInterval("my_page_interstitial", getConfig().getInterstitial().myPageInterval);
-        saveAdShowInterval("search_page_interstitial", getConfig().getInterstitial().searchPageInterval);
-        saveAdShowInterval("playback_page_interstitial", getConfig().getInterstitial().playbackPageInterval);
-        saveAdShowInterval("history_page_interstitial", getConfig().getInterstitial().historyPageInterval);
-        saveAdShowInterval("playback_pause_vertical_interstitial", getConfig().getInterstitial().pauseVerticalInterval);
-        saveAdShowInterval("download_page_interstitial", getConfig().getInterstitial().downloadPageInterval);
-        saveAdShowInterval("player_pause_landscape_interstitial", getConfig().getInterstitial().pauseLandscapeInterval);
-        saveAdShowInterval("application_resume_interstitial", getConfig().getInterstitial().appResumeInterval);
+        saveAdShowInterval("home_interstitial", getConfig().getInterstitial().homeInterstitialInterval);
+        saveAdShowInterval("rankings_interstitial", getConfig().getInterstitial().rankingsInterstitialInterval);
+        saveAdShowInterval("my_page_interstitial", getConfig().getInterstitial().myPageInterstitialInterval);
+        saveAdShowInterval("search_page_interstitial", getConfig().getInterstitial().searchPageInterstitialInterval);
+        saveAdShowInterval("playback_page_interstitial", getConfig().getInterstitial().playbackPageInterstitialInterval);
+        saveAdShowInterval("history_page_interstitial", getConfig().getInterstitial().historyPageInterstitialInterval);
+        saveAdShowInterval("playback_pause_vertical_interstitial", getConfig().getInterstitial().playbackPauseVerticalInterstitialInterval);
+        saveAdShowInterval("download_page_interstitial", getConfig().getInterstitial().downloadPageInterstitialInterval);
+        saveAdShowInterval("player_pause_landscape_interstitial", getConfig().getInterstitial().playerPauseLandscapeInterstitialInterval);
+        saveAdShowInterval("application_resume_interstitial", getConfig().getInterstitial().applicationResumeInterstitialInterval);
     }
 
     /**
@@ -246,7 +245,7 @@ public class AdManager {
      * @param appName 应用名称
      * @param adInitListener 广告初始化监听器
      */
-    public void init(Context context, String appId, String channelId, String appName, AdInitListener adInitListener) {
+    public void init(Context context, String appId, String channelId, String appName, AdSdkInitCallback adInitListener) {
         // 重新加载配置：每次初始化时重新读取广告配置
         config = null;
 
@@ -271,7 +270,7 @@ public class AdManager {
         
         // 打印appId信息用于调试
         Logger.d("|", "appId：" + newAppId);
-        Logger.d("|", "appIdReal：" + AdConfig.getRealId(newAppId));
+        Logger.d("|", "appIdReal：" + AdConfig.getCodeId(newAppId));
         
         // 尝试初始化广告SDK
         try {
@@ -279,7 +278,7 @@ public class AdManager {
             AdLog.init();
             AdSdkInitializer.init(context, adInitListener, newAppName, siteConfig, newAppId, ChannelReaderUtil.getChannel(context), newChannelId);
             // The splash load timeout is in milliseconds, so 10000 means 10 seconds.
-            SplashAdManager.getInstance().setLoadTimeout(10000);
+            SplashAdManager.getInstance().setTimeout(10000);
         } catch (Exception e) {
             // A failure during SDK setup is only logged. It does not stop the flag below from
             // being set.
@@ -297,7 +296,7 @@ public class AdManager {
      * @param activity 当前Activity
      */
     public void preloadAppScenes(Activity activity) {
-        String sceneAdId = getConfig().getInterstitial().homeId;
+        String sceneAdId = getConfig().getInterstitial().homeInterstitial;
         if (!TextUtils.isEmpty(sceneAdId)) {
           InterstitialAdManager.getPreloadInstance().preloadAd(activity, sceneAdId);
           Logger.i("|", "preloadOrShowAdWithSplashScene home_interstitial ");
@@ -305,11 +304,10 @@ public class AdManager {
           Logger.i("|", "preloadOrShowAdWithSplashScene home_interstitial is null");
         }
 
-        preloadAdScene(activity, getConfig().getInterstitial().appResumeId, "appResume");
-        preloadAdScene(activity, getConfig().getInterstitial().downloadPageId, "downloadPage");
-        preloadAdScene(activity, getConfig().getInterstitial().rankingsId, "rankingsPage");
-        preloadAdScene(activity, getConfig().getInterstitial().myPageId, "myPage");
-        preloadAdScene(activity, getConfig().getInterstitial().appResumeId, "applicationResume");
+        preloadAdScene(activity, getConfig().getInterstitial().applicationResumeInterstitial, "appResume");
+        preloadAdScene(activity, getConfig().getInterstitial().downloadPageInterstitial, "downloadPage");
+        preloadAdScene(activity, getConfig().getInterstitial().rankingsInterstitial, "rankingsPage");
+        preloadAdScene(activity, getConfig().getInterstitial().myPageInterstitial, "myPage");
         preloadBannerScene(activity, getConfig().getInfoFlow().bannerId, "bannerPage");
 
     }
@@ -383,7 +381,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取应用恢复场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().appResumeId;
+        String ad_pos_id = getConfig().getInterstitial().applicationResumeInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载应用恢复场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "application_resume_interstitial");
@@ -401,9 +399,9 @@ public class AdManager {
      * @param activity 当前Activity
      * @param adListener 广告监听器
      */
-    public void preloadOrShowSplashAd(Activity activity, SimpleAdListener adListener) {
+    public void fetchAdConfig(Activity activity, AdListener adListener) {
         // 从配置中获取启动完成场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().splashId;
+        String ad_pos_id = getConfig().getInterstitial().launchCompleteInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
           InterstitialAdManager.getPreloadInstance().preloadAd(activity,ad_pos_id);
           // The caller's listener replaces whatever listener the shared preload instance had.
@@ -428,7 +426,7 @@ public class AdManager {
             return false;
         }
         // 从配置中获取下载页面场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().downloadPageId;
+        String ad_pos_id = getConfig().getInterstitial().downloadPageInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载下载页面场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "download_page_interstitial");
@@ -449,7 +447,7 @@ public class AdManager {
         if (!checkAdRights()) {
             return;
         }
-        String ad_pos_id = getConfig().getReward().preRewardId;
+        String ad_pos_id = getConfig().getReward().preReward;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             loadRewardAdNoForce(activity, ad_pos_id, "preReward");
             Logger.d("|", "loadOrShowAdWithPlayDetailScene preReward");
@@ -459,7 +457,7 @@ public class AdManager {
     }
 
     public void loadDownloadRewardAd(Activity activity){
-        String ad_pos_id = getConfig().getReward().downloadRewardId;
+        String ad_pos_id = getConfig().getReward().preDownloadReward;
         preloadAdOnly(activity, ad_pos_id, "downloadReward");
     }
 
@@ -470,7 +468,7 @@ public class AdManager {
      * @return true表示广告加载成功，false表示加载失败
      */
     public boolean loadDownloadAd(Activity activity) {
-        String ad_pos_id = getConfig().getReward().downloadRewardId;
+        String ad_pos_id = getConfig().getReward().preDownloadReward;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 检查是否可以加载广告（频率控制）
             if (!canLoadAd("preDownloadReward", true)) {
@@ -500,7 +498,7 @@ public class AdManager {
             return false;
         }
         // 从配置中获取首页场景的激励广告位ID
-        String ad_pos_id = getConfig().getReward().indexRewardId;
+        String ad_pos_id = getConfig().getReward().indexReward;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载首页场景的激励广告
             loadRewardAdNoForce(activity, ad_pos_id, "indexReward");
@@ -519,7 +517,7 @@ public class AdManager {
             return false;
         }
         // 从配置中获取首页场景的插屏广告位ID
-        String ad_pos_id = getConfig().getInterstitial().homeId;
+        String ad_pos_id = getConfig().getInterstitial().homeInterstitial;
         Logger.d("|", "loadOrShowAdWithHomeScene " + ad_pos_id);
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载首页场景的插屏广告
@@ -542,10 +540,10 @@ public class AdManager {
      * @param adListener 广告监听器
      * @return true表示已发起加载，false表示广告位ID为空
      */
-    public boolean loadPointsRewardAd(Activity activity,SimpleAdListener adListener) {
-        String ad_pos_id = getConfig().getReward().pointsRewardId;
+    public boolean loadPointsRewardAd(Activity activity,AdListener adListener) {
+        String ad_pos_id = getConfig().getReward().pointsReward;
         Logger.d("|", "loadOrShowAdWithPointsCenterScene ad_pos_id：" + ad_pos_id);
-        Logger.d("|", "loadOrShowAdWithPointsCenterScene real ad_pos_id：" + AdConfig.getRealId(ad_pos_id));
+        Logger.d("|", "loadOrShowAdWithPointsCenterScene real ad_pos_id：" + AdConfig.getCodeId(ad_pos_id));
         if (!TextUtils.isEmpty(ad_pos_id)) {
             loadRewardAd(activity, ad_pos_id, "pointsReward", true);
             // This replaces the listener set inside loadRewardAd(). The points scene therefore
@@ -571,7 +569,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取播放详情页场景的插屏广告位ID
-        String ad_pos_id = getConfig().getInterstitial().playbackPageId;
+        String ad_pos_id = getConfig().getInterstitial().playbackPageInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载播放详情页场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "playback_page_interstitial");
@@ -588,12 +586,12 @@ public class AdManager {
      */
     public void loadPlayPauseAdPreload(Activity activity, boolean isLandscape) {
         if (isLandscape) {
-            String ad_pos_id = getConfig().getInterstitial().pauseLandscapeId;
+            String ad_pos_id = getConfig().getInterstitial().playerPauseLandscapeInterstitial;
             // Passing true routes the landscape pause preload to the main instance, matching where
             // loadPlayPauseAd() shows it.
             preloadAdSceneWithMode(activity, ad_pos_id, "playPauseLandAd", true);
         } else{
-            String ad_pos_id = getConfig().getInterstitial().pauseVerticalId;
+            String ad_pos_id = getConfig().getInterstitial().playbackPauseVerticalInterstitial;
             preloadAdScene(activity, ad_pos_id, "playPauseVerticalAd");
         }
     }
@@ -612,12 +610,12 @@ public class AdManager {
         }
         try {
             // 声明广告位ID和广告场景变量
-            String ad_pos_id = getConfig().getInterstitial().pauseVerticalId;
+            String ad_pos_id = getConfig().getInterstitial().playbackPauseVerticalInterstitial;
             String sceneAdId = "playback_pause_vertical_interstitial";
             
             // 如果是横屏场景，使用横屏播放暂停页的广告位ID
             if (isLandscape) {
-                ad_pos_id = getConfig().getInterstitial().pauseLandscapeId;
+                ad_pos_id = getConfig().getInterstitial().playerPauseLandscapeInterstitial;
                 sceneAdId = "player_pause_landscape_interstitial";
             }
             
@@ -631,7 +629,7 @@ public class AdManager {
                 // same instance.
                 if (isLandscape) { // 横屏
                     InterstitialAdManager.getInstance().loadAndShowAd(activity, ad_pos_id);
-                    InterstitialAdManager.getInstance().setAdListener(new SimpleAdListener() {
+                    InterstitialAdManager.getInstance().setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed(MediationBaseManager mMediationAdManager, AdsResourceEnum adsResourceEnum, boolean isCacheAd) {
                             super.onAdClosed(mMediationAdManager, adsResourceEnum, isCacheAd);
@@ -660,7 +658,7 @@ public class AdManager {
     }
 
     public void loadPlayPausePageFeed(Activity activity, ViewGroup feedAdContainer, boolean isLandscape) {
-        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().playPausePageId, "playPausePage");
+        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().playPausePage, "playPausePage");
     }
 
     /**
@@ -673,7 +671,7 @@ public class AdManager {
      */
     public void loadHomeFeed(Activity activity, ViewGroup feedAdContainer) {
         DebugLog.d("|", "loadOrShowHomeFlowAd");
-        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().homePageId, "homePage");
+        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().homePage, "homePage");
     }
 
     /**
@@ -686,7 +684,7 @@ public class AdManager {
      */
     public void loadPlayPageFeed(Activity activity, ViewGroup feedAdContainer) {
         DebugLog.d("|", getConfig().getInfoFlow().toString());
-        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().playPageId, "playPage");
+        loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().playPage, "playPage");
     }
     
     /**
@@ -737,10 +735,10 @@ public class AdManager {
                 return;
             }
 
-            // createInstance() is called separately for the load and for the listener, so which
-            // object gets each call depends on what createInstance() returns.
-            FeedAdManager.createInstance().loadAndShowAd(activity, feedAdContainer, mExpressViewWidth, mExpressViewHeight, ad_pos_id);
-            FeedAdManager.createInstance().setAdListener(new AdListener() {
+            // One fresh manager per request gets both the load and the listener.
+            FeedAdManager feedAdManager = FeedAdManager.createInstance();
+            feedAdManager.loadAndShowAd(activity, feedAdContainer, mExpressViewWidth, mExpressViewHeight, ad_pos_id);
+            feedAdManager.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoadSuccess(String s, AdsResourceEnum adsResourceEnum) {
                     DebugLog.d("|", "信息流展示=onAdLoadSuccess");
@@ -878,7 +876,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取排行榜页面场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().rankingsId;
+        String ad_pos_id = getConfig().getInterstitial().rankingsInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载排行榜页面场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "rankings_interstitial");
@@ -901,7 +899,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取"我的"页面场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().myPageId;
+        String ad_pos_id = getConfig().getInterstitial().myPageInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载"我的"页面场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "my_page_interstitial");
@@ -920,7 +918,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadDownloadPageFeed(Activity activity, ViewGroup feedAdContainer) {
-        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().downloadPageId, "downloadPage");
+        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().downloadPage, "downloadPage");
     }
 
     /**
@@ -932,7 +930,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadSearchResultFeed(Activity activity, ViewGroup feedAdContainer) {
-        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().searchResultPageId, "searchResultPage");
+        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().searchResultPage, "searchResultPage");
     }
 
     /**
@@ -944,7 +942,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadHistoryFeed(Activity activity, ViewGroup feedAdContainer) {
-        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().historyPageId, "historyPage");
+        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().historyPage, "historyPage");
     }
 
     /**
@@ -956,7 +954,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadSearchFeed(Activity activity, ViewGroup feedAdContainer) {
-        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().searchPageId, "searchPage");
+        loadFeedAdSimple(activity, feedAdContainer, getConfig().getInfoFlow().searchPage, "searchPage");
     }
 
     /**
@@ -972,7 +970,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取搜索页面场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().searchPageId;
+        String ad_pos_id = getConfig().getInterstitial().searchPageInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载搜索页面场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "search_page_interstitial");
@@ -1057,7 +1055,7 @@ public class AdManager {
             return ;
         }
         // 从配置中获取历史记录场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().historyPageId;
+        String ad_pos_id = getConfig().getInterstitial().historyPageInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载历史记录场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "history_page_interstitial");
@@ -1080,7 +1078,7 @@ public class AdManager {
             return;
         }
         // 从配置中获取房间页场景的广告位ID
-        String ad_pos_id = getConfig().getInterstitial().roomId;
+        String ad_pos_id = getConfig().getInterstitial().roomInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {
             // 加载房间页场景的插屏广告
             loadInterstitialAd(activity, ad_pos_id, "room_interstitial");
@@ -1098,7 +1096,7 @@ public class AdManager {
      * @param activity 当前Activity
      * @param adListener 广告监听器
      */
-    public void loadSplashAd(Activity activity, SimpleAdListener adListener) {
+    public void loadSplashAd(Activity activity, AdListener adListener) {
         // Each early exit calls the listener's onAdLoadError with null error and resource, so the
         // caller can leave the splash screen. The listener may be null.
         if (!initialized) {
@@ -1113,7 +1111,7 @@ public class AdManager {
             }
             return;
         }
-        String splashId = getConfig().getInterstitial().splashId;
+        String splashId = getConfig().getInterstitial().launchCompleteInterstitial;
         if (TextUtils.isEmpty(splashId)) {
             Logger.i("|", "loadOrShowSplashInterstitialScreen splashId is null");
             if (adListener != null) {

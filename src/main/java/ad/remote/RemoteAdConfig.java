@@ -2,9 +2,9 @@ package ad.remote;
 
 import com.google.gson.annotations.SerializedName;
 
-import storage.ConfigRepository;
+import config.ConfigRepository;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Ad settings parsed from the JSON string stored under "config.ad.setting" in ConfigRepository.

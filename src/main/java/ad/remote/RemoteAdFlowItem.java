@@ -29,7 +29,7 @@ public class RemoteAdFlowItem {
     public String historyPage;
 
     @SerializedName("bannerPage")
-    public String bannerPage;
+    public String bannerId;
 
     @SerializedName("playPausePage")
     public String playPausePage;

@@ -40,12 +40,15 @@ public class RemoteAdInterstitialItem {
     @SerializedName("application_resume_interstitial")
     public String applicationResumeInterstitial;
 
+    @SerializedName("room_interstitial")
+    public String roomInterstitial;
+
     /**
      * Keeps 15 when the JSON omits this key, because Gson leaves field initializers alone for
      * absent keys when a no-arg constructor exists.
      */
     @SerializedName("home_change_count_interstitial")
-    public int homeChangeCountInterstitial = 15;
+    public int homeSwitchTimes = 15;
 
     //-------------------------------interval----------------------------------/
 
@@ -100,6 +103,7 @@ public class RemoteAdInterstitialItem {
                 ", download_page_interstitial='" + downloadPageInterstitial + '\'' +
                 ", player_pause_landscape_interstitial='" + playerPauseLandscapeInterstitial + '\'' +
                 ", application_resume_interstitial='" + applicationResumeInterstitial + '\'' +
+                ", room_interstitial='" + roomInterstitial + '\'' +
                 '}';
     }
 }

@@ -49,15 +49,15 @@ import global.config.ConfigCallback;
 import global.config.GlobalConfigManager;
 import global.config.GlobalConfigModel;
 
-import configstore.ConfigRepository;
+import config.ConfigRepository;
 
 import logging.Logger;
 
-import network.ResponseCallback;
+import net.ResponseCallback;
 
 import security.KeyManager;
 
-import room.RoomApi;
+import api.RoomApi;
 
 import app.ad.AppContext;
 import appcore.DownloadHandler;
@@ -548,14 +548,14 @@ public class SplashActivity extends BaseSplashActivity {
         } else {
             UrlManager.getInstance().setListener(new UrlManager.UrlListener() {
                 @Override
-                public void onFailure() {
+                public void onAllFailed() {
                     Log.e("SplashActivity", "---------2222----1");
                     ServerErrorActivity.navigator.start(SplashActivity.this);
                     finish();
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onServerUrlSet() {
                     initSdks();
                 }
             });

@@ -19,10 +19,10 @@ import com.qq.e.ads.cfg.VideoOption;
 
 import java.util.List;
 
-import adutils.AdLog;
+import app.ads.util.AdLog;
 import adutils.AdViewUtils;
-import adutils.AdConfig;
-import adlistener.AdCallback;
+import app.ads.util.AdConfig;
+import app.ads.callback.AdCallback;
 import adview.ViewRenderer;
 
 /**
@@ -79,7 +79,7 @@ public class FeedAdManager extends BaseAdManager {
 
         // The caller's placement id is passed through AdConfig before use, so the logged id and
         // the requested id can differ.
-        String codeId = AdConfig.resolveCodeId(pOrignCodeId);
+        String codeId = AdConfig.getCodeId(pOrignCodeId);
         loadAndShowInner(pActivity, pFeedViewWidth, pFeedViewHeight, pParentContainer, codeId, AdsResourceEnum.CSJ_FEED, null, false);
     }
 
@@ -93,7 +93,7 @@ public class FeedAdManager extends BaseAdManager {
         // and the user sees a message.
         if (TextUtils.isEmpty(pCodeId) || "0".equals(pCodeId)) {
             AdLog.warn("loadAnsShowAdInner, but adsTypeEnum is null");
-            showMessage(pActivity, "placementId 为空，当前广告位没有开启");
+            notifyError(pActivity, "placementId 为空，当前广告位没有开启");
             return;
         }
         // 信息流广告
@@ -156,7 +156,7 @@ public class FeedAdManager extends BaseAdManager {
                 if (pCallback != null) {
                     pCallback.onEvent("onError", errMsg);
                 }
-                handleError(createError(errCode, errMsg), pCodeId, pAdsResourceEnum);
+                onLoadFailed(createError(errCode, errMsg), pCodeId, pAdsResourceEnum);
             }
 
             @Override
@@ -174,12 +174,12 @@ public class FeedAdManager extends BaseAdManager {
                     if (pParentContainer != null) {
                         showFeedAd(pActivity, pParentContainer, pCodeId, pAdsResourceEnum, pCallback);
                     }
-                    showLoadedAd(pCodeId, pAdsResourceEnum);
+                    onAdLoaded(pCodeId, pAdsResourceEnum);
                 } else {
                     AdLog.warn("FeedAd load success, but list is null");
                     // An empty or null list counts as a failure, with code -9000 to tell it apart
                     // from SDK error codes.
-                    handleError(createError(-9000, "FeedAd load success, but list is null"), pCodeId, pAdsResourceEnum);
+                    onLoadFailed(createError(-9000, "FeedAd load success, but list is null"), pCodeId, pAdsResourceEnum);
                 }
                 mIsLoading = false;
             }
@@ -249,7 +249,7 @@ public class FeedAdManager extends BaseAdManager {
                     pCallback.onEvent("onAdClick", "");
                 }
                 MediationNativeManager mediationManager = mTTFeedAd != null ? mTTFeedAd.getMediationManager() : null;
-                handleAdClick(mediationManager, pAdsResourceEnum, false);
+                reportBarClick(mediationManager, pAdsResourceEnum, false);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class FeedAdManager extends BaseAdManager {
                 }
                 MediationNativeManager mediationManager = mTTFeedAd != null ? mTTFeedAd.getMediationManager() : null;
                 AdLog.info("preloadFeedAd after onAdShow , placementId:" + pCodeId);
-                handleAdShow(mediationManager, pAdsResourceEnum, false);
+                reportShow(mediationManager, pAdsResourceEnum, false);
             }
 
             /**
@@ -276,7 +276,7 @@ public class FeedAdManager extends BaseAdManager {
                     pCallback.onEvent("onRenderFail", "");
                 }
                 // Render failure reports the fixed code -9001; the SDK's code and msg are dropped.
-                handleFail(createError(-9001, "onRenderFail"), pCodeId, pAdsResourceEnum, false);
+                reportVideoError(createError(-9001, "onRenderFail"), pCodeId, pAdsResourceEnum, false);
             }
         };
     }

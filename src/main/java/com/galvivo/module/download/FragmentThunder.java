@@ -33,7 +33,7 @@ import com.galvivo.views.widgets.drawer.DrawerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.DownloadCardFactory;
+import factory.DownloadCardFactory;
 import ui.ScreenUtil;
 
 import theme.ThemeManager;
@@ -48,7 +48,7 @@ import app.Preferences;
 import app.ad.RoomSocketPresenter;
 
 import util.GsonProvider;
-import util.JsonUtil;
+import json.JsonUtil;
 import util.ListUtils;
 
 import skin.SkinColors;
@@ -59,7 +59,7 @@ import router.PageRouter;
 
 import thunder.ThunderTask;
 
-import plugins.ProviderManager;
+import provider.ProviderManager;
 
 import drawer.DrawerListener;
 
@@ -410,7 +410,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    }
 
    public static void start(Context context) {
-      BirdCommentActivitySingleTop.OooooOo(context, FragmentThunder.class);
+      BirdCommentActivitySingleTop.start(context, FragmentThunder.class);
    }
 
    /**

@@ -22,7 +22,7 @@ import com.galvivo.views.widgets.TextDrawableView
 import app.ad.GradientSkinHelper
 import app.ad.ImageLoader
 
-import callback.ResponseCallback
+import net.ResponseCallback
 
 import event.UserEvent
 

@@ -42,7 +42,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements CorePla
         if (menu == null) {
             menu = new AutoCloseTimer();
         }
-        AutoCloseMenuListDialog.show(getParentFragmentManager(), menu, autoCloseOption);
+        AutoCloseMenuListDialog.show(getFragmentManager(), menu, autoCloseOption);
     }
 
     /**

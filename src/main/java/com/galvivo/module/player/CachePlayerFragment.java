@@ -33,7 +33,7 @@ import com.galvivo.views.widgets.ToastUtil;
 
 import ad.remote.AdManager;
 
-import room.RoomNavigator;
+import history.RoomNavigator;
 
 import settings.PlayerSettings;
 
@@ -43,15 +43,15 @@ import provider.ProviderManager;
 
 import event.PlayerSpeedSelectedEvent;
 import event.ShowPlayerMenuEvent;
-import event.VideoItemClickEvent;
+import event.VideoClickEvent;
 
 import dlna.DlnaEvent;
 
 import format.VideoNameFormatter;
 
-import debug.EventBus2;
+import eventbus.EventBus2;
 
-import timeutils.TimeFormatter;
+import utils.TimeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -627,7 +627,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoItemClickEvent(VideoItemClickEvent event) {
+    public void onVideoItemClickEvent(VideoClickEvent event) {
 
         // Same flow as loadVideo, but the drama comes from the clicked item instead of the store.
         try {

@@ -87,9 +87,9 @@ import settings.PlayerSettings;
 
 import cache.DramaCache;
 
-import rx.ApiResultChecker;
-import rx.ResponseCallback;
-import rx.RxSchedulers;
+import api.ApiResultChecker;
+import net.ResponseCallback;
+import api.RxSchedulers;
 
 import danmaku.DanmuConfig;
 
@@ -100,11 +100,12 @@ import events.MoreEpisodeEvent;
 import events.MovieDetailEvent;
 import events.MovieFreeEvent;
 import events.PlaySpeedEvent;
-import events.PlayerMenuEvent;
+import event.ShowPlayerMenuEvent;
 import events.ShowDanmuInputEvent;
 import events.SourceSelectedEvent;
 import events.VideoSelectedEvent;
 
+import app.ad.ColorfulHeaderHelper;
 import app.ad.DownloadNavigator;
 import helper.DramaHelper;
 import helper.FreeWatchHelper;
@@ -119,8 +120,8 @@ import debug.StatusLog;
 import threads.MainThreadPoster;
 import threads.ThreadExecutor;
 
-import utils.JsonUtil;
-import utils.ListUtils;
+import json.JsonUtil;
+import util.ListUtils;
 import utils.TimeFormatter;
 
 import callbacks.CallbackResult;
@@ -137,7 +138,7 @@ import session.PlaySessionManager;
 
 import animator.AnimationEndListener;
 
-import prefs.ConfigRepository;
+import config.ConfigRepository;
 import prefs.DramaStateStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -339,7 +340,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      * reported as a play error.
      */
     @Override
-    public void onPlayerChanged(int newState, Object extra) {
+    public void onPlayerStatusChanged(int newState, Object extra) {
         if (playerView == null) return;
         if (newState == 3) {
             isPlaying = true;
@@ -948,7 +949,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                         // The API code is cast to int for the success check, then compared as a
                         // long to 500 for the error toast.
                         if (ApiResultChecker.isSuccess((int) apiResult.getCode())) {
-                            DramaBean bean = DramaHelper.parseDrama(apiResult.getData());
+                            DramaBean bean = ColorfulHeaderHelper.parseDrama(apiResult.getData());
                             bean = mergeDownloads(bean, true);
                             onDramaLoaded(bean, updateUI);
                             // Stored under the fragment's dramaId field, not the argument passed
@@ -1208,7 +1209,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         playerView.pause();
         playerView.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayStart(String path) {
+            public void onPrepared(String path) {
                 onPlayStarted();
             }
         });
@@ -1232,7 +1233,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         playerView.setPlayerHeaders(resolved.headers);
         playerView.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayStart(String path) {
+            public void onPrepared(String path) {
                 onPlayStarted();
             }
         });
@@ -1400,27 +1401,27 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowPlayerMenuEvent(PlayerMenuEvent event) {
+    public void onShowPlayerMenuEvent(ShowPlayerMenuEvent event) {
         // Menu 4 opens the auto-close menu and menu 5 plays the next episode; the other cases open
         // their dialogs.
-        switch (event.menu) {
+        switch (event.type) {
             // 选集
             case 0:
                 Log.d(TAG, "全屏选集弹窗=" + currentVideo.getSourceCn() + "--" + currentVideo.getTitleOld());
-                EpisodeMenuListDialog.OoooOoo(getFragmentManager(), drama, currentVideo);
+                EpisodeMenuListDialog.showDialog(getFragmentManager(), drama, currentVideo);
                 break;
             // 播放源
             case 1:
                 Log.d(TAG, "全屏播放源弹窗=" + currentVideo.getSourceCn() + "--" + currentVideo.getTitleOld());
-                EpisodeSourceMenuListDialog.OoooOOO(getFragmentManager(), drama, currentVideo);
+                EpisodeSourceMenuListDialog.showDialog(getFragmentManager(), drama, currentVideo);
                 break;
             // 倍速
             case 2:
-                PlaySpeedMenuDialog.OoooOOo(getFragmentManager());
+                PlaySpeedMenuDialog.showDialog(getFragmentManager());
                 break;
             // 跳过头尾
             case 6:
-                SkipHeadTailMenuListDialog.OoooO(getFragmentManager());
+                SkipHeadTailMenuListDialog.showDialog(getFragmentManager());
                 break;
             // 下一集
             case 5:
@@ -1428,7 +1429,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 break;
             // 弹幕设置
             case 7:
-                DanmuSettingDialog.OoooO0(getFragmentManager());
+                DanmuSettingDialog.showDialog(getFragmentManager());
                 break;
             case 4:
                 showAutoCloseMenu();
@@ -1534,7 +1535,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 castProvider.seek((seekPosition), null);
             }
         } else {
-            playerView.notifyPlayStarted();
+            playerView.startPlay();
             int skipHeadTime = PlayerSettings.getInstance().getSkipHead();
 
             Log.e(TAG, "mCurrVideoSeek:" + seekPosition);

@@ -354,7 +354,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
             updateStatusBarStyle(isStatusbarHueMode());
             WeakReference<Activity> weakReference = new WeakReference<>(getActivity());
             if (weakReference.get() != null) {
-                AdManager.getInstance().onPageEnter(weakReference.get(), "rankPage");
+                AdManager.getInstance().handleHomeChange(weakReference.get(), "rankPage");
             }
         }
     }
@@ -370,7 +370,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         super.onViewCreated(view, savedInstanceState);
         WeakReference<Activity> weakReference = new WeakReference<>(getActivity());
         if (weakReference.get() != null) {
-            AdManager.getInstance().onPageEnter(weakReference.get(), "rankPage");
+            AdManager.getInstance().handleHomeChange(weakReference.get(), "rankPage");
         }
     }
 }

@@ -146,7 +146,7 @@ public class FragmentSearchPager extends PagerListFragment {
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollLoadMore);
         // The ad is loaded only when a search feed id is set. Height polling starts one second
         // later so the first load has time to lay out.
-        if (!TextUtils.isEmpty(AdManager.getInstance().getConfig().getSearchAd().feedId)) {
+        if (!TextUtils.isEmpty(AdManager.getInstance().getConfig().getInfoFlow().searchResultPage)) {
             AdManager.getInstance().loadSearchResultFeed(requireActivity(), adContainer);
             adContainer.postDelayed(this::startAdPolling, 1000);
         }

@@ -19,11 +19,11 @@ import com.galvivo.views.StatefulLayout
 import app.ad.AppContext
 import history.RoomNavigator
 import history.WatchHistory
-import colorful.ColorfulModeHost
+import callback.ColorfulModeHost
 import navbar.NavigationBarHelper
-import pagestate.PageStateEvent
-import userevent.UserEvent
-import gsonutil.GsonProvider
+import events.PageStateEvent
+import event.UserEvent
+import util.GsonProvider
 import screen.ScreenUtils
 
 /**

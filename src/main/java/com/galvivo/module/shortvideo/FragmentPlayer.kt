@@ -19,8 +19,8 @@ class FragmentPlayer : FragmentPagePlayer() {
          * These are static, so they carry over between instances of this fragment and are not
          * restored from any arguments.
          */
-        private var savedPosition: Int = 0
-        private var dramaList: ArrayList<DramaBean>? = null
+        var savedPosition: Int = 0
+        var dramaList: ArrayList<DramaBean>? = null
     }
 
     /**

@@ -20,7 +20,7 @@ import com.huijin.ads.enity.AdsResourceEnum
 import app.ad.GradientSkinHelper
 import utils.MainHandler
 import app.ads.video.InterstitialAdManager
-import adlistener.InterstitialAdListener
+import adcallback.AdListener
 import ad.remote.AdManager
 import event.TaskStatusEvent
 import navigation.ActivityNavigator
@@ -92,6 +92,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun initViews(bundle: Bundle?) {
+        EventBus.getDefault().register(this)
         downloadTaskView = findViewById(R.id.tv_download_task_list)
         cacheVideoGroupLayout = findViewById(R.id.cache_video_group_layout)
         backImage = findViewById(R.id.image_back)
@@ -154,7 +155,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
             // needsRefresh, so coming back from the ad does not request another ad.
             adShown = AdManager.getInstance().loadDownloadPageAd(this)
             InterstitialAdManager.getPreloadInstance().setAdListener(object :
-                InterstitialAdListener {
+                AdListener() {
                 override fun onAdClosed(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
@@ -165,14 +166,14 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                     adShown = false
                 }
 
-                override fun onAdRequest(
+                override fun onAdLoadSuccess(
                     pName: String,
                     adsResourceEnum: AdsResourceEnum
                 ) {
 
                 }
 
-                override fun onAdLoadFailed(
+                override fun onAdLoadError(
                     csjAdError: CSJAdError,
                     pName: String,
                     adsResourceEnum: AdsResourceEnum
@@ -180,14 +181,14 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
 
                 }
 
-                override fun onAdLoaded(
+                override fun onAdRenderSuccess(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum
                 ) {
 
                 }
 
-                override fun onAdShow(
+                override fun onAdShowSuccess(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
                     b: Boolean
@@ -195,7 +196,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
 
                 }
 
-                override fun onAdShowFailed(
+                override fun onAdPlayError(
                     csjAdError: CSJAdError,
                     pName: String,
                     adsResourceEnum: AdsResourceEnum,
@@ -212,7 +213,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
 
                 }
 
-                override fun onAdSkipped(
+                override fun onAdPlayStart(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
                     adsType: Boolean
@@ -220,7 +221,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
 
                 }
 
-                override fun onAdVideoComplete(
+                override fun onAdPlayEnd(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
                     b: Boolean

@@ -20,7 +20,7 @@ import app.ad.RoomSocketPresenter
 import event.CreateDownloadTaskEvent
 import event.VideoClickEvent
 import json.JsonUtil
-import status.TaskStatusEvent
+import event.TaskStatusEvent
 import factory.DownloadCardFactory
 import kotlin.jvm.internal.Ref
 import java.util.Collections
@@ -111,7 +111,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     override fun initPages() {
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // torn down and rebuilt.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         (mViewHolder.mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
@@ -238,8 +238,8 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
 
     fun setPagerTag2(pagerTag: PagerTag) {
         this.pagerTag = pagerTag
-        // The cast fails for a non-DramaBean obj. Loading only starts when obj is non-null.
-        drama = pagerTag.obj as DramaBean
+        // Loading only starts when obj is a DramaBean.
+        drama = pagerTag.obj as? DramaBean
         if (drama != null) {
             startReloadDownloads()
         }

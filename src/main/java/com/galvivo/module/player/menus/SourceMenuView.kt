@@ -17,7 +17,7 @@ import com.galvivo.views.popmenu.PopMenuItem
 import com.galvivo.views.popmenu.PopMenuManager
 import com.galvivo.views.widgets.TextDrawableView
 
-import player.VideoSelectedEvent
+import events.VideoSelectedEvent
 
 import org.greenrobot.eventbus.EventBus
 

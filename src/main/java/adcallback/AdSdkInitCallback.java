@@ -1,0 +1,10 @@
+package adcallback;
+
+/**
+ * The outcome of starting the ad SDK.
+ */
+public interface AdSdkInitCallback {
+    void onInitSuccess(boolean success);
+
+    void onInitFail();
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the BT download tasks changed.
+ */
+public class BtDownloadEvent {
+}

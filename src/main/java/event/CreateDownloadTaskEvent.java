@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a download task has been created, so download lists reload.
+ */
+public class CreateDownloadTaskEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the detail page to download the episode it shows.
+ */
+public class DramaDownloadEvent {
+}

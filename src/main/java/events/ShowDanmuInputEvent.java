@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the page to open the danmu input.
+ */
+public class ShowDanmuInputEvent {
+}

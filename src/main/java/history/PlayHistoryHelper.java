@@ -1,0 +1,38 @@
+package history;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galvivo.request.net.data.DramaBean;
+
+import app.ad.AppContext;
+
+/**
+ * Watch history: the last played path of each drama and the saved position (seconds) of each
+ * path.
+ */
+public class PlayHistoryHelper {
+    private static final String PREFS = "play_history";
+
+    /** The saved position of this path, or -1 when none was saved. */
+    public static int getPlayPosition(int dramaId, String path) {
+        return (int) prefs().getLong("pos_" + dramaId + "_" + path, -1);
+    }
+
+    /** The path played last in this drama, or null. */
+    public static String getLastPlayed(int dramaId) {
+        return prefs().getString("last_" + dramaId, null);
+    }
+
+    public static void saveRecord(DramaBean drama, String path, long position, long duration) {
+        prefs().edit()
+                .putString("last_" + drama.getId(), path)
+                .putLong("pos_" + drama.getId() + "_" + path, position)
+                .putLong("dur_" + drama.getId() + "_" + path, duration)
+                .apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,7 @@
+package notify;
+
+/**
+ * The danmu config of the playing video changed.
+ */
+public class DanmuConfigEvent {
+}
