@@ -16,7 +16,7 @@ public class Preferences {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defValue) {

@@ -23,6 +23,6 @@ public class FreeWatchHelper {
     }
 
     private static android.content.SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

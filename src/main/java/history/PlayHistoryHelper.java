@@ -33,6 +33,6 @@ public class PlayHistoryHelper {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

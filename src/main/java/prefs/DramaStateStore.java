@@ -9,7 +9,7 @@ import app.ad.AppContext;
  */
 public class DramaStateStore {
     public static void setDetailLoaded(int dramaId, boolean loaded) {
-        AppContext.get().getSharedPreferences("drama_state", Context.MODE_PRIVATE)
+        AppContext.getContext().getSharedPreferences("drama_state", Context.MODE_PRIVATE)
                 .edit().putBoolean("detail_" + dramaId, loaded).apply();
     }
 }

@@ -11,7 +11,7 @@ import com.galvivo.views.widgets.ToastUtil;
 public class RewardSkipHandler {
 
     public static void onHomeRewardSkipped() {
-        ToastUtil.getInstance().show("未看完广告，没有获得奖励哦");
+        ToastUtil.show("未看完广告，没有获得奖励哦");
     }
 
     /**

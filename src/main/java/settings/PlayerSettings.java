@@ -20,7 +20,7 @@ public class PlayerSettings {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences("player_settings", Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences("player_settings", Context.MODE_PRIVATE);
     }
 
     public float getSpeed() {

@@ -199,7 +199,7 @@ public class AdManager {
             Object showIntervalObject = getShowIntervals().get(key);
             return (Long) showIntervalObject;
         } catch (Exception e) {
-            PageStatsReporter.Companion.reportError("getAdShowIntervalValue", e.getMessage());
+            PageStatsReporter.instance.reportError("getAdShowIntervalValue", e.getMessage());
         }
         return 0;
     }
@@ -474,7 +474,7 @@ public class AdManager {
             if (!canLoadAd("preDownloadReward", true)) {
                 return false;
             }
-            ToastUtil.getInstance().show("需看完广告才能下载哦");
+            ToastUtil.show("需看完广告才能下载哦");
             loadRewardAdNoForce(activity, ad_pos_id, "preDownloadReward");
             Logger.d("|", "loadOrShowAdWithDownloadScene preDownloadReward");
             logAdPosId(ad_pos_id);
@@ -670,7 +670,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadHomeFeed(Activity activity, ViewGroup feedAdContainer) {
-        DebugLog.d("|", "loadOrShowHomeFlowAd");
+        DebugLog.log("|", "loadOrShowHomeFlowAd");
         loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().homePage, "homePage");
     }
 
@@ -683,7 +683,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadPlayPageFeed(Activity activity, ViewGroup feedAdContainer) {
-        DebugLog.d("|", getConfig().getInfoFlow().toString());
+        DebugLog.log("|", getConfig().getInfoFlow().toString());
         loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().playPage, "playPage");
     }
     
@@ -694,7 +694,7 @@ public class AdManager {
      * @param feedAdContainer 广告容器视图
      */
     public void loadBannerFeed(Activity activity, ViewGroup feedAdContainer) {
-        DebugLog.d("|", getConfig().getInfoFlow().toString());
+        DebugLog.log("|", getConfig().getInfoFlow().toString());
         loadFeedAd(activity, feedAdContainer, getConfig().getInfoFlow().bannerId, "bannerPage");
     }
 
@@ -741,52 +741,52 @@ public class AdManager {
             feedAdManager.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoadSuccess(String s, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdLoadSuccess");
+                    DebugLog.log("|", "信息流展示=onAdLoadSuccess");
                 }
 
                 @Override
                 public void onAdLoadError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdLoadError");
+                    DebugLog.log("|", "信息流展示=onAdLoadError");
                 }
 
                 @Override
                 public void onAdRenderSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdRenderSuccess");
+                    DebugLog.log("|", "信息流展示=onAdRenderSuccess");
                 }
 
                 @Override
                 public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdClosed");
+                    DebugLog.log("|", "信息流展示=onAdClosed");
                 }
 
                 @Override
                 public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdPlayStart");
+                    DebugLog.log("|", "信息流展示=onAdPlayStart");
                 }
 
                 @Override
                 public void onAdPlayError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdPlayError");
+                    DebugLog.log("|", "信息流展示=onAdPlayError");
                 }
 
                 @Override
                 public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdShowSuccess");
+                    DebugLog.log("|", "信息流展示=onAdShowSuccess");
                 }
 
                 @Override
                 public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdRewarded");
+                    DebugLog.log("|", "信息流展示=onAdRewarded");
                 }
 
                 @Override
                 public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdClicked");
+                    DebugLog.log("|", "信息流展示=onAdClicked");
                 }
 
                 @Override
                 public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean b) {
-                    DebugLog.d("|", "信息流展示=onAdPlayEnd");
+                    DebugLog.log("|", "信息流展示=onAdPlayEnd");
                 }
 
             });
@@ -809,52 +809,52 @@ public class AdManager {
             FeedAdManager.getInstance().setAdListener(new AdListener() {
                 @Override
                 public void onAdLoadSuccess(String s, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdLoadSuccess");
+                    DebugLog.log("|", "信息流展示=onAdLoadSuccess");
                 }
 
                 @Override
                 public void onAdLoadError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdLoadError");
+                    DebugLog.log("|", "信息流展示=onAdLoadError");
                 }
 
                 @Override
                 public void onAdRenderSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum) {
-                    DebugLog.d("|", "信息流展示=onAdRenderSuccess");
+                    DebugLog.log("|", "信息流展示=onAdRenderSuccess");
                 }
 
                 @Override
                 public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdClosed");
+                    DebugLog.log("|", "信息流展示=onAdClosed");
                 }
 
                 @Override
                 public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdPlayStart");
+                    DebugLog.log("|", "信息流展示=onAdPlayStart");
                 }
 
                 @Override
                 public void onAdPlayError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdPlayError");
+                    DebugLog.log("|", "信息流展示=onAdPlayError");
                 }
 
                 @Override
                 public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdShowSuccess");
+                    DebugLog.log("|", "信息流展示=onAdShowSuccess");
                 }
 
                 @Override
                 public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdRewarded");
+                    DebugLog.log("|", "信息流展示=onAdRewarded");
                 }
 
                 @Override
                 public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                    DebugLog.d("|", "信息流展示=onAdClicked");
+                    DebugLog.log("|", "信息流展示=onAdClicked");
                 }
 
                 @Override
                 public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean b) {
-                    DebugLog.d("|", "信息流展示=onAdPlayEnd");
+                    DebugLog.log("|", "信息流展示=onAdPlayEnd");
                 }
             });
             Logger.d("|", "loadOrShowAd " + sceneAdId);
@@ -1144,7 +1144,7 @@ public class AdManager {
      * @param currentTabIndex 当前切换到的页面标识
      */
     public void handleHomeChange(Activity activity, String currentTabIndex) {
-        DebugLog.d("|", "homeChangeCount=" + homePageAdSwitchCount);
+        DebugLog.log("|", "homeChangeCount=" + homePageAdSwitchCount);
         // 计数不大于1时才展示广告
         if (homePageAdSwitchCount <= 1) {
             // 根据页面标识加载不同的广告
@@ -1204,18 +1204,18 @@ public class AdManager {
         RewardVideoAdManager.getInstance().setAdListener(new AdListener() {
             @Override
             public void onAdLoadSuccess(String trigger, AdsResourceEnum adsResourceEnum) {
-                DebugLog.d("|", "激励广告 onAdLoadSuccess");
+                DebugLog.log("|", "激励广告 onAdLoadSuccess");
             }
 
             @Override
             public void onAdRenderSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum) {
-                DebugLog.d("|", "激励广告 onAdRenderSuccess");
+                DebugLog.log("|", "激励广告 onAdRenderSuccess");
             }
 
             @Override
             public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
                 // 广告关闭时的处理逻辑
-                DebugLog.d("|", "激励广告 onAdClosed isReceiveReward=" + rewardReceived);
+                DebugLog.log("|", "激励广告 onAdClosed isReceiveReward=" + rewardReceived);
 
                 // The reward slot is marked idle on close whether or not a reward was earned.
                 isInterstitialVideoAdLoad = true;
@@ -1238,17 +1238,17 @@ public class AdManager {
 
             @Override
             public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                DebugLog.d("|", "激励广告 onAdPlayStart");
+                DebugLog.log("|", "激励广告 onAdPlayStart");
             }
 
             @Override
             public void onAdPlayError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                DebugLog.d("|", "激励广告 onAdPlayError");
+                DebugLog.log("|", "激励广告 onAdPlayError");
             }
 
             @Override
             public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                DebugLog.d("|", "激励广告 onAdShowSuccess");
+                DebugLog.log("|", "激励广告 onAdShowSuccess");
             }
 
             @Override
@@ -1265,19 +1265,19 @@ public class AdManager {
 
             @Override
             public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                DebugLog.d("|", "激励广告 onAdClicked");
+                DebugLog.log("|", "激励广告 onAdClicked");
             }
 
             @Override
             public void onAdLoadError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum) {
                 // 广告加载失败时的处理
                 isInterstitialVideoAdLoad = true;
-                DebugLog.d("|", "激励广告 onAdLoadError");
+                DebugLog.log("|", "激励广告 onAdLoadError");
             }
 
             @Override
             public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isUpdatedCache) {
-                DebugLog.d("|", "激励广告 onAdPlayEnd");
+                DebugLog.log("|", "激励广告 onAdPlayEnd");
             }
         });
         RewardVideoAdManager.getInstance().loadAndShowAd(activity, ad_pos_id);

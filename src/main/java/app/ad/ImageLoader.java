@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.aucuvo.wpw.R;
-import com.bumptech.glide.load.resource.bitmap.OooOOO_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -69,9 +69,9 @@ public class ImageLoader {
             WeakReference<Context> weakReference = new WeakReference<>(view.getContext());
 
             RequestOptions options = RequestOptions.bitmapTransform(new CombinedTransformation<>(
-                    new OooOOO_2(),
+                    new CenterCrop(),
                     new RoundedCorners(imageRadius)
-            )).OooooOO(false);
+            )).skipMemoryCache(false);
 
             ImageRequests.with(weakReference.get())
                     .load(video_img_url)
@@ -108,7 +108,7 @@ public class ImageLoader {
         }
 
         String decodeUrl = URLDecoder.decode(url);
-        EventBus2.print(decodeUrl);
+        EventBus2.log(decodeUrl);
 
         WeakReference<Context> weakReference = new WeakReference<>(view.getContext());
         ImageEngine.getInstance().load(weakReference.get(), view, decodeUrl);

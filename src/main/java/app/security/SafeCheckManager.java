@@ -13,7 +13,7 @@ import global.config.GlobalConfigManager;
 
 import helper.SignatureHelper;
 
-import utils.TextUtil;
+import textutil.TextUtil;
 
 public class SafeCheckManager {
 

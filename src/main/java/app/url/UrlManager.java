@@ -17,12 +17,11 @@ import api.ApiClient;
 import api.HostConfig;
 import api.OssClient;
 import api.RxSchedulers;
-import app.ad.ApiObserver;
+import net.ResponseCallback;
 import app.ad.ApiUrls;
 import eventbus.EventBus2;
-import helper.JsonHelper;
-import helper.JsonUtil;
-import repository.ConfigRepository;
+import json.JsonUtil;
+import config.ConfigRepository;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,20 +58,20 @@ public class UrlManager {
         Map<String, String> param = new HashMap<>();
         param.put("key", key);
         ApiClient.getInstance().post("/api/plugin/getPlugin.do", header, param)
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ApiObserver<String>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new ResponseCallback<String>() {
 
                     @Override
                     public boolean onError(Throwable e) {
                         super.onError(e);
-                        DebugLog.d("UrlManager", "getRoomPluginInfo error e=" + e.getMessage());
+                        DebugLog.log("UrlManager", "getRoomPluginInfo error e=" + e.getMessage());
                         return true;
                     }
 
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         JsonResponse jsonResponse = new JsonResponse(s);
-                        DebugLog.d("UrlManager", "getRoomPluginInfo success data=" + jsonResponse.getData());
+                        DebugLog.log("UrlManager", "getRoomPluginInfo success data=" + jsonResponse.getData());
                         if (jsonResponse.isSuccess()) {
                             JSONObject jsonObject = new JSONObject(jsonResponse.getData());
                             String data = jsonObject.getString("kValue");
@@ -164,12 +163,12 @@ public class UrlManager {
                         @Override
                         public void onSuccess(String result) throws Throwable {
                             log("resp data:" + result);
-                            JSONObject object = JsonHelper.parse(result);
+                            JSONObject object = JsonUtil.parse(result);
                             if (object != null) {
-                                boolean state = JsonHelper.getBoolean(object, "enabled");
+                                boolean state = JsonUtil.getBoolean(object, "enabled");
                                 if (state) {
-                                    String bestDomain = JsonHelper.getString(object, "domain");
-                                    String bestH5Domain = JsonHelper.getString(object, "domain2");
+                                    String bestDomain = JsonUtil.getString(object, "domain");
+                                    String bestH5Domain = JsonUtil.getString(object, "domain2");
                                     // Domains are applied only when the response has enabled set
                                     // to true; any other response counts as a failure for this
                                     // URL.

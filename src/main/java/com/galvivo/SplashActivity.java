@@ -72,7 +72,7 @@ import adcallback.AdSdkInitCallback;
 import thirdsdk.SdkDebugSwitch;
 import thirdsdk.SdkSession;
 
-import executor.TaskExecutor;
+import threads.ThreadExecutor;
 
 import app.url.UrlManager;
 
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseSplashActivity {
             timeoutRunnable = () -> onAdLoadTimeout();
             mainHandler.postDelayed(timeoutRunnable, 10000L);
         }
-        TaskExecutor.execute(() -> loadSplashAd());
+        ThreadExecutor.getInstance().execute(() -> loadSplashAd());
         splashAdLoaded = true;
 
         return true;
@@ -330,7 +330,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     private void awaitLatchInBackground() {
         if (loadLatch != null) {
-            TaskExecutor.execute(() -> awaitAllTasks());
+            ThreadExecutor.getInstance().execute(() -> awaitAllTasks());
         }
     }
 
@@ -449,7 +449,7 @@ public class SplashActivity extends BaseSplashActivity {
         UrlManager.fetchPluginInfo("pointService");
         initConfigCallbacks();
 
-        TaskExecutor.execute(new Runnable() {
+        ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -461,7 +461,7 @@ public class SplashActivity extends BaseSplashActivity {
         });
         RoomApi.getInstance().start();
         Log.e("SplashActivity", "开始请求二级公钥");
-        TaskExecutor.execute(() -> requestSecondaryKey());
+        ThreadExecutor.getInstance().execute(() -> requestSecondaryKey());
         // 等待配置与二级公钥请求完成后再进入
         loadLatch = new CountDownLatch(2);
         awaitLatchInBackground();
@@ -473,7 +473,7 @@ public class SplashActivity extends BaseSplashActivity {
      */
     private boolean hasSplashAd() {
         RemoteAdConfig config = AdManager.getInstance().getConfig();
-        return config != null && !TextUtils.isEmpty(config.getInterstitial().adUnitId);
+        return config != null && !TextUtils.isEmpty(config.getInterstitial().launchCompleteInterstitial);
     }
 
     private void cancelTimeout() {
@@ -536,7 +536,7 @@ public class SplashActivity extends BaseSplashActivity {
         EventBus.getDefault().register(this);
         RoomApi.getInstance().prepare();
         if (UrlManager.getInstance().hasServerUrl()) {
-            if (!NetworkUtils.isAvailable(AppContext.get())) {
+            if (!NetworkUtils.isAvailable(AppContext.getContext())) {
                 Log.e("SplashActivity", "-------------1");
                 ServerErrorActivity.navigator.start(this);
                 finish();
@@ -636,7 +636,7 @@ public class SplashActivity extends BaseSplashActivity {
                 configRetryCount++;
                 if (configRetryCount > configRetryLimit) {
                     PageStatsReporter.instance.report("未拉到配置");
-                    ToastUtil.getInstance().show("初始化有点问题，请重启再试吧！");
+                    ToastUtil.show("初始化有点问题，请重启再试吧！");
                     if (loadLatch != null) {
                         Log.e("SplashActivity", "count down -- 1");
                         loadLatch.countDown();

@@ -1,6 +1,6 @@
 package global.config;
 
-import executor.MainThreadPoster;
+import threads.MainThreadPoster;
 
 class ConfigSaveTask implements Runnable {
     final ConfigSubscriber subscriber;

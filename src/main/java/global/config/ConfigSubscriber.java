@@ -5,7 +5,7 @@ import android.util.Log;
 
 import net.ResponseCallback;
 
-import executor.ThreadExecutor;
+import threads.ThreadExecutor;
 
 /**
  * Receives the config list. Valid responses are saved in the background before the callback runs.

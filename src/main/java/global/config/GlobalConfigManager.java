@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function1;
 
 import app.config.AppConfig;
 
-import net.ApiClient;
+import api.ApiClient;
 import net.ApiResponse;
 import net.ResponseCallback;
-import net.RxSchedulers;
+import api.RxSchedulers;
 
 import app.ad.ApiUrls;
 import app.ad.AppContext;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 import okhttp3.ResponseBody;
 
@@ -48,11 +48,11 @@ public class GlobalConfigManager {
      * 获取配置列表
      */
     private String configListUrl() {
-        return ApiUrls.baseUrl + "/api/v2/config/getConfigList.do?brief=true";
+        return ApiUrls.mainDomain + "/api/v2/config/getConfigList.do?brief=true";
     }
 
     private String clearCacheUrl() {
-        return ApiUrls.baseUrl + "/api/config/clearCacheConfig";
+        return ApiUrls.mainDomain + "/api/config/clearCacheConfig";
     }
 
     /**
@@ -119,7 +119,7 @@ public class GlobalConfigManager {
             return defaultValue;
         }
         // 优先读取带包名后缀的key
-        String appKey = key + "_" + AppContext.getApp().getPackageName();
+        String appKey = key + "_" + AppContext.getContext().getPackageName();
         String value = GlobalConfigModel.getInstance().getValue(appKey);
         if (TextUtils.isEmpty(value)) {
             value = GlobalConfigModel.getInstance().getValue(key);
@@ -165,7 +165,7 @@ public class GlobalConfigManager {
     public void fetchConfig(ConfigCallback callback) {
         Log.d("GlobalConfig", "初始化云配置 .....");
         ApiClient.getInstance().requestConfigList(configListUrl())
-                .compose(RxSchedulers.IO_TO_MAIN)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ConfigSubscriber(this, callback));
     }
 
@@ -177,7 +177,7 @@ public class GlobalConfigManager {
     public void requestCacheConfig(final Function1<GlobalConfigModel.ConfigItem, Integer> callback) {
         Log.d("GlobalConfig", "requestCacheConfig .....");
         ApiClient.getInstance().requestRaw(clearCacheUrl())
-                .compose(RxSchedulers.IO_TO_MAIN)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<ResponseBody>() {
                     @Override
                     public boolean onError(Throwable throwable) {
@@ -189,7 +189,7 @@ public class GlobalConfigManager {
                         try {
                             String jSonResult = responseBody.string();
                             Log.d("GlobalConfig", "requestCacheConfig=" + jSonResult);
-                            ApiResponse<GlobalConfigModel.ConfigItem> response = new ApiResponse<>();
+                            ApiResponse<GlobalConfigModel.ConfigItem> response = new ApiResponse<>(jSonResult, GlobalConfigModel.ConfigItem.class);
                             if (response.getCode() == 200 && response.getData() != null) {
                                 if (callback != null) {
                                     callback.invoke(response.getData());

@@ -12,9 +12,9 @@ import logging.Logger;
 import app.ad.AppContext;
 
 import util.CacheStore;
-import util.JsonUtil;
+import json.JsonUtil;
 
-import event.EventBus2;
+import eventbus.EventBus2;
 
 /**
  * Process-wide config list, persisted in CacheStore under "GlobalConfigModelV2" and looked up by
@@ -41,7 +41,7 @@ public class GlobalConfigModel {
             return instance;
         }
 
-        GlobalConfigModel config = CacheStore.get(AppContext.context, "GlobalConfigModelV2", GlobalConfigModel.class, null);
+        GlobalConfigModel config = CacheStore.get(AppContext.getContext(), "GlobalConfigModelV2", GlobalConfigModel.class, null);
         Log.e("GlobalConfigModel", "config:" + config);
         if (config == null) {
             config = new GlobalConfigModel();
@@ -97,8 +97,8 @@ public class GlobalConfigModel {
      * subscribers see the new data through getInstance().
      */
     public synchronized void save() {
-        Logger.log("ConfigModel", JsonUtil.getInstance().toJson(data));
-        CacheStore.put(AppContext.context, "GlobalConfigModelV2", this, null);
+        Logger.d("ConfigModel", JsonUtil.getInstance().toJson(data));
+        CacheStore.put(AppContext.getContext(), "GlobalConfigModelV2", this, null);
         instance = this;
         EventBus2.post(this);
     }
@@ -106,7 +106,7 @@ public class GlobalConfigModel {
 
     @Override
     public String toString() {
-        return JsonUtil.getInstance().toJsonString(data);
+        return JsonUtil.getInstance().toJson(data);
     }
 
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import log.Logger;
+import logging.Logger;
 
 import app.ad.AppContext;
 

@@ -1,6 +1,6 @@
 package skin.parser;
 
-import log.Logger;
+import logging.Logger;
 
 import model.SkinPackConfig;
 
@@ -15,8 +15,8 @@ import page.PointsPageSkinProp;
 import page.DefaultPageSkinProp;
 
 import json.JsonUtil;
+import util.GsonProvider;
 
-import util.JsonParser;
 
 import org.json.JSONObject;
 
@@ -28,16 +28,16 @@ public class SkinConfigParser {
      */
     public static SkinPackConfig parse(JSONObject jsonObject) {
         SkinPackConfig model = new SkinPackConfig();
-        model.pkg = JsonParser.getString(jsonObject, "pkg");
-        JSONObject theme = JsonParser.getObject(jsonObject, "theme");
-        JSONObject defaultLavel = JsonParser.getObject(theme, "default");
-        JSONObject rankLavel = JsonParser.getObject(theme, "rank");
-        JSONObject roomLavel = JsonParser.getObject(theme, "room");
-        JSONObject homeLavel = JsonParser.getObject(theme, "home");
-        JSONObject mineLavel = JsonParser.getObject(theme, "mine");
-        JSONObject tabbarPage = JsonParser.getObject(theme, "tabbar");
-        JSONObject detailPage = JsonParser.getObject(theme, "detail");
-        JSONObject pointsPage = JsonParser.getObject(theme, "points");
+        model.pkg = JsonUtil.getString(jsonObject, "pkg");
+        JSONObject theme = JsonUtil.getObject(jsonObject, "theme");
+        JSONObject defaultLavel = JsonUtil.getObject(theme, "default");
+        JSONObject rankLavel = JsonUtil.getObject(theme, "rank");
+        JSONObject roomLavel = JsonUtil.getObject(theme, "room");
+        JSONObject homeLavel = JsonUtil.getObject(theme, "home");
+        JSONObject mineLavel = JsonUtil.getObject(theme, "mine");
+        JSONObject tabbarPage = JsonUtil.getObject(theme, "tabbar");
+        JSONObject detailPage = JsonUtil.getObject(theme, "detail");
+        JSONObject pointsPage = JsonUtil.getObject(theme, "points");
         parseDefaultPage(defaultLavel,model.defaultPage);
         parseRankPage(rankLavel,model.rank);
         // The room page uses only the default page keys; it has no room-specific parser.
@@ -55,13 +55,13 @@ public class SkinConfigParser {
      * to fill the typed field.
      */
     private static String parseProp(SkinProp prop, JSONObject object, String key) {
-        String value = JsonParser.getString(object, key);
+        String value = JsonUtil.getString(object, key);
         prop.setValue(key, value);
         return value;
     }
 
     private static void parseDefaultPage(JSONObject page, DefaultPageSkinProp prop) {
-        Logger.d("SkinPropParser", "parseDefaultPageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parseDefaultPageSkinProp=" + GsonProvider.getGson().toJson(page));
         // The keys here are shared by every page parser except the tab bar, since each one calls
         // this first.
         prop.statusBarTextHueMode = parseProp(prop,page, "statusbar_text_hue_mode");
@@ -92,7 +92,7 @@ public class SkinConfigParser {
     }
 
     private static void parseHomePage(JSONObject page, HomePageSkinProp prop) {
-        Logger.d("SkinPropParser", "parseHomePageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parseHomePageSkinProp=" + GsonProvider.getGson().toJson(page));
         // Default keys are parsed first; a page-specific key with the same name stores its value
         // again in the same map.
         parseDefaultPage(page,prop);
@@ -106,7 +106,7 @@ public class SkinConfigParser {
     }
 
     private static void parseMinePage(JSONObject page, MinePageSkinProp prop) {
-        Logger.d("SkinPropParser", "parseMinePageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parseMinePageSkinProp=" + GsonProvider.getGson().toJson(page));
         parseDefaultPage(page,prop);
         prop.vipIconImg = parseProp(prop,page, "vip_icon_img");
         prop.downloadBtnImg = parseProp(prop,page, "download_btn_img");
@@ -128,7 +128,7 @@ public class SkinConfigParser {
     }
 
     private static void parsePointsPage(JSONObject page, PointsPageSkinProp prop) {
-        Logger.d("SkinPropParser", "parsePointsPageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parsePointsPageSkinProp=" + GsonProvider.getGson().toJson(page));
         parseDefaultPage(page,prop);
         prop.rewardCardIconImg = parseProp(prop,page, "reward_card_icon_img");
         prop.numTextColor = parseProp(prop,page, "num_text_color");
@@ -142,7 +142,7 @@ public class SkinConfigParser {
     }
 
     private static void parsePlayDetailPage(JSONObject page,PlayDetailPageSkinProp prop) {
-        Logger.d("SkinPropParser", "parsePlayDetailPageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parsePlayDetailPageSkinProp=" + GsonProvider.getGson().toJson(page));
         parseDefaultPage(page,prop);
         prop.danmuOpenBtnImg = parseProp(prop,page, "danmu_open_btn_img");
         prop.danmuCloseBtnImg = parseProp(prop,page, "danmu_close_btn_img");
@@ -164,7 +164,7 @@ public class SkinConfigParser {
     }
 
     private static void parseRankPage(JSONObject page, RankPageSkinProp prop) {
-        Logger.d("SkinPropParser", "parseRankPageSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parseRankPageSkinProp=" + GsonProvider.getGson().toJson(page));
         parseDefaultPage(page,prop);
         prop.tagBtnColor = parseProp(prop,page, "tag_btn_color");
         prop.tagTextColor = parseProp(prop,page, "tag_text_color");
@@ -172,7 +172,7 @@ public class SkinConfigParser {
 
     // the tab bar does not take the default page properties
     private static void parseTabBarPage(JSONObject page, TabBarSkinProp prop) {
-        Logger.d("SkinPropParser", "parseTabBarSkinProp=" + JsonUtil.getGson().toJson(page));
+        Logger.d("SkinPropParser", "parseTabBarSkinProp=" + GsonProvider.getGson().toJson(page));
         // Key names are bare, with no module prefix, because the handler strips the prefix before
         // lookup.
         prop.pageBgColor = parseProp(prop,page, "page_bg_color");

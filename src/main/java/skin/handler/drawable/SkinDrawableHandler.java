@@ -17,7 +17,7 @@ import skin.handler.base.SkinHandler;
 
 import skin.prop.SkinProp;
 
-import json.JsonUtil;
+import util.GsonProvider;
 
 import util.DrawableParser;
 
@@ -34,7 +34,7 @@ public class SkinDrawableHandler extends SkinHandler {
             String resReallyName = skinVALUE.replace(moduleName, "");
             Log.e("SkinDrawableHandler", "getColor with resReallyName:" + resReallyName);
             SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
-            Log.e("SkinDrawableHandler", "baseSkinProp:" + JsonUtil.getGson().toJson(baseSkinProp));
+            Log.e("SkinDrawableHandler", "baseSkinProp:" + GsonProvider.getGson().toJson(baseSkinProp));
             // A null props object throws here and is caught below.
             String colorStr = baseSkinProp.getValue(resReallyName);
             Log.e("SkinDrawableHandler", "getColor colorStr: " + colorStr);

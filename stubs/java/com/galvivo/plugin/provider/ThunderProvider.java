@@ -29,7 +29,7 @@ public class ThunderProvider implements IThunderProvider, DownloadTaskListener {
 
     private synchronized DownloadReceiver receiver() {
         if (!registered) {
-            Aria.init(AppContext.get());
+            Aria.init(AppContext.getContext());
             Aria.download(this).register();
             registered = true;
         }

@@ -75,7 +75,7 @@ public class AriaDownloadHandler implements DownloadTaskListener {
 
     private synchronized DownloadReceiver receiver() {
         if (!registered) {
-            Aria.init(AppContext.get());
+            Aria.init(AppContext.getContext());
             Aria.download(this).register();
             registered = true;
         }

@@ -396,7 +396,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
         // 添加轮播广告卡片
         ArrayList<ConfigIndexCarousel.ListBean> bannerList = cateBean.getBannerList();
-        DebugLog.d("MovieDynamicCardImpl", "bannerList=" + JsonUtil.getInstance().toJson(cateBean.getBannerList()));
+        DebugLog.log("MovieDynamicCardImpl", "bannerList=" + JsonUtil.getInstance().toJson(cateBean.getBannerList()));
         if (bannerList != null && !bannerList.isEmpty()) {
 
             // A new banner card replaces the field, so the lifecycle pause and resume calls act on
@@ -423,7 +423,7 @@ public class FragmentRegularTag extends PagerListFragment {
                 cardContainer.addView(dynamicCard);
 
                 CardItem cardItem = new CardItem(42, section);
-                DebugLog.d("MovieDynamicCardImpl", "data=" + ((SectionsCardInfo) cardItem.getData()).getSectionName());
+                DebugLog.log("MovieDynamicCardImpl", "data=" + ((SectionsCardInfo) cardItem.getData()).getSectionName());
                 dynamicCard.bindData(cardItem);
                 dynamicCard.onRefresh();
             }
@@ -461,12 +461,12 @@ public class FragmentRegularTag extends PagerListFragment {
                     boolean isTop = movieDynamicCardImpl.getBottom() > 0 && movieDynamicCardImpl.getTop() < recyclerView.getHeight();
 
                     if (isTop) {
-                        DebugLog.d(TAG, "reLoadAd");
+                        DebugLog.log(TAG, "reLoadAd");
                         movieDynamicCardImpl.reloadAd();
                     }
                 }
 
-                DebugLog.d(TAG, i + "linearLayout=" + linearLayout.getChildAt(i));
+                DebugLog.log(TAG, i + "linearLayout=" + linearLayout.getChildAt(i));
             }
         }
 

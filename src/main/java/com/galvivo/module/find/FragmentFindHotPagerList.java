@@ -25,7 +25,7 @@ import helper.AppCardFactory;
 
 import app.ad.ColumnConfig;
 
-import utils.JsonUtil;
+import json.JsonUtil;
 
 public class FragmentFindHotPagerList extends PagerListFragment implements View.OnClickListener {
 

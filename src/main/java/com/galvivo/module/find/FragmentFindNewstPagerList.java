@@ -19,7 +19,7 @@ import helper.AppCardFactory;
 
 import app.ad.ColumnConfig;
 
-import utils.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Newest-titles page; unlike the hot page it uses the base list holder and has no ordering tabs.

@@ -48,10 +48,10 @@ import ad.remote.AdManager;
 
 import callback.ColorfulModeHost;
 
-import events.ColorfulModeEvent;
+import event.ColorfulModeEvent;
 import events.PageStateEvent;
 import events.BannerSwitchEvent;
-import events.HomeTagDataEvent;
+import event.HomeTagDataEvent;
 
 import app.ad.ColorfulHeaderHelper;
 import app.ad.DownloadNavigator;
@@ -60,7 +60,7 @@ import app.ad.GradientSkinHelper;
 
 import skin.manager.SkinManager;
 
-import user.UserEvent;
+import event.UserEvent;
 
 import util.ListUtils;
 import util.ResourceLoader;
@@ -413,8 +413,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                     normalColor = SkinManager.getInstance().getColor(getContext(),R.color.skin_home_head_tab_normal_text_color);
                 } else {
                     // 彩蛋模式下，设置为白色文字
-                    selectColor = AppContext.getColor(com.kwad.sdk.R.color.white);
-                    normalColor = AppContext.getColor(com.kwad.sdk.R.color.white);
+                    selectColor = AppContext.getDefaultColor(com.kwad.sdk.R.color.white);
+                    normalColor = AppContext.getDefaultColor(com.kwad.sdk.R.color.white);
                 }
             } else { // 没有彩蛋，总是设置为默认色
                 selectColor = SkinManager.getInstance().getColor(getContext(),R.color.skin_home_head_tab_select_text_color);
@@ -426,7 +426,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     public void updateTabBarBackground(boolean isDarkMode) {
-        int normalBackgroundColor = SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.skin_tabbar_page_bg_color);
+        int normalBackgroundColor = SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color);
         super.setTabBarBackground(isDarkMode, normalBackgroundColor);
     }
 

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.FragmentMoviesFilter;
 import com.galvivo.request.net.data.DramaListResponse;
-import com.galvivo.request.utils.HeaderProvider;
+import com.galvivo.request.utils.RequestHeaders;
 import com.galvivo.views.SearchScrollingBehavior;
 import com.galvivo.views.fragment.PagerTag;
 
@@ -72,13 +72,13 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        // Common headers from HeaderProvider are added on top of the parent's headers and
+        // Common headers from RequestHeaders are added on top of the parent's headers and
         // overwrite any with the same key.
         Map<String, String> headerParams = super.getHeaderParams();
         if (headerParams == null) {
             headerParams = new HashMap<>();
         }
-        headerParams.putAll(HeaderProvider.getHeaders());
+        headerParams.putAll(RequestHeaders.getDefault());
         return headerParams;
     }
 

@@ -146,10 +146,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 if (!response.isSuccess) return
 
                 // Cache the avatar config, then show the extra avatar entry only when it is enabled
-                val avatarConfig = response.getData(ConfigAvatar::class.java)
+                val avatarConfig = response.parse(ConfigAvatar::class.java, true)
                 // The stored config is what later taps read under "app.config.userAvatar", so the
                 // network is skipped from then on.
-                ConfigRepository.getInstance().put(avatarConfig, "app.config.userAvatar")
+                ConfigRepository.getInstance().save(avatarConfig, "app.config.userAvatar")
 
                 // Iv_more_avatar is only shown once the fetched config is enabled, so applySkin
                 // can run before this and find the icon still hidden.

@@ -20,7 +20,7 @@ public class CIMBrocast extends CIMEventBroadcastReceiver {
      */
     @Override
     public void onMessageReceived(Message message, Intent intent) {
-        Logger.info("RoomSocketManager", "CIMBrocast onMessageReceived:" +message.getExtra());
+        Logger.i("RoomSocketManager", "CIMBrocast onMessageReceived:" +message.getExtra());
 
         EventBus.getDefault().postSticky(new CimMessageEvent(message));
     }

@@ -241,7 +241,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
         playerView.retry();
 
-        PageStatsReporter.Companion.reportEvent("播放重试", drama.getName());
+        PageStatsReporter.instance.report("播放重试", drama.getName());
 
     }
 
@@ -260,7 +260,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
         // Status -1 is reported as a play error, and status 4 marks playback as started.
         if (playerStatus == -1) {
-            PageStatsReporter.Companion.reportPlayError(video);
+            PageStatsReporter.instance.reportPlayError(video);
         } else if (playerStatus == 4) {
             playerView.onPlaybackStarted();
         }
@@ -467,7 +467,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     public void onPlayStarted() {
         String vT = getVideoPath();
         if (this.drama != null) {
-            PageStatsReporter.Companion.reportEvent("播放事件", this.drama.getName());
+            PageStatsReporter.instance.report("播放事件", this.drama.getName());
         }
         seekPosition = RoomNavigator.getPlayPosition(dramaId, vT);
 
@@ -542,7 +542,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             getPlayerView().setDlnaVisibility(true);
             TaskHelper.getInstance().completeTask(TaskHelper.TaskType.MOVIE_CAST);
             if (drama != null) {
-                PageStatsReporter.Companion.reportCastEvent("投屏", drama.getName());
+                PageStatsReporter.instance.report("投屏", drama.getName());
             }
         }
         if (event.type == 2) {

@@ -161,11 +161,11 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
 
             // A blend factor of 1.0 gives one end colour, so all three tabs start in a single
             // unselected colour until a tab is selected.
-            tabHolder.tabHot.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color),1.0F));
-            tabHolder.tabLatest.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color),1.0F));
-            tabHolder.tabOldest.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color),1.0F));
+            tabHolder.tabHot.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color),1.0F));
+            tabHolder.tabLatest.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color),1.0F));
+            tabHolder.tabOldest.setTextColor(GradientSkinHelper.blend(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_main_text_color), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color),1.0F));
 
-            tabHolder.headLine.setBackgroundColor(SkinManager.getInstance().getColor(AppContext.getApp(),R.color.skin_detail_divider_bg_color));
+            tabHolder.headLine.setBackgroundColor(SkinManager.getInstance().getColor(AppContext.getContext(),R.color.skin_detail_divider_bg_color));
         }
 
         Drawable drawable = editButton.getBackground();
@@ -345,7 +345,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     private Drawable getSelectDrawable() {
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setCornerRadius((float) 40);
-        shapeDrawable.setColor(SkinManager.getInstance().getColor(AppContext.get() , R.color.skin_detail_comment_tab_select_bg_color));
+        shapeDrawable.setColor(SkinManager.getInstance().getColor(AppContext.getContext() , R.color.skin_detail_comment_tab_select_bg_color));
         return shapeDrawable;
     }
     private void onEditResult(int workId, Object token) {
@@ -377,9 +377,9 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             tabLatest.setSelected(false);
             tabOldest.setSelected(false);
 
-            tabHot.setTextColor(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color));
-            tabLatest.setTextColor(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color));
-            tabOldest.setTextColor(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_sub_text_color));
+            tabHot.setTextColor(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color));
+            tabLatest.setTextColor(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color));
+            tabOldest.setTextColor(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_sub_text_color));
         }
 
         public void selectDefault() {
@@ -393,7 +393,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         public void selectTab(View tab) {
             resetTabs();
             tab.setSelected(true);
-            ((TextView) tab).setTextColor(SkinManager.getInstance().getColor(AppContext.getApp(), R.color.skin_detail_main_text_color));
+            ((TextView) tab).setTextColor(SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_main_text_color));
             if (requestParams == null) {
                 requestParams = new HashMap<>();
             }

@@ -276,7 +276,7 @@ public class MovieDetailPager extends PagerListLayout {
         if(movie != null){
             JsonResponse jsonResponse = new JsonResponse(response);
             if (!jsonResponse.isSuccess()) return list;
-            DramaListResponse.Result result = jsonResponse.parseAs(DramaListResponse.Result.class,true);
+            DramaListResponse.Result result = jsonResponse.parse(DramaListResponse.Result.class,true);
             if (result == null || result.getList() == null) return list;
             for (DramaBean it : result.getList()) {
                 list.add(new CardItemData(801,it));

@@ -346,7 +346,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             isPlaying = true;
         }
         if (newState == -1) {
-            PageStatsReporter.Companion.reportPlayError(currentVideo);
+            PageStatsReporter.instance.reportPlayError(currentVideo);
         }
         StatusLog.record("onPlayerStatusChanged status=" + newState);
         // 投屏时不改变播放按钮状态
@@ -519,7 +519,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (drama != null && drama.getVideos() != null && drama.getVideos().size() > 1) {
             playerViews.stateLayout.showContent();
         } else {
-            MainThreadPoster.getInstance().runOnMain(new Runnable() {
+            MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                 private void onRetry(View view) {
                     onVideoSelected(dramaId, coverUrl);
                 }
@@ -544,7 +544,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             }
         }
         DramaCache.getInstance().put(bean.getId(), bean, true);
-        MainThreadPoster.getInstance().runOnMain(() -> loadDramaAndPlay(bean, autoPlay));
+        MainThreadPoster.getInstance().runOnUiThread(() -> loadDramaAndPlay(bean, autoPlay));
     }
 
     private void loadDramaAndPlay(DramaBean dramaBean, boolean autoPlay) {
@@ -636,7 +636,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             }
         }
         final DramaBean loadedBean = dramaBean;
-        MainThreadPoster.getInstance().runOnMain(() -> loadMovie(localVideo, loadedBean, dramaId));
+        MainThreadPoster.getInstance().runOnUiThread(() -> loadMovie(localVideo, loadedBean, dramaId));
         return null;
     }
 
@@ -804,7 +804,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (ActivityShare.hasShared()) {
                 playerView.setFreeTime(-1L);
                 PlayerExtraView.showFreeState(extraView, 2, drama);
-                ToastUtil.showText("您可以继续观看啦");
+                ToastUtil.show("您可以继续观看啦");
                 FreeWatchHelper.markFree(drama);
                 isPausedForAd = false;
             } else {
@@ -830,7 +830,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     private void onRetryClick(View view) {
         playerView.retry();
-        PageStatsReporter.Companion.reportEvent("播放重试", drama.getName());
+        PageStatsReporter.instance.report("播放重试", drama.getName());
     }
 
     /**
@@ -854,7 +854,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
             @Override
             public void onResolved(ResolvedPlayInfo obj) {
-                MainThreadPoster.getInstance().runOnMain(new Runnable() {
+                MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                     public void run() {
                         playResolvedUrl(obj);
                     }
@@ -879,7 +879,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         dialog.setData(drama, currentVideo);
         dialog.setOnSourceSelectedListener(v -> postSourceSelectEvent(v));
         dialog.show();
-        PageStatsReporter.Companion.reportEvent("换播放源", drama.getName());
+        PageStatsReporter.instance.report("换播放源", drama.getName());
     }
 
     private void sendDanmu(int which, Object data) {
@@ -960,14 +960,14 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                             // Code 500 shows a fixed error string; other codes show the server
                             // message only when it is non-empty.
                             if (apiResult.getCode() == 500L) {
-                                MainThreadPoster.getInstance().runOnMain(new Runnable() {
+                                MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        ToastUtil.showRes(R.string.error_get_detail);
+                                        ToastUtil.show(R.string.error_get_detail);
                                     }
                                 });
                             } else {
                                 if (!TextUtils.isEmpty(apiResult.getMsg())) {
-                                    ToastUtil.showText(apiResult.getMsg());
+                                    ToastUtil.show(apiResult.getMsg());
                                 }
                             }
                         }
@@ -1287,7 +1287,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             PlayerExtraView.showFreeState(extraView, 2, drama);
             isPausedForAd = false;
             FreeWatchHelper.markFree(drama);
-            ToastUtil.showText("您可以继续观看啦");
+            ToastUtil.show("您可以继续观看啦");
         }
     }
 
@@ -1366,7 +1366,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             getPlayerView().setDlnaVisibility(true);
             TaskHelper.getInstance().finishTask(TaskHelper.TaskType.MOVIE_CAST);
             if (drama != null) {
-                PageStatsReporter.Companion.reportAction("投屏", drama.getName());
+                PageStatsReporter.instance.report("投屏", drama.getName());
             }
         }
         if (event.state == 2) {
@@ -1455,7 +1455,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     private void scheduleEpisodeRefresh() {
-        MainThreadPoster.getInstance().runOnMain(() -> refreshEpisodeList());
+        MainThreadPoster.getInstance().runOnUiThread(() -> refreshEpisodeList());
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             return;
         } else {
             if (playerViews.episodeList.isShownOnScreen()) {
-                ToastUtil.showText(toast);
+                ToastUtil.show(toast);
             }
         }
     }
@@ -1525,7 +1525,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         String path = getCurrentPath();
         if (drama != null)
-            PageStatsReporter.Companion.reportEvent("播放事件", drama.getName());
+            PageStatsReporter.instance.report("播放事件", drama.getName());
         historyPosition = PlayHistoryHelper.getPlayPosition(dramaId, path);
         seekPosition = Math.max(historyPosition, 0);
         if (playerView.isCasting()) {
@@ -1542,13 +1542,13 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             Log.e(TAG, "skipHead:" + skipHeadTime);
 
             if (seekPosition > 0 && seekPosition > skipHeadTime) {
-                ToastUtil.showText("上次播放到" + TimeFormatter.formatMillis(seekPosition * 1000));
+                ToastUtil.show("上次播放到" + TimeFormatter.formatMillis(seekPosition * 1000));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(seekPosition);
                 }
                 playerView.seekTo(seekPosition);
             } else if (skipHeadTime > 0) {
-                ToastUtil.showText("已为你跳过" + TimeFormatter.formatSeconds(skipHeadTime));
+                ToastUtil.show("已为你跳过" + TimeFormatter.formatSeconds(skipHeadTime));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(skipHeadTime);
                 }

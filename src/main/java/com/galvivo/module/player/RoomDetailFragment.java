@@ -56,7 +56,7 @@ import com.galvivo.views.PlayCoreDialog;
 import com.galvivo.views.SourceChangeDialog;
 import com.galvivo.views.SourceOptions;
 import com.galvivo.views.StatefulLayout;
-import com.galvivo.views.widgets.ToastUtils;
+import com.galvivo.views.widgets.ToastUtil;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ import roomstate.RoomStateHolder;
 import roomevent.CommentStateEvent;
 import roomevent.SyncRoomEvent;
 
-import network.ApiResultChecker;
-import network.ResponseCallback;
-import network.RxSchedulers;
+import api.ApiResultChecker;
+import net.ResponseCallback;
+import api.RxSchedulers;
 
 import api.RoomApi;
 
@@ -96,7 +96,7 @@ import provider.ProviderManager;
 
 import danmuconfig.DanmuPlayConfig;
 
-import debugtools.EventBus2;
+import eventbus.EventBus2;
 
 import chatsession.ChatSessionManager;
 
@@ -119,11 +119,11 @@ import videohelper.VideoPicker;
 import videohelper.VideoTitleHelper;
 import videohelper.VideoUrlLoader;
 
-import threading.MainThreadPoster;
-import threading.ThreadExecutor;
+import threads.MainThreadPoster;
+import threads.ThreadExecutor;
 
-import utils.ListUtils;
-import utils.JsonUtil;
+import util.ListUtils;
+import json.JsonUtil;
 import utils.TimeFormatter;
 
 import history.MovieHistoryUtil;
@@ -814,7 +814,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         params.put("id", String.valueOf(videoId));
         RoomApi.getInstance()
                 .getDetail(params)
-                .compose(RxSchedulers.apply())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<ApiResultProto.ApiResult>() {
                     @Override
                     public boolean onError(Throwable e) {
@@ -852,7 +852,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                                 MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShort(R.string.error_get_detail);
+                                        ToastUtil.show(R.string.error_get_detail);
                                     }
                                 });
                             }
@@ -1063,7 +1063,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
         if (playerLayouts.episodeList.isVisibleToUser()) {
-            ToastUtils.showToast(message);
+            ToastUtil.show(message);
         }
     }
 
@@ -1367,10 +1367,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         Log.d(TAG, "videoProgressLong=" + videoProgressLong + " updateFlag=" + updateFlag + " pauseFlagStr=" + pauseFlagStr);
 
-        Logger.log(TAG, "isAudience: " + isAudience);
+        Logger.d(TAG, "isAudience: " + isAudience);
 
         if (result.result.getAction().equals("video_control")) {
-            Logger.log(TAG, "isCommerFirstBind:" + firstBindPending);
+            Logger.d(TAG, "isCommerFirstBind:" + firstBindPending);
 
             // A message is accepted when it comes from the room creator or concerns the room's
             // current episode number. Both comparisons are done as strings.
@@ -1427,12 +1427,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
         } else if (result.result.getAction().equals("dissolve")) {//房间解散
-            Logger.log(TAG, "result--dissolve-");
+            Logger.d(TAG, "result--dissolve-");
 
             requireActivity().finish();
 
         } else if (result.result.getAction().equals("user_exit")) {
-            Logger.log(TAG, "result--user_exit-");
+            Logger.d(TAG, "result--user_exit-");
             EventBus.getDefault().post(new UserExitEvent(uidLong));
         }
 
@@ -1448,7 +1448,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             loadRoomInfo();
         } else {
             requireActivity().finish();
-            ToastUtils.getInstance().show(roomInfoEvent.result.getMessage());
+            ToastUtil.show(roomInfoEvent.result.getMessage());
         }
     }
 
@@ -1532,11 +1532,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         if (objId == -1) {
-            PageStatsReporter.instance.reportPlay(currentVideo);
+            PageStatsReporter.instance.reportPlayError(currentVideo);
 
         }
 
-        EventBus2.debug("onPlayerStatusChanged status=" + objId);
+        EventBus2.log("onPlayerStatusChanged status=" + objId);
 
 
         if (!playerView.isLocked()) {
@@ -1618,7 +1618,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             if (loadTask != null) {
                 Log.d(TAG, "loadMovie removeTask = ");
-                ThreadExecutor.getInstance().cancel(loadTask);
+                ThreadExecutor.getInstance().remove(loadTask);
             }
         }
     }

@@ -43,7 +43,7 @@ import app.ad.GradientSkinHelper;
 import threads.MainThreadPoster;
 import threads.ThreadExecutor;
 
-import util.JsonUtil;
+import json.JsonUtil;
 import util.ResourceLoader;
 
 import skin.manager.SkinManager;
@@ -200,9 +200,9 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                     public void onSuccess(JsonResponse response) {
                         super.onSuccess(response);
                         if (response.isSuccess()) {
-                            ArrayList<AppInitHelper> list = response.parseData(
+                            ArrayList<AppInitHelper> list = response.parse(
                                     new TypeToken<ArrayList<AppInitHelper>>() {
-                                    }.getType());
+                                    }.getType(), true);
                             // Tabs are ordered by ascending sort index from the server; for
                             // example, indices 3, 1, 2 show as 1, 2, 3.
                             if (!list.isEmpty()) {
@@ -213,8 +213,8 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                             }
                             // The raw data JSON is cached even when it is not applied, so
                             // loadRankList can show it on the next start.
-                            PageCacheManager.INSTANCE.saveRankConfigCache(response.getDataJson());
-                            ConfigRepository.getInstance().saveConfig(response, "config.ranking");
+                            PageCacheManager.INSTANCE.saveRankConfigCache(response.getData());
+                            ConfigRepository.getInstance().save(response, "config.ranking");
                         } else {
                             if (applyResult) {
                                 showErrorLayout();
@@ -341,7 +341,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
      * hueMode.
      */
     public void updateStatusBarStyle(boolean hueMode) {
-        super.setStatusBarStyle(hueMode, SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBarStyle(hueMode, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
 
     }
 

@@ -36,7 +36,7 @@ import api.ApiResultChecker;
 import app.ad.ColorfulHeaderHelper;
 import app.ad.ColumnConfig;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * One ranking list page. rankId comes from the pager tag and is sent as the "id" request
@@ -94,7 +94,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     public List<CardItem> parseProtoData(@NonNull ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
         // A non-success code yields null rather than an empty list.
         if (ApiResultChecker.isSuccess((int) result.getCode())) {
-            ArrayList<DramaBean> list = ColorfulHeaderHelper.parseDramaList(result.getData());
+            ArrayList<DramaBean> list = ColorfulHeaderHelper.parseDramas(result.getData());
             return buildCardItems(list);
         }
         return null;
@@ -141,7 +141,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
             // response returns null after showing the security tip, while a parse exception falls
             // through to an empty list.
             if (jsonResponse.isSuccess()) {
-                ArrayList<DramaBean> list = jsonResponse.readData(new TypeToken<ArrayList<DramaBean>>() {
+                ArrayList<DramaBean> list = jsonResponse.parse(new TypeToken<ArrayList<DramaBean>>() {
                 }.getType(), true);
                 if (null != list) {
                     cacheResponse(s);

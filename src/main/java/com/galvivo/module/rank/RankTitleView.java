@@ -11,7 +11,7 @@ import com.galvivo.views.fragment.PagerTitleView;
 
 import app.ad.AppContext;
 
-import display.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Tab title that grows and changes colour as the pager scrolls. progress 1 means the tab is fully
@@ -72,10 +72,10 @@ public class RankTitleView extends PagerTitleView {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mViewHolder.titleText.getLayoutParams();
         // Each side margin runs from 8dp to 16dp, so the scaled text does not crowd its
         // neighbours.
-        lp.rightMargin = (int) (DensityUtil.dpToPx(AppContext.getContext(), 8) * progress)
-                + DensityUtil.dpToPx(AppContext.getContext(), 8);
-        lp.leftMargin = (int) (DensityUtil.dpToPx(AppContext.getContext(), 8) * progress)
-                + DensityUtil.dpToPx(AppContext.getContext(), 8);
+        lp.rightMargin = (int) (DensityUtil.dp2px(AppContext.getContext(), 8) * progress)
+                + DensityUtil.dp2px(AppContext.getContext(), 8);
+        lp.leftMargin = (int) (DensityUtil.dp2px(AppContext.getContext(), 8) * progress)
+                + DensityUtil.dp2px(AppContext.getContext(), 8);
         mViewHolder.titleText.setLayoutParams(lp);
         // The blend weight is 1 - progress, so progress 1 gives the pure selected colour, assuming
         // mixColors weights its first colour by the ratio.

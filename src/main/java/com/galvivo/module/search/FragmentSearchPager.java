@@ -42,9 +42,9 @@ import event.SearchSwitchEvent;
 import app.ad.ColorfulHeaderHelper;
 import app.ad.ColumnConfig;
 
-import dispatch.MainThreadPoster;
+import threads.MainThreadPoster;
 
-import json.GsonProvider;
+import util.GsonProvider;
 import json.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -293,14 +293,14 @@ public class FragmentSearchPager extends PagerListFragment {
     public List<CardItem> parseSearchResponse(String response) {
         List<CardItem> cardItems = new ArrayList<>();
         JsonResponse jsonResponse = new JsonResponse(response);
-        if (!jsonResponse.isValid()) {
+        if (!jsonResponse.isSuccess()) {
             DebugLog.log("SecurityError", "Search=showSecurityErrorTip=" + JsonUtil.getInstance().toJson(jsonResponse));
             SecurityReporter.instance.reportSecurityError(jsonResponse.getSecurityTip());
             return cardItems;
         }
-        DramaListResponse.Page page = jsonResponse.parse(DramaListResponse.Page.class, true);
-        if (page != null && page.getDramas() != null) {
-            for (DramaBean dramaBean : page.getDramas()) {
+        DramaListResponse.Result page = jsonResponse.parse(DramaListResponse.Result.class, true);
+        if (page != null && page.getList() != null) {
+            for (DramaBean dramaBean : page.getList()) {
                 dramaBean.setKeyword(keyword);
                 cardItems.add(new CardItem(9, dramaBean));
             }

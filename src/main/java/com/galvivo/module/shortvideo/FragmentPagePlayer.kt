@@ -54,7 +54,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
      * 初始化
      */
     override fun doInitialize() {
-        gson = GsonProvider.create()
+        gson = GsonProvider.getGson()
 
         val snapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
@@ -247,7 +247,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
 
     open fun applyPadding() {
         view?.setPadding(
-            0, ScreenUtils.getStatusBarHeight(AppContext.get()), 0,
+            0, ScreenUtils.getStatusBarHeight(AppContext.getContext()), 0,
             NavigationBarHelper.getNavigationBarHeight(activity)
         )
     }

@@ -22,7 +22,7 @@ import floating.FloatControlView;
 import floating.FloatHelper;
 import floating.FloatItem;
 import playback.PlayerManager;
-import util.DebugLog;
+import com.galvivo.engineer.DebugLog;
 
 public class ListFloatVideoFragment extends BaseFragment {
 

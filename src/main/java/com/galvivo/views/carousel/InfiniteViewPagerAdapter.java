@@ -67,7 +67,7 @@ public class InfiniteViewPagerAdapter extends PagerAdapter {
 
             viewHolder = carousel.createItemView(items.get(index));
             isAd = false;
-            DebugLog.debug("InfiniteViewPagerAdapter", "instantiateItem position=" + position + "=index=" + index);
+            DebugLog.log("InfiniteViewPagerAdapter", "instantiateItem position=" + position + "=index=" + index);
         } else {
             // A non-null holder is used as an ad only at every fifth position. Elsewhere a normal
             // item is built, and the ad holder fetched above is unused.
@@ -75,7 +75,7 @@ public class InfiniteViewPagerAdapter extends PagerAdapter {
                 viewHolder = carousel.getItemView(position);
                 isAd = true;
                 index = 0;
-                DebugLog.debug("InfiniteViewPagerAdapter", "instantiateItem AdView position=" + position);
+                DebugLog.log("InfiniteViewPagerAdapter", "instantiateItem AdView position=" + position);
             } else {
                 index = position - position / 5;
                 index = index % items.size();
@@ -86,7 +86,7 @@ public class InfiniteViewPagerAdapter extends PagerAdapter {
 
                 viewHolder = carousel.createItemView(items.get(index));
                 isAd = false;
-                DebugLog.debug("InfiniteViewPagerAdapter", "instantiateItem position=" + position + "=index=" + index);
+                DebugLog.log("InfiniteViewPagerAdapter", "instantiateItem position=" + position + "=index=" + index);
             }
         }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import utils.DensityUtil;
 import utils.ViewFactory;
-import logging.EventBus2;
+import eventbus.EventBus2;
 
 /**
  * A host with a horizontally scrolling title strip above a ViewPager. T must be given as a

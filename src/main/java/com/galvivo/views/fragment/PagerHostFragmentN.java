@@ -15,7 +15,7 @@ import java.util.List;
 
 import utils.DensityUtil;
 import utils.ViewFactory;
-import logging.EventBus2;
+import eventbus.EventBus2;
 
 /**
  * Same host as PagerHostFragment, but over PagerEntry items that expose pagerTag as a field. It

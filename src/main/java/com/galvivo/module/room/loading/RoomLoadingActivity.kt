@@ -10,7 +10,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.ad.ApiObserver
+import net.ResponseCallback
 import app.ad.ColorfulHeaderHelper
 import app.ad.RoomSocketPresenter
 import com.aucuvo.wpw.R
@@ -24,8 +24,8 @@ import com.galvivo.base.BaseActivity
 import com.galvivo.engineer.DebugLog
 import com.galvivo.module.room.detail.RoomDetailActvity
 import roomnavigation.RoomNavigator
-import netutil.ApiResultChecker
-import netutil.RxSchedulers
+import api.ApiResultChecker
+import api.RxSchedulers
 import roomsocket.RoomManager
 import api.RoomApi
 import navigation.ActivityNavigator
@@ -175,7 +175,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
             val des = intent.getStringExtra("des")
             val params = HashMap<String, String>()
             params.put("id", roomId.toString())
-            RoomApi.getInstance().getDramaInfo(params).compose(RxSchedulers.ioToMain()).subscribe(object : ApiObserver<ApiResultProto.ApiResult>() {
+            RoomApi.getInstance().getDramaInfo(params).compose(RxSchedulers.ioToMain()).subscribe(object : ResponseCallback<ApiResultProto.ApiResult>() {
 
                 override fun onError(e: Throwable): Boolean {
                     e.printStackTrace()
@@ -188,9 +188,9 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
                         // A non-success code, or a null result, does nothing, and the loading
                         // screen stays open.
                         if (ApiResultChecker.isSuccess(result.code.toInt())) {
-                            val dramaBean = ColorfulHeaderHelper.parseDramaBean(result.data)!!
+                            val dramaBean = ColorfulHeaderHelper.parseDrama(result.data)!!
                             // The cover and the first video come from the drama info. An empty
-                            // videos list throws here, and parseDramaBean returning null throws on
+                            // videos list throws here, and parseDrama returning null throws on
                             // the !! above.
                             RoomNavigator.createRoom(
                                 this@RoomLoadingActivity,

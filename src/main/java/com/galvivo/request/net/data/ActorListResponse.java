@@ -27,6 +27,5 @@ public class ActorListResponse {
         public String getImage() {
             return image;
         }
-
     }
 }

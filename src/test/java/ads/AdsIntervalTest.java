@@ -1,0 +1,44 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import ad.remote.AdManager;
+import adcallback.AdSdkInitCallback;
+import config.ConfigRepository;
+
+/** The configured show intervals, in seconds, are kept in milliseconds per scene. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsIntervalTest {
+
+    @Test
+    public void intervalsAreTrimmedSecondsInMillisAndBadValuesAreZero() {
+        ConfigRepository.getInstance().put("config.ad.setting", "{\"appId\":\"5100001\","
+                + "\"interstitial\":{\"home_interstitial_interval\":\" 30 \",\"rankings_interstitial_interval\":\"abc\"},"
+                + "\"reward\":{\"indexReward_interval\":\"5\"}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.getInstance().init(activity, "app", "channel", "name", new AdSdkInitCallback() {
+            @Override
+            public void onInitSuccess(boolean success) {
+            }
+
+            @Override
+            public void onInitFail() {
+            }
+        });
+
+        Map<?, ?> intervals = AdManager.getInstance().getShowIntervals();
+        assertEquals(30000L, intervals.get("home_interstitial_show_interval"));
+        assertEquals(5000L, intervals.get("indexReward_show_interval"));
+        assertEquals(0L, intervals.get("rankings_interstitial_show_interval"));
+        assertEquals(0L, intervals.get("my_page_interstitial_show_interval"));
+    }
+}
