@@ -1,5 +1,8 @@
 package history;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -30,6 +33,17 @@ public class PlayHistoryHelper {
                 .putLong("pos_" + drama.getId() + "_" + path, position)
                 .putLong("dur_" + drama.getId() + "_" + path, duration)
                 .apply();
+    }
+
+    /** The ids of the dramas played so far. */
+    public static List<Integer> getWatchedIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (String key : prefs().getAll().keySet()) {
+            if (key.startsWith("last_")) {
+                ids.add(Integer.parseInt(key.substring(5)));
+            }
+        }
+        return ids;
     }
 
     private static SharedPreferences prefs() {

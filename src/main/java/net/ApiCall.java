@@ -20,6 +20,10 @@ public class ApiCall<T> {
         return new ApiCall<>(flowable.compose(transformer));
     }
 
+    public Flowable<T> toFlowable() {
+        return flowable;
+    }
+
     public void subscribe(ResponseCallback<T> callback) {
         flowable.subscribe(new FlowableSubscriber<T>() {
             @Override

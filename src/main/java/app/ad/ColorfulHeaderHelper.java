@@ -91,4 +91,22 @@ public class ColorfulHeaderHelper {
         }
         return value;
     }
+
+    /** The number in text, or -1 when there is none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The number in text, or -1 when there is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 }

@@ -69,12 +69,12 @@ public class SafeCheckManager {
 
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setTitleText("安装包检测异常");
-            dialog.setMessage("当前版本有篡改风险，请前往官网获取最新版本");
+            dialog.setMessageText("当前版本有篡改风险，请前往官网获取最新版本");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelVisible(false);
             dialog.setConfirmText("获取官方正版");
-            dialog.setOnConfirmListener(verified -> jumpToOfficialSite(context, verified));
+            dialog.setOnResultListener(verified -> jumpToOfficialSite(context, verified));
 
             dialog.show();
 

@@ -118,7 +118,7 @@ public class SplashActivity extends BaseSplashActivity {
     private int configRetryLimit = 12;
 
     /**
-     * Runs on a TaskExecutor thread because await blocks until the latch reaches zero. The UI work
+     * Runs on a ThreadExecutor thread because await blocks until the latch reaches zero. The UI work
      * is posted back with runOnUiThread. If the thread is interrupted, nothing happens and the
      * screen stays.
      */
@@ -454,7 +454,7 @@ public class SplashActivity extends BaseSplashActivity {
             public void run() {
                 try {
                     StartupDataLoader.instance.load();
-                    CacheRefreshHelper.instance.refresh();
+                    CacheRefreshHelper.instance.refresh(false);
                 } catch (Exception e) {
                 }
             }

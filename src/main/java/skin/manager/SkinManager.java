@@ -105,7 +105,7 @@ public class SkinManager {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public boolean isOpen(int id) {
+    public boolean isSwitchOn(int id) {
         String prop = getStringProp(id);
         if (TextUtils.isEmpty(prop)) {
             return false;

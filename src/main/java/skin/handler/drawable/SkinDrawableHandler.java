@@ -19,7 +19,7 @@ import skin.prop.SkinProp;
 
 import util.GsonProvider;
 
-import util.DrawableParser;
+import graphics.DrawableParser;
 
 public class SkinDrawableHandler extends SkinHandler {
 

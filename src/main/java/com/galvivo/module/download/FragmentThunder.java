@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import factory.DownloadCardFactory;
-import ui.ScreenUtil;
 
 import theme.ThemeManager;
 import theme.ThemeObserver;
@@ -51,9 +50,9 @@ import util.GsonProvider;
 import json.JsonUtil;
 import util.ListUtils;
 
-import skin.SkinColors;
+import skin.manager.SkinManager;
 
-import statusbar.StatusBarUtil;
+import screen.ScreenUtils;
 
 import router.PageRouter;
 
@@ -97,12 +96,12 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    };
 
    @Override
-   public int getLayoutResId() {
+   public int getLayoutId() {
       return R.layout.activity_thunder;
    }
 
    @Override
-   public void initViews() {
+   public void onInitListView() {
       views = new ThunderViewHolder(getRootView());
       // Inside the main tab host there is no back navigation or storage panel, so both are hidden.
       if (getActivity() instanceof MainTabActivity) {
@@ -110,8 +109,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
          views.storageInfo.setVisibility(View.GONE);
       }
       // Top and bottom padding keep content clear of the status and navigation bars.
-      getRootView().setPadding(0, StatusBarUtil.getStatusBarHeight(AppContext.getContext()),
-              0, ScreenUtil.getNavigationBarHeight(getActivity()));
+      getRootView().setPadding(0, ScreenUtils.getStatusBarHeight(AppContext.getContext()),
+              0, ScreenUtils.getNavigationBarHeight(getActivity()));
 
       this.provider = (IThunderProvider) ProviderManager.getInstance().getProvider(IThunderProvider.class);
       this.handler = new RoomSocketPresenter(this);
@@ -140,7 +139,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    }
 
    @Override
-   public List<CardItem> buildCardItems(String keyWord) {
+   public List<CardItem> buildItems(String keyWord) {
       List<CardItem> items = new ArrayList<>();
       if (tasks == null) {
          return items;
@@ -177,7 +176,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
       super.onSkinChanged();
       if (views != null) {
          GradientSkinHelper.applyColor(views.drawerView,
-                 SkinColors.getInstance().getColor(AppContext.getContext(),
+                 SkinManager.getInstance().getColor(AppContext.getContext(),
                          R.color.skin_default_bottom_float_bg_color));
          views.deleteButton.setBackground(GradientSkinHelper.createPrimaryBackground());
          views.selectAllButton.setBackground(GradientSkinHelper.createSecondaryBackground());
@@ -191,7 +190,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
               - getResources().getDimension(R.dimen.storage_layout_hight));
       // The list is lifted only while editing so the bottom drawer does not cover the last rows;
       // the result is the difference of two dimensions less ten dp units, and zero otherwise.
-      layoutParams.bottomMargin = editMode ? bottomMarginList - dpUnit * 10 : 0;
+      layoutParams.bottomMargin = editMode ? bottomMarginList - dp * 10 : 0;
       views.statefulLayout.setLayoutParams(layoutParams);
    }
 
@@ -222,7 +221,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
    @Override
    public void handleMessage(Message msg) {
-      listHelper.refresh(null, true);
+      listHelper.setData(null, true);
    }
 
    public void reloadTasks() {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cardfactory.CardFactory;
+import cards.HomeCardFactory;
 
 import common.ClickListener;
 import app.ad.ColumnConfig;
@@ -110,7 +110,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
                 list.add(new CardItem(style, dramaBean));
             }
             // The prebuilt list is handed over directly, since getRequestUrl returns an empty
-            // string and parseResponse is never expected to supply items.
+            // string and buildItems is never expected to supply items.
             listHelper.setCardList(list, true);
         }
 
@@ -129,7 +129,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
 
     @Override
     public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+        return HomeCardFactory.getInstance();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     }
 
     @Override
-    public List<CardItem> parseResponse(String response) {
+    public List<CardItem> buildItems(String response) {
         return null;
     }
 
@@ -176,7 +176,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -17,14 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.aucuvo.wpw.R;
 import com.galvivo.adapter.core.BaseCardFactory;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.base.SwipeListFragmentActivity;
+import com.galvivo.base.SwipeListActivity;
 import com.galvivo.request.net.data.ActorListResponse;
 import com.galvivo.views.StatefulLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cardfactory.CardFactory;
+import cards.HomeCardFactory;
 
 import global.config.GlobalConfigManager;
 
@@ -40,7 +40,7 @@ import skin.manager.SkinManager;
  * Grid of popular actors (type 0) or tags (type 1). Both lists come from JSON stored in the global
  * config rather than from a request.
  */
-public class ActivityTagsAndActors extends SwipeListFragmentActivity {
+public class ActivityTagsAndActors extends SwipeListActivity {
 
     private Views views;
     /**
@@ -79,8 +79,8 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
         // popular channels list otherwise.
         views.titleView.setText(contentType == 0 ? "热门演员列表" : "热门频道列表");
 
-        // Both keys default to null, so a missing entry passes null into loadResponse and on to
-        // parseResponse.
+        // Both keys default to null, so a missing entry passes null into setData and on to
+        // buildItems.
         actorsConfig = GlobalConfigManager.getInstance().getString("config.index.actors", null);
         tagsConfig = GlobalConfigManager.getInstance().getString("config.index.tags", null);
 
@@ -94,7 +94,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
 
         // Feeds the stored JSON straight into the list helper. This replaces the network step,
         // which is why getRequestUrl returns null.
-        listHelper.loadResponse(contentType == 0 ? actorsConfig : tagsConfig, true);
+        listHelper.setData(contentType == 0 ? actorsConfig : tagsConfig, true);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     }
 
     @Override
-    public List<CardItem> parseResponse(String response) {
+    public List<CardItem> buildItems(String response) {
         List<CardItem> list = new ArrayList<>();
 
         // Actors and tags share one response shape. The loop assumes both the parsed object and
@@ -119,12 +119,12 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
 
     @Override
     public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+        return HomeCardFactory.getInstance();
     }
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getBaseContext(), ColumnConfig.getInstance().getDefaultSpanCount());
+        return new GridLayoutManager(getBaseContext(), ColumnConfig.getInstance().getSpanCount());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cardfactory.CardFactory;
+import cards.HomeCardFactory;
 
 import global.config.GlobalConfigManager;
 
@@ -104,7 +104,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
                 final ConfigIndexTopics.TopicListBean topicsBean = topicConfig.getTopicList().get(i);
                 String topicNameNet = topicsBean.getName();
                 // The first topic whose name equals topicName wins. If none matches, both vodIds
-                // and topicBean stay null, and parseResponse and getLayoutManager read topicBean's
+                // and topicBean stay null, and buildItems and getLayoutManager read topicBean's
                 // style without a check.
                 if (TextUtils.equals(topicNameNet, topicName)) {
                     vodIds = topicConfig.getTopicList().get(i).getList();
@@ -147,7 +147,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public List<CardItem> parseResponse(String response) {
+    public List<CardItem> buildItems(String response) {
         List<CardItem> list = new ArrayList<>();
 
         DramaListResponse data = JsonUtil.getInstance().fromJson(response, DramaListResponse.class);
@@ -188,7 +188,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
     @Override
     public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+        return HomeCardFactory.getInstance();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         // Unlike the other two pages, this one asks the helper for further pages from the same
         // request URL.
         return true;

@@ -115,11 +115,11 @@ public class FragmentRegularTag extends PagerListFragment {
         // Pages 0 and 1 both count as a first load. A failed refresh over items that are already
         // shown keeps them on screen instead of replacing them with the error layout.
         if (page == 0 || page == 1) {//刷新且数据没有时，显示错误布局
-            if (listHelper.adapter.getItemCount() > 0) {
+            if (!listHelper.getItems().isEmpty()) {
 
                 return;
             }
-            viewHolder.statusLayout.showError(view -> retryLoad(view));
+            listHolder.stateLayout.showError(view -> retryLoad(view));
 
         }
 
@@ -127,7 +127,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
     private void retryLoad(View view) {
         // Retry always restarts from page 1 with a full refresh, whatever page failed.
-        viewHolder.statusLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -308,7 +308,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
         // 添加滚动监听（先移除旧的，再添加新的）
         if (scrollListener != null) {
-            viewHolder.recyclerView.removeOnScrollListener(scrollListener);
+            listHolder.recyclerView.removeOnScrollListener(scrollListener);
         }
         scrollListener = new DividerScrollListener(dividerLine) {
 
@@ -340,10 +340,10 @@ public class FragmentRegularTag extends PagerListFragment {
                 animateImmersive(isShow);
             }
         };
-        viewHolder.recyclerView.addOnScrollListener(scrollListener);
+        listHolder.recyclerView.addOnScrollListener(scrollListener);
 
         // Ads are reloaded only when scrolling stops, not on each scroll frame.
-        viewHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        listHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -433,7 +433,7 @@ public class FragmentRegularTag extends PagerListFragment {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         if (gridLayoutManager == null) {
-            gridLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getFeedColumns());
+            gridLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getSpanCount());
         }
         return gridLayoutManager;
     }
@@ -513,7 +513,7 @@ public class FragmentRegularTag extends PagerListFragment {
             }
         }, 5000);
 
-        CacheRefreshHelper.instance.refreshData(true);
+        CacheRefreshHelper.instance.refresh(true);
     }
 
     /**

@@ -35,13 +35,13 @@ public class FragmentTopics extends PagerListFragment {
         // Unlike the regular tag page, this page shows the error layout on a failed first load
         // even when items are already shown.
         if (page == 0 || page == 1) {//刷新时显示错误布局
-            viewHolder.statusLayout.showError(view -> retryLoad(view));
+            listHolder.stateLayout.showError(view -> retryLoad(view));
 
         }
     }
 
     private void retryLoad(View view) {
-        viewHolder.statusLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -88,7 +88,7 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public void initPages() {
-        viewHolder.recyclerView.setPadding(0, 0, 0, 0);
+        listHolder.recyclerView.setPadding(0, 0, 0, 0);
         // The content is filled locally at once, because the page has no request URL, refresh or
         // load-more.
         listHelper.setData(null, true);

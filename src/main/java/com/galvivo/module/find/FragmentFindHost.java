@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aucuvo.wpw.R;
-import com.galvivo.request.net.data.ConfigItem;
+import global.config.GlobalConfigModel.ConfigItem;
 import com.galvivo.views.fragment.PagerEntry;
 import com.galvivo.views.fragment.PagerHostFragmentN;
 import com.galvivo.views.fragment.PagerListFragment;
@@ -27,9 +27,9 @@ import helper.CommonHelper;
 
 import app.ad.AppContext;
 
-import screen.ScreenHelper;
+import screen.ScreenUtils;
 
-import utils.ResourceLoader;
+import util.ResourceLoader;
 
 public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implements PagerTabCallbacks.PagerTabListener {
 
@@ -67,9 +67,9 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     public int getInitialTab() {
         ConfigItem configItem = CommonHelper.getConfig("f7");
         int tab = 0;
-        if (configItem != null && !TextUtils.isEmpty(configItem.getValue())) {
-            if (TextUtils.isDigitsOnly(configItem.getValue())) {
-                tab = Integer.parseInt(configItem.getValue());
+        if (configItem != null && !TextUtils.isEmpty(configItem.getKeyValue())) {
+            if (TextUtils.isDigitsOnly(configItem.getKeyValue())) {
+                tab = Integer.parseInt(configItem.getKeyValue());
             }
 
         }
@@ -98,8 +98,8 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        indicatorBitmap = ResourceLoader.getBitmap(R.drawable.xml_find_tab_indicator);
-        view.setPadding(0, ScreenHelper.getTopInset(AppContext.getContext()), 0, CommonHelper.getBottomInset(getActivity()));
+        indicatorBitmap = ResourceLoader.loadBitmap(R.drawable.xml_find_tab_indicator);
+        view.setPadding(0, ScreenUtils.getStatusBarHeight(AppContext.getContext()), 0, CommonHelper.getBottomInset(getActivity()));
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // Four keeps all four pages alive so they are not rebuilt, and their loaded state is not
         // lost.
@@ -107,10 +107,10 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     }
 
     @Override
-    public void drawTabIndicator(PagerTitleScroller selectedItem, Canvas canvas, int position, float offset, int itemWidth) {
+    public void onIndexDraw(PagerTitleScroller selectedItem, Canvas canvas, int position, float offset, int itemWidth) {
         if (indicatorHelper != null) {
-            indicatorHelper.computeIndicator(selectedItem, canvas, position, offset);
-            indicatorHelper.drawIndicator(this);
+            indicatorHelper.draw(selectedItem, canvas, position, offset);
+            indicatorHelper.setListener(this);
         }
     }
 
@@ -128,7 +128,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
             // Centers the bitmap horizontally within the tab bounds and places it half the title
             // bar height above top.
             int x = left + ((right - left) / 2) - (indicatorBitmap.getWidth() / 2);
-            canvas.drawBitmap(indicatorBitmap, x, top - (holder.titleScroller.getMeasuredHeight() / 2) - indicatorBitmap.getHeight() / 2, strokePaint);
+            canvas.drawBitmap(indicatorBitmap, x, top - (titleScroller.getMeasuredHeight() / 2) - indicatorBitmap.getHeight() / 2, strokePaint);
         }
     }
 }

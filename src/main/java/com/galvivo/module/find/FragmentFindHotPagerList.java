@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import helper.AppCardFactory;
+import cards.HomeCardFactory;
 
 import app.ad.ColumnConfig;
 
@@ -32,7 +32,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     private ViewHolder views;
     private GridLayoutManager layoutManager;
     /**
-     * Starts with the daily ranking to match the tab styled in initViews.
+     * Starts with the daily ranking to match the tab styled in initPages.
      */
     private String orderBy = "vod_hits_day";
     private int tagValue;
@@ -75,7 +75,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void initViews() {
+    public void initPages() {
         views = new ViewHolder(getContentView());
         views.tabDay.setOnClickListener(this);
         views.tabWeek.setOnClickListener(this);
@@ -106,12 +106,12 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItem> parseData(String data) {
+    public List<CardItem> buildItems(String data) {
         List<CardItem> cardItems = new ArrayList<>();
         DramaListResponse response = JsonUtil.getInstance().fromJson(data, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
-                // Type 43 picks the card layout in AppCardFactory; each card carries the page's
+                // Type 43 picks the card layout in HomeCardFactory; each card carries the page's
                 // tag value.
                 CardItem cardItem = new CardItem(43, response.getData().getList().get(i));
                 cardItem.setTagValue(getTagValue());
@@ -123,7 +123,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     @Override
     public CardFactory getCardFactory() {
-        return AppCardFactory.getInstance();
+        return HomeCardFactory.getInstance();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.galvivo.views.fragment.PagerListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.AppCardFactory;
+import cards.HomeCardFactory;
 
 import app.ad.ColumnConfig;
 
@@ -55,7 +55,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         layoutManager = new GridLayoutManager(getContext(),
-                ColumnConfig.getInstance().getDefaultSpanCount());
+                ColumnConfig.getInstance().getSpanCount());
         return layoutManager;
     }
 
@@ -66,7 +66,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initPages() {
         listHolder.stateLayout.setProgressFadeOutEnable(true);
     }
 
@@ -89,12 +89,12 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> parseData(String data) {
+    public List<CardItem> buildItems(String data) {
         List<CardItem> cardItems = new ArrayList<>();
         DramaListResponse response = JsonUtil.getInstance().fromJson(data, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
-                // Type 800 picks this page's card layout in AppCardFactory.
+                // Type 800 picks this page's card layout in HomeCardFactory.
                 CardItem cardItem = new CardItem(800, response.getData().getList().get(i));
                 cardItem.setTagValue(getTagValue());
                 cardItems.add(cardItem);
@@ -105,7 +105,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return AppCardFactory.getInstance();
+        return HomeCardFactory.getInstance();
     }
 
     @Override

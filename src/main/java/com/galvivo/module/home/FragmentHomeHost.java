@@ -98,7 +98,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     private Runnable pendingRetryRunnable;
 
     private void onRetryClick(View view) {
-        viewHolder.contentLayout.showProgress();
+        viewHolder.contentLayout.showLoading();
         CacheRefreshHelper.instance.refresh(true);
     }
 
@@ -120,7 +120,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         } else {
             if (cateList == null || cateList.isEmpty()) {
                 // 空数据：先显示加载中，10 秒后仍无页面则绑定重试
-                viewHolder.contentLayout.showProgress();
+                viewHolder.contentLayout.showLoading();
                 // Each empty result makes a new Handler and replaces the stored runnable, so only
                 // the latest runnable can be cancelled in onHomeTagDataLoadEvent.
                 retryHandler = new Handler(Looper.getMainLooper());
@@ -240,8 +240,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onResume2() {
+        super.onResume2();
 
         // The status bar follows the colorful state last stored by updateTabColors.
         boolean isReplaceFilter = isColorfulMode;
@@ -270,7 +270,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
+    public void onDrawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
         if (indicatorPaint == null) {
             indicatorPaint = new Paint();
             int color = SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_home_focous_text_color);
@@ -427,7 +427,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     public void updateTabBarBackground(boolean isDarkMode) {
         int normalBackgroundColor = SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color);
-        super.setTabBarBackground(isDarkMode, normalBackgroundColor);
+        super.setStatusBarStyle(!isDarkMode, normalBackgroundColor);
     }
 
     @Override
@@ -438,13 +438,12 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         return entrance;
     }
 
-    @Override
     protected int getSearchLayoutId() {
         return R.id.search_layout;
     }
 
     private boolean isDarkStatusBarMode() {
-        return SkinManager.getInstance().getBoolean(R.color.skin_home_statusbar_text_hue_mode);
+        return !SkinManager.getInstance().isLightFont(R.color.skin_home_statusbar_text_hue_mode);
     }
 
     private void updateStatusBarMode(boolean isReplaceFilter) {
@@ -507,7 +506,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
         HomeViewHolder(View layout) {
             colorfulView = layout.findViewById(R.id.colorful_view);
-            titleView = layout.findViewById(R.id.title_view);
+            titleView = layout.findViewById(R.id.scroll_view);
             titleLayout = layout.findViewById(R.id.layout_title);
             viewPager = layout.findViewById(R.id.view_pager);
             historyButton = layout.findViewById(R.id.iv_history);
@@ -567,7 +566,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     private void applyPageBackground() {
-        GradientSkinHelper.applyGradientBackground(viewHolder.contentLayout,R.id.skin_home_page_bg_gradient_switch, R.color.skin_home_page_bg_color,
+        GradientSkinHelper.apply(viewHolder.contentLayout,R.id.skin_home_page_bg_gradient_switch, R.color.skin_home_page_bg_color,
                 R.id.skin_home_page_bg_gradient_direction, R.color.skin_home_page_bg_gradient_start,
                 R.color.skin_home_page_bg_gradient_end);
     }

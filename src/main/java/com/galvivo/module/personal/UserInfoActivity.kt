@@ -96,7 +96,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             )
         }
         if (this.userInfoLayout != null) {
-            GradientSkinHelper.applyGradient(
+            GradientSkinHelper.apply(
                 this.userInfoLayout!!,
                 R.id.skin_default_page_bg_gradient_switch,
                 R.color.skin_default_page_bg_color,
@@ -191,7 +191,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         backButton = findViewById<ImageView>(R.id.image_back)
         dividerLine = findViewById<View>(R.id.tv_line)
         backButton?.setOnClickListener(this)
-        findViewById<View>(R.id.ll_avatar).setOnClickListener(this)
+        findViewById<View>(R.id.ll_avatar)!!.setOnClickListener(this)
 
         thumbView = findViewById<ImageView>(R.id.iv_thumb)
         infoLayout = findViewById<LinearLayout>(R.id.info_layout)
@@ -256,7 +256,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, UserInfoActivity::class.java)
-            ActivityNavigator.navigate(context, intent)
+            ActivityNavigator.startActivity(context, intent)
         }
     }
 }

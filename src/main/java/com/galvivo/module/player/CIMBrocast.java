@@ -7,7 +7,7 @@ import com.farsunset.cim.sdk.android.model.Message;
 
 import logging.Logger;
 
-import event.CimMessageEvent;
+import playerevent.VideoInfoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,6 +22,6 @@ public class CIMBrocast extends CIMEventBroadcastReceiver {
     public void onMessageReceived(Message message, Intent intent) {
         Logger.i("RoomSocketManager", "CIMBrocast onMessageReceived:" +message.getExtra());
 
-        EventBus.getDefault().postSticky(new CimMessageEvent(message));
+        EventBus.getDefault().postSticky(new VideoInfoEvent(message));
     }
 }

@@ -15,12 +15,12 @@ import com.galvivo.module.download.aria.FragmentVideoListPager;
 import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
 import com.galvivo.module.player.menus.SkipHeadTailMenuListDialog;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
-import com.galvivo.module.player.player.OnControllerListener;
+import com.galvivo.module.player.player.ControllerListener;
 import com.galvivo.module.player.player.PlayerControllerLayoutForOffline;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.player.PlayerPrepareListener;
+import com.galvivo.player.PlayerListener;
 import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.request.net.data.DramaBean;
@@ -33,7 +33,7 @@ import com.galvivo.views.widgets.ToastUtil;
 
 import ad.remote.AdManager;
 
-import history.RoomNavigator;
+import history.PlayHistoryHelper;
 
 import settings.PlayerSettings;
 
@@ -41,13 +41,13 @@ import storage.DramaStore;
 
 import provider.ProviderManager;
 
-import event.PlayerSpeedSelectedEvent;
+import events.PlaySpeedEvent;
 import event.ShowPlayerMenuEvent;
 import event.VideoClickEvent;
 
 import dlna.DlnaEvent;
 
-import format.VideoNameFormatter;
+import helper.VideoNameFormatter;
 
 import eventbus.EventBus2;
 
@@ -130,9 +130,9 @@ public class CachePlayerFragment extends BasePlayerFragment {
      * The pause and play-pause handlers return false so the player still performs its default
      * action after the ad request.
      */
-    public OnControllerListener controlListener = new OnControllerListener() {
+    public ControllerListener controlListener = new ControllerListener() {
         @Override
-        public boolean onPauseClick(View v) {
+        public boolean onPauseClicked(View v) {
 
 
             if (isAdded()) {
@@ -142,13 +142,12 @@ public class CachePlayerFragment extends BasePlayerFragment {
             return false;
         }
 
-        @Override
         public boolean onBackClick(View view) {
             return false;
         }
 
         @Override
-        public boolean onPlayPauseClick(View v) {
+        public boolean onPlayPauseToggled(View v) {
 
 
             // Status 4 is the value onPlayerStatusChanged treats as playing, so this ad request is
@@ -161,7 +160,8 @@ public class CachePlayerFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onFullScreenClick(View v, boolean isLandscape) {
+        public boolean onFullScreenClicked(View v, boolean isLandscape) {
+            return false;
         }
 
         // Stops at the end (or at the skip-tail point) and asks the list pager to move on.
@@ -172,7 +172,6 @@ public class CachePlayerFragment extends BasePlayerFragment {
             refreshVideoList();
         }
 
-        @Override
         public void onVisibilityChanged(int i) {
 
         }
@@ -224,7 +223,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void onViewReady() {
+    public void onInitView() {
 
     }
 
@@ -247,10 +246,10 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
 
     @Override
-    public void onPlayUrlNeeded() {
+    public void retryPlayback() {
         // Replays the last URL set by loadVideo or a click; does nothing before any URL is known.
         if (!TextUtils.isEmpty(videoUrl)&&playerView!=null){
-            playerView.playUrl(videoUrl);
+            playerView.playPath(videoUrl);
         }
     }
 
@@ -258,11 +257,9 @@ public class CachePlayerFragment extends BasePlayerFragment {
     public void onPlayerStatusChanged(int playerStatus, Object extra) {
 
 
-        // Status -1 is reported as a play error, and status 4 marks playback as started.
+        // Status -1 is reported as a play error.
         if (playerStatus == -1) {
             PageStatsReporter.instance.reportPlayError(video);
-        } else if (playerStatus == 4) {
-            playerView.onPlaybackStarted();
         }
 
         EventBus2.log("onPlayerStatusChanged status="+playerStatus);
@@ -274,7 +271,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
         //同步按钮状态
         if(isPlayerPlaying != (playerStatus==4)){
             isPlayerPlaying = (playerStatus==4);
-            PlayerExtraView.setPlayButtonState(extraView, isPlayerPlaying);
+            PlayerExtraView.setPlayState(extraView, isPlayerPlaying);
         }
     }
 
@@ -342,22 +339,22 @@ public class CachePlayerFragment extends BasePlayerFragment {
             }
             preparePlayback();
 
-            float lastSpeed = PlayerSettings.getInstance().getPlaySpeed();
+            float lastSpeed = PlayerSettings.getInstance().getSpeed();
             getPlayerView().getPlayerAdapter().setSpeed(lastSpeed);
         } catch (Exception e) {
         }
 
-        PlayerExtraView.setPlayButtonState(extraView, false);
+        PlayerExtraView.setPlayState(extraView, false);
         playerView.pause();
         // The listener is set before prepare so onPlayStarted runs once the source is ready.
-        playerView.setPlayerListener(new PlayerPrepareListener() {
+        playerView.setPlayerListener(new PlayerListener() {
 
             @Override
             public void onPrepared(String path) {
                 onPlayStarted();
             }
         });
-        playerView.prepare(m3u8Url);
+        playerView.playPath(m3u8Url);
 
     }
 
@@ -370,10 +367,10 @@ public class CachePlayerFragment extends BasePlayerFragment {
             return;
         }
         if (offlineController != null) {
-            offlineController.reset();
+            offlineController.resetState();
         }
         if (portraitController != null) {
-            portraitController.reset();
+            portraitController.resetState();
         }
         // Each switch resets both controllers, installs the one for the new screen type and
         // rebinds the views. The back button is hidden in full screen and shown in the small
@@ -436,13 +433,13 @@ public class CachePlayerFragment extends BasePlayerFragment {
     public void preparePlayback() {
         updateVideoName(drama, video);
         updateControllerInfo();
-        PlayerSettings.getInstance().setCurrentDramaId(drama.getId()+"");
-        PlayerSettings.getInstance().setCurrentSource(video.getSourceCn(), video.getSource());
+        PlayerSettings.getInstance().setDramaId(drama.getId()+"");
+        PlayerSettings.getInstance().setSource(video.getSourceCn(), video.getSource());
         playerView.getController().setErrorVisibility(false,0);
         playerView.getController().setLoadingVisibility(true);
         playerView.getController().setPlayerCoverVisibility(true);
         updateCoverBackground();
-        playerView.getController().showPreparing();
+        playerView.getController().startLoading();
     }
 
     public void updateVideoName(DramaBean drama,DramaVideosBean video) {
@@ -469,7 +466,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
         if (this.drama != null) {
             PageStatsReporter.instance.report("播放事件", this.drama.getName());
         }
-        seekPosition = RoomNavigator.getPlayPosition(dramaId, vT);
+        seekPosition = PlayHistoryHelper.getPlayPosition(dramaId, vT);
 
         // While casting, playback and seek go to the cast provider and the local player is not
         // started.
@@ -481,13 +478,13 @@ public class CachePlayerFragment extends BasePlayerFragment {
             }
             return;
         }
-        playerView.startPlayback();
+        playerView.startPlay();
 
         int skipHead = PlayerSettings.getInstance().getSkipHead();
         Log.e( logTag,"mCurrVideoSeek:"+seekPosition);
         Log.e( logTag,"skipHead:"+skipHead);
         if (seekPosition > 0 && seekPosition > skipHead) {
-            ToastUtil.show("上次播放到" + TimeFormatter.formatPosition(seekPosition));
+            ToastUtil.show("上次播放到" + TimeFormatter.formatSeconds(seekPosition));
 
             if (video != null) {
                 video.setCurTime(seekPosition);
@@ -495,7 +492,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             playerView.seekTo(seekPosition);
         } else {
             if (skipHead > 0) {
-                ToastUtil.show("已为你跳过" + TimeFormatter.formatDuration(skipHead));
+                ToastUtil.show("已为你跳过" + TimeFormatter.formatSeconds(skipHead));
 
                 if (video != null) {
                     video.setCurTime(skipHead);
@@ -536,16 +533,16 @@ public class CachePlayerFragment extends BasePlayerFragment {
     public void onDLNAEvent(DlnaEvent event) {
         // Type 0 starts casting: local playback pauses and the cast overlay is shown. Type 2 hides
         // the overlay.
-        if (event.type == 0) {
+        if (event.state == 0) {
             pausePlayback();
-            PlayerExtraView.setPlayButtonState(extraView, false);
+            PlayerExtraView.setPlayState(extraView, false);
             getPlayerView().setDlnaVisibility(true);
-            TaskHelper.getInstance().completeTask(TaskHelper.TaskType.MOVIE_CAST);
+            TaskHelper.getInstance().finishTask(TaskHelper.TaskType.MOVIE_CAST);
             if (drama != null) {
                 PageStatsReporter.instance.report("投屏", drama.getName());
             }
         }
-        if (event.type == 2) {
+        if (event.state == 2) {
             getPlayerView().setDlnaVisibility(false);
         }
     }
@@ -559,7 +556,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
         releasePlayer();
         playerView.destroy();
 
-        session.SessionManager.getInstance().release();
+        chatsession.ChatSessionManager.getInstance().release();
 
         super.onDestroy();
     }
@@ -571,10 +568,10 @@ public class CachePlayerFragment extends BasePlayerFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
+    public void onPlayerSpeedSelectedEvent(PlaySpeedEvent event) {
         // The speed is applied to both the player and its adapter so they stay in sync.
         float speed = event.speed;
-        getPlayerView().getPlayer().setSpeed(speed);
+        getPlayerView().getPlayer().setPlaySpeed(speed);
         getPlayerView().getPlayerAdapter().setSpeed(speed);
     }
 
@@ -583,9 +580,9 @@ public class CachePlayerFragment extends BasePlayerFragment {
         super.onResume();
 
         // Playback resumes only when the overlay is hidden.
-        if (extraView.binding.overlay.getVisibility() == View.GONE) {
+        if (extraView.viewHolder.overlayView.getVisibility() == View.GONE) {
             playerView.resume();
-            com.galvivo.views.ImmersiveHelper.enter(getActivity());
+            com.galvivo.views.SystemUiHelper.apply(getActivity());
         }
     }
 
@@ -596,14 +593,14 @@ public class CachePlayerFragment extends BasePlayerFragment {
         // Menu types: 2 opens speed, 4 opens auto-close, 5 refreshes the list, 6 opens skip
         // head/tail. Other types are ignored.
         if (event.type == 2) {
-            PlaySpeedMenuDialog.show(getFragmentManager());
+            PlaySpeedMenuDialog.showDialog(getFragmentManager());
         } else if (event.type == 5) {
             refreshVideoList();
         } else if (event.type == 4) {
 
             showAutoCloseMenu();
         } else if (event.type == 6) {
-            SkipHeadTailMenuListDialog.show(getFragmentManager());
+            SkipHeadTailMenuListDialog.showDialog(getFragmentManager());
         }
     }
 
@@ -646,22 +643,22 @@ public class CachePlayerFragment extends BasePlayerFragment {
             }
             preparePlayback();
 
-            float lastSpeed = PlayerSettings.getInstance().getPlaySpeed();
+            float lastSpeed = PlayerSettings.getInstance().getSpeed();
             getPlayerView().getPlayerAdapter().setSpeed(lastSpeed);
 
         } catch (Exception e) {
         }
 
-        PlayerExtraView.setPlayButtonState(extraView, false);
+        PlayerExtraView.setPlayState(extraView, false);
         playerView.pause();
-        playerView.setPlayerListener(new PlayerPrepareListener() {
+        playerView.setPlayerListener(new PlayerListener() {
 
             @Override
             public void onPrepared(String path) {
                 onPlayStarted();
             }
         });
-        playerView.prepare(videoUrl);
+        playerView.playPath(videoUrl);
 
     }
 

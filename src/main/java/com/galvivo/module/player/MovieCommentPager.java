@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aucuvo.wpw.R;
 import com.galvivo.adapter.core.CardFactory;
-import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
-import com.galvivo.request.net.data.UserSession;
 import com.galvivo.request.net.data.CommentListResponse;
 import com.galvivo.request.utils.CommentApi;
 import com.galvivo.request.utils.RequestCallback;
+import com.galvivo.user.UserProvider;
 import com.galvivo.views.CommentEditDialog;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.PagerListLayout;
@@ -131,20 +131,20 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public List<CardItemData> parseCards(String response) {
+    public List<CardItem> buildItems(String response) {
 
         // The count is fetched again alongside each parsed page, but only when the loader asks for
         // it.
         if(loader.isCommentLoadNeeded()) loadCommentCount();
 
-        List<CardItemData> list = new ArrayList<>();
+        List<CardItem> list = new ArrayList<>();
         CommentListResponse resp = JsonUtil.getInstance().fromJson(response,CommentListResponse.class);
         // An unparsable or empty response yields an empty list, not an error.
         if (resp == null || resp.getList() == null) return list;
         for (int i = 0; i < resp.getList().size(); i++ ){
             // Every comment becomes a card of type 28 and carries the drama, so each card can
             // refer to the movie it belongs to.
-            list.add(new CardItemData(28, resp.getList().get(i),drama));
+            list.add(new CardItem(28, resp.getList().get(i),drama));
         }
         return list;
     }
@@ -194,7 +194,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
      */
     public void bind(DramaBean dramaBean, DramaVideosBean videos) {
         drama = dramaBean;
-        commentDisabled = !UserSession.getInstance().isLogin();
+        commentDisabled = !UserProvider.getInstance().isLogin();
         // A different episode means the list has to be reloaded once the page becomes visible
         if (videosBean != null && videosBean != videos) {
             // When logged out no reload is queued, because the new episode's list is never shown.

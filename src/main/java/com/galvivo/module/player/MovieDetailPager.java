@@ -20,7 +20,7 @@ import com.aucuvo.wpw.R;
 import com.base.model.proto.ApiResultProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.adapter.core.CardFactory;
-import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.adapter.core.CardItem;
 import com.galvivo.card.MovieExtraCardImpl;
 import com.galvivo.card.MovieInfoCardImpl;
 import com.galvivo.card.MovieTagsCardImpl;
@@ -54,7 +54,7 @@ import app.ad.ColorfulHeaderHelper;
 public class MovieDetailPager extends PagerListLayout {
 
 
-    private CardItemData movie;
+    private CardItem movie;
 
     /**
      * Number of ad reloads left after the first one; 5 reloads at 5 to 9 seconds each end within
@@ -166,7 +166,7 @@ public class MovieDetailPager extends PagerListLayout {
         // nextInt(5) gives 0..4, so the delay is 5 to 9 seconds.
         return new SecureRandom().nextInt(5) + 5;
     }
-    public void setMovie(CardItemData movie){
+    public void setMovie(CardItem movie){
         this.movie = movie;
         // The header cards are redrawn at once for the new movie, before any data arrives.
         loader.getAdapter().notifyDataSetChanged();
@@ -212,12 +212,12 @@ public class MovieDetailPager extends PagerListLayout {
 
 
     @Override
-    public List<CardItemData> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+    public List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
         // Only a successful code is parsed here; all other codes go to the base class handling.
         if (ApiResultChecker.isSuccess((int) result.getCode())){
-            List<CardItemData> list = new ArrayList<>();
+            List<CardItem> list = new ArrayList<>();
             for (DramaBean it : ColorfulHeaderHelper.parseDramas(result.getData())){
-                list.add(new CardItemData(801,it));
+                list.add(new CardItem(801,it));
             }
             return list;
         }
@@ -270,8 +270,8 @@ public class MovieDetailPager extends PagerListLayout {
     }
 
     @Override
-    public List<CardItemData> parseCards(String response) {
-        List<CardItemData> list = new ArrayList<>();
+    public List<CardItem> buildItems(String response) {
+        List<CardItem> list = new ArrayList<>();
         // With no movie bound, the response is not parsed and the list stays empty.
         if(movie != null){
             JsonResponse jsonResponse = new JsonResponse(response);
@@ -279,7 +279,7 @@ public class MovieDetailPager extends PagerListLayout {
             DramaListResponse.Result result = jsonResponse.parse(DramaListResponse.Result.class,true);
             if (result == null || result.getList() == null) return list;
             for (DramaBean it : result.getList()) {
-                list.add(new CardItemData(801,it));
+                list.add(new CardItem(801,it));
             }
         }
         // The raw response is cached only when ads are on with the ad at position 1, so the next

@@ -41,16 +41,22 @@ public class PlayDetailActvity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_detail);
-        DramaBean drama = (DramaBean) getIntent().getSerializableExtra(EXTRA_DRAMA);
         playerView = findViewById(R.id.player_view);
         fragment = new PlayerDetailFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_detail_container, fragment).commitNow();
+        EventBus.getDefault().register(this);
+    }
+
+    /** The fragment's views exist once the activity has started; the drama is loaded then. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        DramaBean drama = (DramaBean) getIntent().getSerializableExtra(EXTRA_DRAMA);
         fragment.setPlayerView(playerView);
         fragment.setPlayerExtraView(findViewById(R.id.player_extra_view));
         fragment.onPlayerCreated();
         String cover = drama.getCoverImage() != null ? drama.getCoverImage().getThumbnailPath() : null;
         fragment.onVideoSelected(drama.getId(), cover);
-        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

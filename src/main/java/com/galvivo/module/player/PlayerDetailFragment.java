@@ -126,7 +126,7 @@ import utils.TimeFormatter;
 
 import callbacks.CallbackResult;
 
-import api.DramaApi;
+import api.RoomApi;
 
 import dlna.DlnaEvent;
 
@@ -134,7 +134,7 @@ import input.DanmuInputEvent;
 
 import provider.ProviderManager;
 
-import session.PlaySessionManager;
+import chatsession.ChatSessionManager;
 
 import animator.AnimationEndListener;
 
@@ -199,8 +199,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void initViews() {
-        playerViews = new PlayerViews(this, getContentView());
+    public void onInitView() {
+        playerViews = new PlayerViews(this, getRootView());
         playerViews.stateLayout.setProgressFadeOutEnable(true);
     }
 
@@ -773,8 +773,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void onSkinChanged() {
+        super.onSkinChanged();
         resetViewsAndSkin();
     }
 
@@ -791,8 +791,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         playerViews.sourceAdapter.notifyDataSetChanged();
         playerViews.danmuView.applyTheme();
 
-        GradientSkinHelper.applyGradient((RelativeLayout) playerViews.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout), R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
-        GradientSkinHelper.applyGradient(playerViews.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
+        GradientSkinHelper.apply((RelativeLayout) playerViews.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout), R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
+        GradientSkinHelper.apply(playerViews.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
     }
 
     // 已因免费时长结束暂停时：分享过则解除限制，否则保持暂停
@@ -931,7 +931,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         HashMap<String, String> querys = new HashMap<>();
         querys.put("id", String.valueOf(dramaId));
-        DramaApi.getInstance().getDramaDetail(querys)
+        RoomApi.getInstance().getDetail(querys)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<ApiResultProto.ApiResult>() {
                     @Override
@@ -1337,7 +1337,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (playCallback != null) {
             playCallback = null;
         }
-        PlaySessionManager.getInstance().release();
+        ChatSessionManager.getInstance().release();
         super.onDestroy();
     }
 

@@ -21,10 +21,10 @@ import com.base.model.proto.UserProto;
 import com.farsunset.cim.sdk.android.CIMPushManager;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseFragment;
-import com.galvivo.card.LiveDetailLayout;
+import com.galvivo.card.CommentDetailLayout;
 import com.galvivo.card.MoreEpisodeCardImpl;
 import com.galvivo.card.MovieDetailCardImpl;
-import com.galvivo.card.MovieRoomInfoCardImpl;
+import com.galvivo.card.MovieInfoCardImpl;
 import com.galvivo.card.MovieTagsCardImpl;
 import com.galvivo.danmu.model.DanmuNetConfig;
 import com.galvivo.engineer.DebugLog;
@@ -36,7 +36,7 @@ import com.galvivo.module.player.menus.EpisodeSourceMenuListDialog;
 import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
 import com.galvivo.module.player.menus.SkipHeadTailMenuListDialog;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
-import com.galvivo.module.player.player.PlayerControllerListener;
+import com.galvivo.module.player.player.ControllerListener;
 import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.room.detail.RoomDetailChatLayout;
@@ -53,8 +53,8 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.views.FeedbackTextButton;
 import com.galvivo.views.PreviewImageView;
 import com.galvivo.views.PlayCoreDialog;
-import com.galvivo.views.SourceChangeDialog;
-import com.galvivo.views.SourceOptions;
+import com.galvivo.views.SourceSelectDialog;
+import com.galvivo.views.SourceListView;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.ToastUtil;
 import com.galvivo.views.widgets.drawer.DrawerView;
@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import danmuevent.DanmuRefreshEvent;
+import notify.DanmuConfigEvent;
 
 import ad.remote.AdManager;
 
@@ -75,9 +75,9 @@ import logging.Logger;
 
 import roomnav.RoomNavigator;
 
-import playurl.PlayUrlInfo;
+import playback.ResolvedPlayInfo;
 
-import playstats.PlaybackStats;
+import settings.PlayerSettings;
 
 import roomstate.RoomStateHolder;
 
@@ -94,30 +94,30 @@ import roommanager.RoomManager;
 
 import provider.ProviderManager;
 
-import danmuconfig.DanmuPlayConfig;
+import danmaku.DanmuConfig;
 
 import eventbus.EventBus2;
 
 import chatsession.ChatSessionManager;
 
-import viewcallback.DrawerCloseListener;
+import animator.AnimationEndListener;
 
 import playerevent.UserInfoEvent;
-import playerevent.MoreEpisodeEvent;
-import playerevent.SourceSelectedEvent;
+import events.MoreEpisodeEvent;
+import events.SourceSelectedEvent;
 import playerevent.VideoInfoEvent;
-import playerevent.VideoSelectedEvent;
-import playerevent.ShowPlayerMenuEvent;
+import events.VideoSelectedEvent;
+import event.ShowPlayerMenuEvent;
 import playerevent.UserExitEvent;
 import playerevent.RoomInfoEvent;
 import playerevent.ReloadEvent;
 
 import app.ad.ColorfulHeaderHelper;
 import app.ad.GradientSkinHelper;
-import videohelper.PlayUrlCallback;
-import videohelper.VideoPicker;
-import videohelper.VideoTitleHelper;
-import videohelper.VideoUrlLoader;
+import helper.ResolveCallback;
+import helper.VideoListHelper;
+import helper.VideoNameFormatter;
+import helper.PlayUrlResolver;
 
 import threads.MainThreadPoster;
 import threads.ThreadExecutor;
@@ -126,7 +126,9 @@ import util.ListUtils;
 import json.JsonUtil;
 import utils.TimeFormatter;
 
-import history.MovieHistoryUtil;
+import prefs.DramaStateStore;
+import cache.DramaCache;
+import helper.DramaHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -154,7 +156,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private TextView retryButton;
     private PlayerLayouts playerLayouts;
 
-    private PlayUrlCallback videoCallback;
+    private ResolveCallback videoCallback;
     private DanmuNetConfig danmuConfig;
     private DramaVideosBean currentVideo;
     private boolean autoPlay = true;
@@ -174,14 +176,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private boolean commentPending = true;
 
     private boolean firstBindPending = true;
-    public PlayerControllerListener controllerListener = new PlayerControllerListener() {
+    public ControllerListener controllerListener = new ControllerListener() {
         @Override
         public boolean onProgressChanged(View view, int id, float progress) {
             // Seeking is broadcast only by non-audience users. The fraction is turned into a
             // position using the controller's totalTime.
             if (!RoomStateHolder.getInstance().isAudience()) {
                 long time = (long) (progress * (((PlayerControllerImpl) playerView.controllerView).totalTime));
-                DebugLog.log(TAG, "onViewProgressChanged---- progress=" + TimeFormatter.format((int) (time * 1000L)));
+                DebugLog.log(TAG, "onViewProgressChanged---- progress=" + TimeFormatter.formatMillis((int) (time * 1000L)));
                 syncPlaybackState(isPlaying(), time);
             }
             return true;
@@ -226,8 +228,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onPlayProgress(float progress) {
-            super.onPlayProgress(progress);
+        public void onProgressChanged(float progress) {
+            super.onProgressChanged(progress);
             if (null == playerView) {
                 return;
             }
@@ -239,8 +241,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 }
                 // Skip-tail takes priority. When it is set, the 0.9995 end check is not used, and
                 // playback stops once the position plus the skip-tail length reaches the duration.
-                if (PlaybackStats.getInstance().getSkipTail() > 0) {
-                    if ((playerView.getPlayerAdapter().getCurrentPlayPosition() + PlaybackStats.getInstance().getSkipTail() >= playerView.getPlayerAdapter().getCurrentPlayDuration())) {
+                if (PlayerSettings.getInstance().getSkipTail() > 0) {
+                    if ((playerView.getPlayerAdapter().getCurrentPlayPosition() + PlayerSettings.getInstance().getSkipTail() >= playerView.getPlayerAdapter().getCurrentPlayDuration())) {
                         playerView.stop();
                         syncPlaybackState(false, 0L);
                         showToastIfVisible("正在为您跳过片尾，开始下一集");
@@ -367,13 +369,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
         RecyclerView sourceRecycler;
         MoreEpisodeCardImpl moreEpisodeCard;
         MovieDetailCardImpl movieDetailCard;
-        MovieRoomInfoCardImpl movieInfoCard;
+        MovieInfoCardImpl movieInfoCard;
         EpisodeListLayout episodeList;
         MovieTagsCardImpl tagsCard;
         MovieRoomDetailPager headerPager;
         RoomDetailChatLayout chatLayout;
 
-        LiveDetailLayout liveDetailLayout;
+        CommentDetailLayout liveDetailLayout;
 
         PlayerLayouts(BaseFragment mBaseFragment, View root) {
             chatLayout = root.findViewById(R.id.room_detail_chat_layout);
@@ -414,11 +416,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (playerView == null) {
             return false;
         }
-        return playerView.getPlayer().isPlayingNow();
+        return playerView.getPlayer().isPlaying();
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.room_detail_player;
     }
 
@@ -482,11 +484,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         if (landscapeController != null) {
-            landscapeController.onScreenChanged();
+            landscapeController.resetState();
         }
 
         if (portraitController != null) {
-            portraitController.onScreenChanged();
+            portraitController.resetState();
         }
 
         if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
@@ -532,20 +534,20 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Override
     public void onPlayerDetached() {
-        playerLayouts.drawerMain.release();
-        playerLayouts.drawerComment.release();
-        playerLayouts.drawerMoreEpisode.release();
+        playerLayouts.drawerMain.collapse();
+        playerLayouts.drawerComment.collapse();
+        playerLayouts.drawerMoreEpisode.collapse();
     }
 
     private void updateControllerMovieInfo() {
         Log.e(TAG, "updateControllerMovieInfo:" + currentVideo);
         if (landscapeController != null) {
-            landscapeController.bindMovie(drama, currentVideo);
-            landscapeController.resetProgress(0, 0, 0);
+            landscapeController.setMovieInfo(drama, currentVideo);
+            landscapeController.updateProgress(0, 0, 0);
         }
         if (portraitController != null) {
-            portraitController.bindMovie(drama, currentVideo);
-            portraitController.resetProgress(0, 0, 0);
+            portraitController.setMovieInfo(drama, currentVideo);
+            portraitController.updateProgress(0, 0, 0);
         }
     }
 
@@ -558,11 +560,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         updateControllerMovieInfo();
 
-        PlaybackStats.getInstance().setRoomId("" + drama.getId());
+        PlayerSettings.getInstance().setDramaId("" + drama.getId());
 
-        PlaybackStats.getInstance().setPlaySource(currentVideo.getSourceCn(), currentVideo.getSource());
+        PlayerSettings.getInstance().setSource(currentVideo.getSourceCn(), currentVideo.getSource());
 
-        playerView.getController().showCover(false, 0);
+        playerView.getController().setErrorVisibility(false, 0);
 
         playerView.getController().setLoadingVisibility(true);
 
@@ -570,7 +572,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         updateCoverBackground();
 
-        playerView.getController().resetUi();
+        playerView.getController().startLoading();
 
     }
 
@@ -627,9 +629,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         final String source = videosBean.getSource();
         String url = videosBean.getPath();
-        videoCallback = new PlayUrlCallback() {
+        videoCallback = new ResolveCallback() {
             @Override
-            public void onUrlReady(PlayUrlInfo info) {
+            public void onResolved(ResolvedPlayInfo info) {
                 MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -659,18 +661,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 loadSubscription = s;
             }
         };
-        VideoUrlLoader.load(source, url, videoCallback);
+        PlayUrlResolver.resolve(source, url, videoCallback);
 
     }
 
     private void retryLoad() {
-        playerView.reload();
+        playerView.showLoadFailed();
     }
 
-    private void playCurrentVideo(PlayUrlInfo info) {
+    private void playCurrentVideo(ResolvedPlayInfo info) {
         if (playerView != null && currentVideo != null) {
             prepareDanmu(currentVideo);
-            PlayerExtraView.setSpeedUpState(extraView, false);
+            PlayerExtraView.setPlayState(extraView, false);
             playerView.pause();
             playerView.setPlayerHeaders(info.headers);
             playerView.setPlayerListener(new PlayerListener() {
@@ -683,7 +685,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             Log.d(TAG, "Video player setVideo play path = " + currentVideo.getPath() + " , vodFrom = " + currentVideo.getSource() + ", parse url = " + info.getParseUrl());
             // The parsed URL is preferred. The video's raw path is used only when the parse result
             // is empty.
-            playerView.setVideo(info, !TextUtils.isEmpty(info.getParseUrl()) ? info.getParseUrl() : currentVideo.getPath());
+            playerView.playResolved(info, !TextUtils.isEmpty(info.getParseUrl()) ? info.getParseUrl() : currentVideo.getPath());
             Log.d("lxcaa", "playCurrentVideo ......... ");
         }
     }
@@ -694,14 +696,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         videosBean.setCurTime(0);
         IDanmuManagerProvider provider = (IDanmuManagerProvider) ProviderManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider != null) {
-            DanmuPlayConfig config = provider.getConfig();
+            DanmuConfig config = provider.getConfig();
             config.dramaId = videosBean.getDramaId();
             config.title = videosBean.getTitle();
             config.dramaName = drama.getName();
             config.episode = videosBean.getEpisode();
-            config.urls = collectDanmuUrls(videosBean);
-            config.notifyChanged();
-            EventBus.getDefault().post(new DanmuRefreshEvent());
+            config.playPaths = collectDanmuUrls(videosBean);
+            config.apply();
+            EventBus.getDefault().post(new DanmuConfigEvent());
         }
     }
 
@@ -754,10 +756,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
 
-        String title = VideoTitleHelper.buildTitle(drama, videosBean);
+        String title = VideoNameFormatter.format(drama, videosBean);
         playerView.getNormalController().setVideoName(title);
 
-        playerView.getNormalController().resetProgress(0, 0, 0);
+        playerView.getNormalController().updateProgress(0, 0, 0);
     }
 
     public void bindRoomVideo(int videoId, String source, int episode, long progress) {
@@ -767,12 +769,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         // The cached drama is resolved off the main thread, and the result is handed to the UI
         // thread before loadMovie runs.
         new Thread(loadTask = () -> {
-            ColorfulHeaderHelper.resolveVideo(videoId, (resolvedDrama, resolvedVideo, fromCache) -> {
+            DramaHelper.queryLocalHistory(videoId, (resolvedDrama, resolvedVideo, fromCache) -> {
                 final DramaBean targetDrama;
                 final DramaVideosBean selectedVideo;
                 if (resolvedDrama != null) {
                     targetDrama = prepareDetail(resolvedDrama, false);
-                    selectedVideo = ColorfulHeaderHelper.findVideo(targetDrama, source, episode);
+                    selectedVideo = DramaHelper.findVideo(targetDrama, source, episode);
                 } else {
                     targetDrama = null;
                     selectedVideo = null;
@@ -841,7 +843,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
                             onDetailLoaded(responseDrama, autoPlay, source, episode);
 
-                            MovieHistoryUtil.saveMovie(movieId, true);
+                            DramaStateStore.setDetailLoaded(movieId, true);
 
                         } else {
 
@@ -920,7 +922,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         // 记录当前更新的dramaBean
-        RoomStateHolder.getInstance().setRoomDrama(bean.getId(), bean, true);
+        DramaCache.getInstance().put(bean.getId(), bean, true);
 
         MainThreadPoster.getInstance().runOnUiThread(() -> applyDetailAndPlay(bean, source, episode, autoPlay));
     }
@@ -931,15 +933,15 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // nothing is found, the default pick from the video list is used.
             DramaVideosBean selectVideo = currentVideo;
             if (selectVideo == null) {
-                selectVideo = ColorfulHeaderHelper.findVideo(responseDrama, source, episode);
+                selectVideo = DramaHelper.findVideo(responseDrama, source, episode);
                 if (selectVideo == null) {
-                    selectVideo = VideoPicker.pickDefault(responseDrama.getVideos());
+                    selectVideo = VideoListHelper.getDefaultVideo(responseDrama.getVideos());
                 }
             }
 
             updateMovieInfo(responseDrama, selectVideo, autoPlay);
 
-            playerLayouts.contentState.refreshState();
+            playerLayouts.contentState.showContent();
 
         } catch (Throwable e) {
             showLoadError();
@@ -992,7 +994,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playVideo(videosBean);
             }
 
-            playerLayouts.contentState.refreshState();
+            playerLayouts.contentState.showContent();
 
         } catch (Throwable throwable) {
             Log.e(TAG, " update movie info before load e = " + throwable.toString());
@@ -1020,10 +1022,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private void fillEpisodeViews(DramaBean bean, DramaVideosBean videosBean) throws BaseException {
 
-        playerLayouts.sourceAdapter.setDrama(bean);
-        playerLayouts.sourceAdapter.setVideo(videosBean);
+        playerLayouts.sourceAdapter.bindDrama(bean);
+        playerLayouts.sourceAdapter.setSelectedVideo(videosBean);
 
-        int episodePosition = playerLayouts.sourceAdapter.getEpisodePosition();
+        int episodePosition = playerLayouts.sourceAdapter.getSelectedPosition();
         try {
             // The list is scrolled so that the selected source sits about two items from the
             // start.
@@ -1031,20 +1033,20 @@ public class RoomDetailFragment extends BasePlayerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        playerLayouts.movieDetailCard.setItem(new CardItem(bean));
+        playerLayouts.movieDetailCard.setData(new CardItem(bean));
 
-        playerLayouts.movieInfoCard.setItem(new CardItem(bean));
+        playerLayouts.movieInfoCard.setData(new CardItem(bean));
         playerLayouts.movieInfoCard.setVideoPath(videosBean);
 
-        VideoSourceData sourceData = playerLayouts.sourceAdapter.getSourceData();
-        playerLayouts.episodeList.setSelectedEpisode(episodePosition, bean);
+        VideoSourceData sourceData = playerLayouts.sourceAdapter.getSelectedSource();
+        playerLayouts.episodeList.setDrama(bean, episodePosition);
 
         playerLayouts.episodeList.setVideoItemSelect(videosBean);
         if (sourceData != null) {
             playerLayouts.episodeList.setEpisodeCount(sourceData.getEpisodeCount(), bean);
         }
 
-        playerLayouts.tagsCard.setItem(new CardItem(bean));
+        playerLayouts.tagsCard.setData(new CardItem(bean));
 
         // This check comes after the cards are filled, so the details still show. The exception is
         // then caught and logged in updateMovieInfo, which skips playback.
@@ -1052,17 +1054,17 @@ public class RoomDetailFragment extends BasePlayerFragment {
             throw new BaseException("该影片暂无播放地址!");
         }
 
-        feedbackButton.setMovie(bean.getId(), bean.getName());
+        feedbackButton.bindMovie(bean.getId(), bean.getName());
 
         playerLayouts.episodeList.refresh();
 
     }
 
     private void showToastIfVisible(String message) {
-        if (isPageDestroyed()) {
+        if (!isAdded()) {
             return;
         }
-        if (playerLayouts.episodeList.isVisibleToUser()) {
+        if (playerLayouts.episodeList.isShownOnScreen()) {
             ToastUtil.show(message);
         }
     }
@@ -1098,17 +1100,17 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private void showPlayCoreDialog(View v) {
         PlayCoreDialog playCoreDialog = new PlayCoreDialog(requireContext());
-        playCoreDialog.setPlayerView(playerView);
+        playCoreDialog.bindPlayer(playerView);
         playCoreDialog.show();
     }
 
     private void showChangeSourceDialog(View v) {
-        SourceChangeDialog changeDialog = new SourceChangeDialog(getContext());
-        changeDialog.setSource(drama, currentVideo);
-        changeDialog.setListener(new SourceOptions.Listener() {
+        SourceSelectDialog changeDialog = new SourceSelectDialog(getContext());
+        changeDialog.setData(drama, currentVideo);
+        changeDialog.setOnSourceSelectedListener(new SourceListView.OnSourceSelectedListener() {
             @Override
-            public void onSourceSelected(SourceOptions.Option option) {
-                EventBus.getDefault().post(new SourceSelectedEvent(option.index, 4));
+            public void onSourceSelected(SourceListView.SourceItem item) {
+                EventBus.getDefault().post(new SourceSelectedEvent(item.source, 4));
 
             }
         });
@@ -1119,7 +1121,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void onRetryClicked(View v) {
-        playerView.retryPlay();
+        playerView.retry();
         PageStatsReporter.instance.report("播放重试", drama.getName());
     }
 
@@ -1135,8 +1137,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Override
     public boolean onBackPressed() {
 
-        if (PreviewImageView.instance.isShowing()) {
-            PreviewImageView.instance.hide();
+        if (PreviewImageView.Companion.isShowing()) {
+            PreviewImageView.Companion.dismiss();
             return true;
         }
 
@@ -1144,9 +1146,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (playerLayouts.drawerContainer.getVisibility() == View.VISIBLE) {
             if (playerLayouts.drawerMain.getState() == DrawerView.STATE.UP) {
 
-                playerLayouts.drawerMain.close(new DrawerCloseListener() {
+                playerLayouts.drawerMain.close(new AnimationEndListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onAnimationEnd(View view) {
                         playerLayouts.drawerContainer.setVisibility(View.GONE);
                     }
                 });
@@ -1156,9 +1158,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             // 评论面板
             if (playerLayouts.drawerComment.getState() == DrawerView.STATE.UP) {
-                playerLayouts.drawerComment.close(new DrawerCloseListener() {
+                playerLayouts.drawerComment.close(new AnimationEndListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onAnimationEnd(View view) {
                         playerLayouts.drawerContainer.setVisibility(View.GONE);
                     }
                 });
@@ -1167,9 +1169,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
 
             if (playerLayouts.drawerMoreEpisode.getState() == DrawerView.STATE.UP) {
-                playerLayouts.drawerMoreEpisode.close(new DrawerCloseListener() {
+                playerLayouts.drawerMoreEpisode.close(new AnimationEndListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onAnimationEnd(View view) {
                         playerLayouts.drawerContainer.setVisibility(View.GONE);
                     }
                 });
@@ -1180,7 +1182,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         // In orientation 0, back is handed to the player adapter and consumed.
         if (playerView != null && playerView.getController().getOrientation() == 0) {
-            playerView.getPlayerAdapter().requestBackPress(null);
+            playerView.getPlayerAdapter().exitFullScreen(null);
             return true;
         }
 
@@ -1189,8 +1191,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void initLayouts() {
-        playerLayouts = new PlayerLayouts(this, getContentView());
+    public void onInitView() {
+        playerLayouts = new PlayerLayouts(this, getRootView());
         playerLayouts.contentState.setProgressFadeOutEnable(true);
 
         // 开启心跳
@@ -1200,8 +1202,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onSkinRefresh() {
-        super.onSkinRefresh();
+    public void onSkinChanged() {
+        super.onSkinChanged();
 
         applySkin();
 
@@ -1236,7 +1238,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         RoomManager.getInstance().recordEpisode(getContext(), videosBean.getSource(), videosBean.getEpisode());
         switchVideo(videosBean);
 
-        int action = event.getAction();
+        int action = event.getType();
         // The episode list highlight is updated for actions 1 to 4. Any other action only switches
         // the video.
         if (action == 1 || action == 2 || action == 3 || action == 4) {
@@ -1250,7 +1252,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSourceSelectedEvent(SourceSelectedEvent event) {
-        DramaVideosBean videosBean = playerLayouts.episodeList.findVideoBySource(event.index);
+        DramaVideosBean videosBean = playerLayouts.episodeList.findVideo(event.source);
         if (videosBean == null) {
             return;
         }
@@ -1258,10 +1260,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Log.d(TAG, "面板播放源选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
         switchVideo(videosBean);
 
-        int action = event.getAction();
+        int action = event.getType();
         if (action == 1 || action == 3 || action == 4) {
-            playerLayouts.sourceAdapter.setVideo(videosBean);
-            playerLayouts.moreEpisodeCard.setSelectedVideo(videosBean);
+            playerLayouts.sourceAdapter.setSelectedVideo(videosBean);
+            playerLayouts.moreEpisodeCard.selectVideo(videosBean);
         }
     }
 
@@ -1269,13 +1271,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onMoreEpisodeEvent(MoreEpisodeEvent event) {
         if (event.show) {
             playerLayouts.drawerContainer.setVisibility(View.VISIBLE);
-            playerLayouts.moreEpisodeCard.setItem(new CardItem(drama));
-            playerLayouts.moreEpisodeCard.setCurrent(getCurrentVideo());
+            playerLayouts.moreEpisodeCard.setData(new CardItem(drama));
+            playerLayouts.moreEpisodeCard.setCurrentVideo(getCurrentVideo());
             playerLayouts.drawerMoreEpisode.open(null);
         } else {
-            playerLayouts.drawerMoreEpisode.close(new DrawerCloseListener() {
+            playerLayouts.drawerMoreEpisode.close(new AnimationEndListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onAnimationEnd(View view) {
                     playerLayouts.drawerContainer.setVisibility(View.GONE);
                 }
             });
@@ -1383,7 +1385,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 if (imp.totalTime > 0) {
 
                     if (videoNumInt >= 0) {
-                        DramaVideosBean videosBean = ColorfulHeaderHelper.findVideo(drama, playSource, videoNumInt);
+                        DramaVideosBean videosBean = DramaHelper.findVideo(drama, playSource, videoNumInt);
                         if (videosBean != null) {
                             switchVideo(videosBean);
                         }
@@ -1518,7 +1520,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void retryAfterTimeout() {
+    public void retryPlayback() {
         if (currentVideo != null) {
             playVideoWithDelay(currentVideo, 2000);
 
@@ -1539,12 +1541,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         EventBus2.log("onPlayerStatusChanged status=" + objId);
 
 
-        if (!playerView.isLocked()) {
+        if (!playerView.isCasting()) {
             // The speed-up indicator follows status 4 and is only updated on a change and while
             // the player is unlocked.
             if (speedingUp != (objId == 4)) {
                 speedingUp = (objId == 4);
-                PlayerExtraView.setSpeedUpState(extraView, speedingUp);
+                PlayerExtraView.setPlayState(extraView, speedingUp);
             }
         }
     }
@@ -1675,7 +1677,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         super.onResume();
 
         // The player resumes only while the extra view's back view is GONE.
-        if (extraView.seekBar.backView.getVisibility() == View.GONE) {
+        if (extraView.viewHolder.overlayView.getVisibility() == View.GONE) {
             if (playerView != null) {
                 playerView.resume();
             }

@@ -139,7 +139,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
         // This assumes the title scroller's first child is the tab container and that every child
         // in it is a RankTitleView; any other child makes the cast throw.
-        ViewGroup container = (ViewGroup) holder.titleScroller.getChildAt(0);
+        ViewGroup container = (ViewGroup) holder.scrollView.getChildAt(0);
         for (int i = 0; i < container.getChildCount(); i++) {
             RankTitleView tabView = (RankTitleView) container.getChildAt(i);
             tabView.setSelectColor(checkColor, normalColor);
@@ -264,14 +264,13 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         }
     }
 
-    @Override
     protected int getAnchorViewId() {
         return R.id.anchor_view;
     }
 
 
     @Override
-    protected boolean hasIndicator() {
+    protected boolean isIndicatorEnabled() {
         return true;
     }
 
@@ -313,7 +312,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
             final int normalColor = SkinManager.getInstance().getColor(getContext(),
                     R.color.skin_rank_head_tab_normal_text_color);
 
-            ViewGroup container = (ViewGroup) holder.titleScroller.getChildAt(0);
+            ViewGroup container = (ViewGroup) holder.scrollView.getChildAt(0);
             for (int i = 0; i < container.getChildCount(); i++) {
                 RankTitleView tabView = (RankTitleView) container.getChildAt(i);
                 tabView.setSelectColor(checkColor, normalColor);
@@ -327,7 +326,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
         // The bitmap is rebuilt because createIndicatorDrawable reads the current skin colour.
         indicatorBitmap = ResourceLoader.drawableToBitmap(createIndicatorDrawable());
-        GradientSkinHelper.applyGradientBackground(statefulLayout,
+        GradientSkinHelper.apply(statefulLayout,
                 R.id.skin_rank_page_bg_gradient_switch,
                 R.color.skin_rank_page_bg_color,
                 R.id.skin_rank_page_bg_gradient_direction,

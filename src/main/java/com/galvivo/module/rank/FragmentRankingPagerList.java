@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cards.CardFactoryProvider;
+import cards.HomeCardFactory;
 
 import api.ApiResultChecker;
 
@@ -91,7 +91,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     @Nullable
     @Override
-    public List<CardItem> parseProtoData(@NonNull ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+    public List<CardItem> parseResult(@NonNull ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
         // A non-success code yields null rather than an empty list.
         if (ApiResultChecker.isSuccess((int) result.getCode())) {
             ArrayList<DramaBean> list = ColorfulHeaderHelper.parseDramas(result.getData());
@@ -106,7 +106,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void onLoadFailed(int transType, Throwable e) {
+    public void onLoadError(int transType, Throwable e) {
         // The error view is shown only for transfer types 0 and 1. Other types fail silently,
         // leaving the current content as it is.
         if (transType == 0 || transType == 1) {
@@ -126,7 +126,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
             // Every card uses view type 43, so all ranking entries are rendered by the same card
             // from the factory.
             CardItem cardItem = new CardItem(43, itemData);
-            cardItem.setRankId(resolveCategoryId());
+            cardItem.setTagValue(resolveCategoryId());
             items.add(cardItem);
             Log.d("Ranking_TAG", " CardItemData = " + cardItem);
         }
@@ -134,7 +134,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItem> parseJsonData(String s) {
+    public List<CardItem> buildItems(String s) {
         try {
             JsonResponse jsonResponse = new JsonResponse(s);
             // The response is cached only when it parsed to a non-null list. A non-success
@@ -186,7 +186,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     @Override
     public com.galvivo.adapter.core.CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return HomeCardFactory.getInstance();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
             this.backImage = (ImageView) rootView.findViewById(R.id.image_back);
             this.searchLayout = (RelativeLayout) rootView.findViewById(R.id.layout_search);
             this.searchButton = (TextView) rootView.findViewById(R.id.tv_btn_search);
-            this.titleScroll = (HorizontalScrollView) rootView.findViewById(R.id.title_view);
+            this.titleScroll = (HorizontalScrollView) rootView.findViewById(R.id.scroll_view);
             this.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
             this.historyLayout = (FrameLayout) rootView.findViewById(R.id.layout_history);
             this.searchEdit = (EditText) rootView.findViewById(R.id.edit_search);
@@ -183,8 +183,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
     public void onIndexDraw(PagerTitleScroller titleScroller, Canvas canvas, int index, float delta, int pagerIndex) {
         // The decorator is created in initPages, so draws that come before it are skipped.
         if (titleDecorator != null) {
-            titleDecorator.decorate(titleScroller, canvas, index, delta);
-            titleDecorator.attach(this);
+            titleDecorator.draw(titleScroller, canvas, index, delta);
+            titleDecorator.setListener(this);
         }
     }
 
@@ -272,7 +272,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
             this.submitSearch();
         }
         if (view.getId() == R.id.iv_download) {
-            DownloadNavigator.openDownload(getActivity());
+            DownloadNavigator.open(getActivity());
         }
     }
 
@@ -364,7 +364,6 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
         return R.layout.fragment_search_host;
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }

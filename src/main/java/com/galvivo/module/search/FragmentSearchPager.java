@@ -20,7 +20,7 @@ import com.galvivo.engineer.DebugLog;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaListResponse;
 import com.galvivo.request.net.data.JsonResponse;
-import com.galvivo.request.utils.SecurityReporter;
+import com.galvivo.request.utils.SecurityErrorHelper;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerListFragment;
 
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import card.CardFactoryProvider;
+import cards.HomeCardFactory;
 
 import ad.remote.AdManager;
 
@@ -142,7 +142,7 @@ public class FragmentSearchPager extends PagerListFragment {
         scrollView = getRootView().findViewById(R.id.nestedScrollView);
         // Scrolling is handled by the outer NestedScrollView, so paging runs from its scroll
         // listener.
-        contentViews.recyclerView.setNestedScrollingEnabled(false);
+        listHolder.recyclerView.setNestedScrollingEnabled(false);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollLoadMore);
         // The ad is loaded only when a search feed id is set. Height polling starts one second
         // later so the first load has time to lay out.
@@ -198,7 +198,7 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     private void retryLoad(View view) {
-        contentViews.errorLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -217,7 +217,7 @@ public class FragmentSearchPager extends PagerListFragment {
         // Only a failed first page, index 0 or 1, gets a retry action, and that retry reloads page
         // 1.
         if (pageIndex == 0 || pageIndex == 1) {
-            contentViews.errorLayout.setOnRetryListener(this::retryLoad);
+            listHolder.stateLayout.showError(this::retryLoad);
         }
     }
 
@@ -242,7 +242,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.create();
+        return HomeCardFactory.getInstance();
     }
 
     /**
@@ -290,12 +290,12 @@ public class FragmentSearchPager extends PagerListFragment {
      * null.
      */
     @Override
-    public List<CardItem> parseSearchResponse(String response) {
+    public List<CardItem> buildItems(String response) {
         List<CardItem> cardItems = new ArrayList<>();
         JsonResponse jsonResponse = new JsonResponse(response);
         if (!jsonResponse.isSuccess()) {
             DebugLog.log("SecurityError", "Search=showSecurityErrorTip=" + JsonUtil.getInstance().toJson(jsonResponse));
-            SecurityReporter.instance.reportSecurityError(jsonResponse.getSecurityTip());
+            SecurityErrorHelper.INSTANCE.showSecurityErrorTip(jsonResponse.getCode());
             return cardItems;
         }
         DramaListResponse.Result page = jsonResponse.parse(DramaListResponse.Result.class, true);

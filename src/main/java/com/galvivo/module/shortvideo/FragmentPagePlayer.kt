@@ -17,10 +17,10 @@ import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.DramaListResponse
 import com.galvivo.views.StatefulLayout
 import app.ad.AppContext
-import history.RoomNavigator
-import history.WatchHistory
+import history.RecordStore
+import history.PlayHistoryHelper
 import callback.ColorfulModeHost
-import navbar.NavigationBarHelper
+import com.galvivo.views.widgets.AbsStatefulLayout
 import events.PageStateEvent
 import event.UserEvent
 import util.GsonProvider
@@ -53,7 +53,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     /**
      * 初始化
      */
-    override fun doInitialize() {
+    override fun onInitListView() {
         gson = GsonProvider.getGson()
 
         val snapHelper = object : PagerSnapHelper() {
@@ -76,14 +76,14 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
             }
         }
 
-        listViews.recyclerView.isNestedScrollingEnabled = false
-        snapHelper.attachToRecyclerView(listViews.recyclerView)
+        listHolder.recyclerView.isNestedScrollingEnabled = false
+        snapHelper.attachToRecyclerView(listHolder.recyclerView)
 
 
         // A single player view is shared by all cards and moves to whichever card is current.
         playerView = object : BaseVideoPlayerView(context) {}
         val player = playerView?.player
-        player?.setDisplayMode(3)
+        player?.setScaleMode(3)
 
         mShortPlayerController =
             ShortPlayerController(context)
@@ -97,15 +97,15 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         // are set. Padding is subtracted so the page height covers only the area between the
         // status bar and the navigation bar.
         view?.post {
-            val layout = requireView().findViewById<StatefulLayout>(BirdR.id.stateful_layout)
+            val layout = view!!.findViewById<StatefulLayout>(BirdR.id.stateful_layout)!!
             pageWidth = layout.measuredWidth
             pageHeight = layout.measuredHeight - view!!.paddingBottom -
                     view!!.paddingTop
-            listManager.scrollTo(1, true)
+            listHelper.scrollTo(1, true)
         }
     }
 
-    override fun isSnapEnabled(): Boolean {
+    open fun isSnapEnabled(): Boolean {
         return true
     }
 
@@ -115,7 +115,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
      */
 
 
-    override fun parseCards(data: String?): List<CardItem> {
+    override fun buildItems(data: String?): List<CardItem> {
         val outputs = ArrayList<CardItem>()
         // A null or empty response body makes Gson return null, and in that case the result is an
         // empty list.
@@ -145,13 +145,13 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     }
 
     override fun onLoadError(code: Int, throwable: Throwable) {
-        listViews.errorHandler.onError()
+        listHelper.setState(AbsStatefulLayout.State.ERROR)
     }
 
     override fun onLoadFinished() {
         super.onLoadFinished()
 
-        if (listManager.hasMore) {
+        if (listHelper.hasMore) {
             // The 600 ms delay gives the RecyclerView time to lay out the new items before
             // position 0 is looked up. If the view is not laid out yet, onCardSnapped returns
             // without doing anything.
@@ -195,18 +195,18 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         previousCard = view
         // 距列表末尾 8 项时加载更多
         if (shouldPlayOnSnap()) {
-            val index = listManager.items.indexOf(view.mCardItemData)
+            val index = listHelper.items.indexOf(view.mCardItemData)
             // The count is items remaining from this card to the end, counting the card itself, so
             // with 20 items the card at index 12 gives 8 and triggers loadMore. The check is for
             // equality only, so a fling that skips past that card loads nothing.
-            val viewIndex = listManager.items.size - index
+            val viewIndex = listHelper.items.size - index
             if (viewIndex == 8) {
-                listManager.loadMore()
+                listHelper.loadMore()
             }
         }
     }
 
-    override fun shouldPlayOnSnap(): Boolean {
+    open fun shouldPlayOnSnap(): Boolean {
         return true
     }
 
@@ -214,15 +214,15 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         val player = playerView?.player ?: return
         val media = item.videos?.firstOrNull()?.path
 
-        // Room progress is saved only for items already known to RoomNavigator, and it is reset to
+        // Room progress is saved only for items already known to RecordStore, and it is reset to
         // zero.
-        if (RoomNavigator.find(item.id) != null) {
-            RoomNavigator.save(item, media, 0f, 0f)
+        if (RecordStore.find(item.id) != null) {
+            RecordStore.update(item, media, 0f, 0f)
         }
 
         // 写入当前播放位置与时长
 
-        WatchHistory.record(item, media, player.currentPosition, player.duration)
+        PlayHistoryHelper.saveRecord(item, media, player.currentPosition, player.duration)
     }
 
     /**
@@ -248,7 +248,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     open fun applyPadding() {
         view?.setPadding(
             0, ScreenUtils.getStatusBarHeight(AppContext.getContext()), 0,
-            NavigationBarHelper.getNavigationBarHeight(activity)
+            ScreenUtils.getNavigationBarHeight(activity)
         )
     }
 
@@ -271,9 +271,9 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_page_player
+    override fun getLayoutId(): Int = R.layout.fragment_page_player
 
-    override fun onPageStateChanged(event: PageStateEvent?) {
+    override fun onPageStateEvent(event: PageStateEvent?) {
         //ignore
     }
 

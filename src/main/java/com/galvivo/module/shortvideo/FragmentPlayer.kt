@@ -28,23 +28,23 @@ class FragmentPlayer : FragmentPagePlayer() {
      */
 
 
-    override fun doInitialize() {
+    override fun onInitListView() {
         // The parent already posts a measurement. The one posted here runs after it and overwrites
         // pageHeight without subtracting padding, because applyPadding is empty in this class.
-        super.doInitialize()
+        super.onInitListView()
         view?.findViewById<TextView>(BirdR.id.tv_title)
                 ?.text = activity?.intent?.getStringExtra("title")
         view?.findViewById<LinearLayout>(BirdR.id.layout_back)
                 ?.setOnClickListener { activity?.finish() }
         view?.post {
-            val layout = requireView().findViewById<StatefulLayout>(BirdR.id.stateful_layout)
+            val layout = view!!.findViewById<StatefulLayout>(BirdR.id.stateful_layout)!!
             pageWidth = layout.measuredWidth
             pageHeight = layout.measuredHeight
-            listManager.scrollTo(1, true)
+            listHelper.scrollTo(1, true)
         }
 
 
-        listManager.setLoadingEnabled(true)
+        listHelper.setLoadingEnabled(true)
         // Posting waits until the adapter has laid out, so the saved position exists when the list
         // scrolls to it.
         view?.findViewById<RecyclerView>(BirdR.id.recycler_view)?.post {
@@ -59,7 +59,7 @@ class FragmentPlayer : FragmentPagePlayer() {
      * View层数据绑定
      */
 
-    override fun parseCards(data: String?): List<CardItem> {
+    override fun buildItems(data: String?): List<CardItem> {
         val items = ArrayList<CardItem>()
         // With no dramaList set, the page shows no cards. Each call wraps the beans in fresh
         // CardItem objects with the selection cleared.
@@ -74,7 +74,7 @@ class FragmentPlayer : FragmentPagePlayer() {
     }
 
     /**
-     * With no request URL, the cards come only from dramaList through parseCards.
+     * With no request URL, the cards come only from dramaList through buildItems.
      */
     override fun getRequestUrl(): Nothing? {
 
@@ -82,7 +82,7 @@ class FragmentPlayer : FragmentPagePlayer() {
         return null
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_player
     }
 

@@ -53,7 +53,7 @@ public class ListFloatVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void onInitView() {
         _floatManager = new FloatManager(getActivity());
 
         _floatManager.setCanDrag(false);

@@ -55,7 +55,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager());
     holder.viewPager.setOnPageChangeListener(this);
     titleScroller.setOnTabClickListener(this);
-    titleScroller.setOnIndexDrawListener(this);
+    if (isIndicatorEnabled()) titleScroller.setOnIndexDrawListener(this);
     holder.viewPager.setAdapter(pagerAdapter);
     holder.scrollView.addView(titleScroller);
     holder.scrollView.setClipChildren(false);
@@ -74,6 +74,10 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
       currentIndex = 0;
       return items.get(0);
     }
+  }
+
+  protected boolean isIndicatorEnabled() {
+    return true;
   }
 
   protected boolean isSmoothScroll() {

@@ -54,12 +54,16 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
         pagerAdapter = new PagerFragmentAdapterN(getChildFragmentManager());
         holder.viewPager.setOnPageChangeListener(this);
         titleScroller.setOnTabClickListener(this);
-        titleScroller.setOnIndexDrawListener(this);
+        if (isIndicatorEnabled()) titleScroller.setOnIndexDrawListener(this);
         holder.viewPager.setAdapter(pagerAdapter);
         holder.scrollView.addView(titleScroller);
         holder.scrollView.setClipChildren(false);
         holder.scrollView.setClipToPadding(false);
         initPages();
+    }
+
+    protected boolean isIndicatorEnabled() {
+        return true;
     }
 
     protected boolean isSmoothScroll() {

@@ -62,7 +62,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
      * Reads views assigned in initViews. Every call is null-safe, so running before a view is
      * found just skips that view.
      */
-    private fun applySkin() {
+    override fun applySkin() {
         titleView?.setTextColor(SkinManager.getInstance().getColor(this, R.color.skin_default_maintitle_text_color))
         dividerLine?.setBackgroundColor(SkinManager.getInstance().getColor(this, R.color.skin_default_page_title_divider_bg_color))
         downloadTaskView?.setTextColor(SkinManager.getInstance().getColor(this, R.color.skin_default_subtitle_text_color))
@@ -75,7 +75,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
         )
         val layout = cacheVideoGroupLayout
         if (layout != null) {
-            GradientSkinHelper.applyGradientBackground(
+            GradientSkinHelper.apply(
                 layout,
                 R.id.skin_default_page_bg_gradient_switch,
                 R.color.skin_default_page_bg_color,

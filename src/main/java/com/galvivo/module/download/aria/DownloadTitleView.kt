@@ -32,13 +32,13 @@ class DownloadTitleView(context: Context) : PagerTitleView(context) {
      */
     override fun onScrolling(percent: Float) {
         super.onScrolling(percent)
-        findViewById<TextView>(BirdR.id.tv_title).setTextColor(
+        findViewById<TextView>(BirdR.id.tv_title)!!.setTextColor(
             SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_default_subtitle_text_color)
         )
     }
 
     override fun onSetPagerTag(pagerTag: PagerTag) {
-        findViewById<TextView>(BirdR.id.tv_title).text = pagerTag.name
+        findViewById<TextView>(BirdR.id.tv_title)!!.text = pagerTag.name
     }
 
     /**
@@ -46,7 +46,7 @@ class DownloadTitleView(context: Context) : PagerTitleView(context) {
      * throws. A tag named "Done" with a count of 3 shows "Done(3)".
      */
     fun updateDownloadedCount(downloadedCount: Int) {
-        findViewById<TextView>(BirdR.id.tv_title).text =
+        findViewById<TextView>(BirdR.id.tv_title)!!.text =
             pagerTag!!.name + "(" + downloadedCount + ")"
     }
 }

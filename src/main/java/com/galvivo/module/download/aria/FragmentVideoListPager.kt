@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.arialyy.aria.core.download.DownloadEntity
+import com.aucuvo.wpw.R
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
 import com.galvivo.adapter.core.CardItem
@@ -16,7 +17,7 @@ import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.fragment.PagerTag
 import app.ad.ColumnConfig
-import app.ad.RoomSocketPresenter
+import utils.MainHandler
 import event.CreateDownloadTaskEvent
 import event.VideoClickEvent
 import json.JsonUtil
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callback {
+class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener {
 
     private var downloadEntities: MutableList<DownloadEntity>? = null
     private var drama: DramaBean? = null
@@ -36,7 +37,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     private val pageSize = 50
     private val loadSuccessWhat = 1000
     private val loadFailWhat = 1001
-    private val handler = RoomSocketPresenter(this)
+    private val handler = MainHandler(this)
 
     private var firstLoad = true
 
@@ -45,7 +46,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
 
     private fun nextCardItem(): CardItem? {
         return try {
-            val list = mRecyclerListView.getCardAdapter().getItems()
+            val list = listHelper.getItems()
             // Wraps past the last item back to index 0, and with no selection (-1) it also yields
             // 0. An empty list throws on list[0], which is caught and turns into null.
             var nextIndex = selectedIndex + 1
@@ -63,11 +64,11 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         startLoadEntities(++page)
     }
 
-    override fun onCardItemClick(position: Int, data: Any?, view: AbsCardItemView?) {
-        super.onCardItemClick(position, data, view)
+    override fun onCardAction(position: Int, data: Any?, view: AbsCardItemView?) {
+        super.onCardAction(position, data, view)
     }
 
-    override fun loadCardItems(requestUrl: String?): MutableList<CardItem>? {
+    override fun buildItems(requestUrl: String?): MutableList<CardItem>? {
         val cardItems = ArrayList<CardItem>()
         val current = drama?.videos?.get(0) ?: null
         downloadEntities?.forEach {
@@ -101,8 +102,8 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         // Sorts ascending by the episode of each drama's first video, so entities for episodes 3,
         // 1, 2 are listed as 1, 2, 3.
         Collections.sort(cardItems) { o1, o2 ->
-            val first = (o1.getExtraObject() as DramaBean).videos[0] as DramaVideosBean
-            val last = (o2.getExtraObject() as DramaBean).videos[0] as DramaVideosBean
+            val first = (o1.extra as DramaBean).videos[0] as DramaVideosBean
+            val last = (o2.extra as DramaBean).videos[0] as DramaVideosBean
             first.episode - last.episode
         }
         return cardItems
@@ -112,7 +113,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // torn down and rebuilt.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        (mViewHolder.mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (listHolder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     override fun onLoadFinished() {
@@ -126,7 +127,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
                 firstLoad = false
                 val index = Ref.IntRef()
                 index.element = -1
-                val cardItems = mRecyclerListView.getCardAdapter().getItems()
+                val cardItems = listHelper.getItems()
                 for (i in cardItems.indices) {
                     if (cardItems[i].isSelected()) {
                         index.element = i
@@ -136,11 +137,11 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
                 if (index.element != -1) {
                     selectedIndex = index.element
                     fun scrollToSelected() {
-                        mRecyclerListView.recyclerView.scrollToPosition(index.element)
+                        listHolder.recyclerView.scrollToPosition(index.element)
                     }
                     // Posting defers the scroll until the list has laid out the new items, so the
                     // target position exists.
-                    mRecyclerListView.recyclerView.post {
+                    listHolder.recyclerView.post {
                         scrollToSelected()
                     }
                 }
@@ -151,6 +152,8 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         }
 
     }
+
+    override fun getLayoutId(): Int = R.layout.fragment_video_list_pager
 
     override fun getCardFactory(): CardFactory<*, out CardViewHolder<*>> {
         return DownloadCardFactory.getInstance()
@@ -164,7 +167,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         return ""
     }
 
-    override fun isLoadOnCreate(): Boolean {
+    override fun isAutoLoad(): Boolean {
         return true
     }
 
@@ -172,7 +175,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         return pageSize
     }
 
-    override fun isPullRefreshEnabled(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -183,12 +186,12 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             loadSuccessWhat -> {
-                mRecyclerListView.updateData(null, true)
+                listHelper.setData(null, true)
                 if (pagerTag?.obj == 1) {
                 }
             }
             loadFailWhat -> {
-                mRecyclerListView.updateData(null, false)
+                listHelper.setData(null, false)
             }
         }
     }
@@ -218,16 +221,16 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     }
 
     fun findDownloadIndex(url: String?): Int {
-        for (index in 0 until mRecyclerListView.getDataList().size) {
+        for (index in 0 until listHelper.getItems().size) {
             // Each row is expected to be a CardItem holding a DownloadEntity. Any other type
             // throws a cast exception here.
-            val entity = (mRecyclerListView.getDataList()[index] as CardItem).data as DownloadEntity
+            val entity = (listHelper.getItems()[index] as CardItem).data as DownloadEntity
             if (entity.url == url) {
                 // Swaps in the latest entity for this url so the rebound row shows current
                 // progress. The old data is kept when the lookup returns null.
                 val newEntity = AriaDownloadHandler.getInstance().getDownloadEntity(url)
                 if (newEntity != null) {
-                    (mRecyclerListView.getDataList()[index] as CardItem).data = newEntity
+                    (listHelper.getItems()[index] as CardItem).data = newEntity
                 }
                 return index
             }
@@ -272,7 +275,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
         event.getTask()?.entity?.let {
             val index = findDownloadIndex(it.url)
             if (index >= 0) {
-                mRecyclerListView.getCardAdapter().notifyItemChanged(index)
+                listHelper.adapter.notifyItemChanged(index)
             }
         }
         // Only start and complete rebuild the whole list from the download store. Other statuses
@@ -291,11 +294,11 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
             //上一个选项取消掉
             if (selectedIndex != -1) {
                 clearSelected(selectedIndex)
-                mRecyclerListView.getCardAdapter().notifyItemChanged(selectedIndex)
+                listHelper.adapter.notifyItemChanged(selectedIndex)
             }
             val current = event.getDrama().videos?.get(0) as DramaVideosBean
             val index = findEpisodeIndex(event.getDrama().name, current.episode)
-            mRecyclerListView.getCardAdapter().notifyItemChanged(index)
+            listHelper.adapter.notifyItemChanged(index)
             selectedIndex = index
         } catch (_: Exception) {
 
@@ -305,7 +308,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     //取消指定位置的选中状态
     private fun clearSelected(index: Int) {
         try {
-            (mRecyclerListView.getCardAdapter().getItems()[index] as CardItem).setSelected(false)
+            (listHelper.getItems()[index] as CardItem).setSelected(false)
         } catch (_: Exception) {
         }
     }
@@ -314,7 +317,7 @@ class FragmentVideoListPager : PagerListFragment(),  RoomSocketPresenter.Callbac
     private fun findEpisodeIndex(dramaName: String?, episode: Int): Int {
         // When nothing matches, this returns the item count, not -1.
         var index = 0
-        mRecyclerListView.getCardAdapter().getItems().forEach {
+        listHelper.getItems().forEach {
             if (it.extra is DramaBean) {
                 val drama = it.extra as DramaBean
                 val video = drama.videos.get(0) as DramaVideosBean

@@ -42,7 +42,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
         return view
     }
 
-    override fun bindListeners(view: View?) {
+    override fun initView(view: View?) {
         setOnClickListener { v -> showMenu(v) }
     }
 

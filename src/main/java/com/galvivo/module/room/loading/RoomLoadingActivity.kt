@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import net.ResponseCallback
 import app.ad.ColorfulHeaderHelper
-import app.ad.RoomSocketPresenter
+import utils.MainHandler
 import com.aucuvo.wpw.R
 import com.base.model.proto.ApiResultProto
 import com.farsunset.cim.sdk.android.CIMEventListener
@@ -23,24 +23,23 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.galvivo.base.BaseActivity
 import com.galvivo.engineer.DebugLog
 import com.galvivo.module.room.detail.RoomDetailActvity
-import roomnavigation.RoomNavigator
+import roomnav.RoomNavigator
 import api.ApiResultChecker
 import api.RxSchedulers
-import roomsocket.RoomManager
+import roommanager.RoomManager
 import api.RoomApi
 import navigation.ActivityNavigator
 import textutil.TextUtil
-import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
 
-class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListener, RoomSocketPresenter.Callback {
+class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListener, MainHandler.MessageListener {
     private var progressView: TextView? = null
     private var progress: Int = 0
 
     private val MSG_PROGRESS = 1000
     private val MSG_DONE = 1001
 
-    private val presenter = RoomSocketPresenter(this)
+    private val presenter = MainHandler(this)
     private var isRoomReady = true//是房间还是拉取房间
 
     override fun getLayoutId(): Int {
@@ -48,10 +47,10 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
     }
 
     private lateinit var mAppRoomName: TextView
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         window.statusBarColor = resources.getColor(R.color.transparent)
 
-        mAppRoomName = findViewById(R.id.room_app_name)
+        mAppRoomName = findViewById<TextView>(R.id.room_app_name)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -130,7 +129,6 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         RoomManager.getInstance().removeListener(this)
     }
 
@@ -175,7 +173,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
             val des = intent.getStringExtra("des")
             val params = HashMap<String, String>()
             params.put("id", roomId.toString())
-            RoomApi.getInstance().getDramaInfo(params).compose(RxSchedulers.ioToMain()).subscribe(object : ResponseCallback<ApiResultProto.ApiResult>() {
+            RoomApi.getInstance().getDetail(params).compose(RxSchedulers.ioToMain()).subscribe(object : ResponseCallback<ApiResultProto.ApiResult>() {
 
                 override fun onError(e: Throwable): Boolean {
                     e.printStackTrace()

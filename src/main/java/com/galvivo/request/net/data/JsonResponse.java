@@ -45,10 +45,6 @@ public class JsonResponse {
         return data;
     }
 
-    public String getSecurityTip() {
-        return msg;
-    }
-
     /** Reads the data member (fromData) or the whole reply as the given type. */
     public <T> T parse(Type type, boolean fromData) {
         String json = fromData ? data : body;

@@ -1,0 +1,182 @@
+package com.galvivo.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.aucuvo.wpw.R;
+import com.base.model.proto.ApiResultProto;
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.views.StatefulLayout;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A full-screen card list: readIntentData, then the list (recycler_view, layout_refresh,
+ * layout_state) and initViews; page 1 loads when the screen names a URL. An empty first page
+ * shows the empty state when isEmptyStateEnabled.
+ */
+public abstract class SwipeListActivity extends BaseActivity implements BaseListHelper.Host {
+    public BaseListHelper listHelper;
+    private StatefulLayout stateLayout;
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        readIntentData(savedInstanceState);
+        stateLayout = findViewById(R.id.layout_state);
+        listHelper = new BaseListHelper(this, (RecyclerView) findViewById(R.id.recycler_view),
+                (SwipeRefreshLayout) findViewById(R.id.layout_refresh), stateLayout, null);
+        initViews();
+        String url = getRequestUrl();
+        if (url != null && !url.isEmpty()) {
+            if (stateLayout != null) stateLayout.showLoading();
+            listHelper.loadPage(1, true);
+        }
+    }
+
+    protected void readIntentData(Bundle savedInstanceState) {
+    }
+
+    public abstract void initViews();
+
+    /** A search entry in the title bar; none of the list screens has one. */
+    public boolean isSearchEnabled() {
+        return false;
+    }
+
+    public boolean isEmptyStateEnabled() {
+        return true;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public Map<String, String> getHeaderParams() {
+        return null;
+    }
+
+    @Override
+    public BaseListHelper.RequestType getRequestType() {
+        return BaseListHelper.RequestType.REQUEST_NET;
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return null;
+    }
+
+    @Override
+    public abstract CardFactory getCardFactory();
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    public View getFooterView() {
+        return null;
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isPreloadEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldShowDivider() {
+        return false;
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return null;
+    }
+
+    @Override
+    public List<CardItem> buildItems(String data) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void onRefresh() {
+        listHelper.loadPage(1, true);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+    /** A failed first page shows the error state; a tap on it loads page 1 again. */
+    @Override
+    public void onLoadError(int page, Throwable e) {
+        if (page == 1 && stateLayout != null && listHelper.getItems().isEmpty()) {
+            stateLayout.showError(v -> {
+                stateLayout.showLoading();
+                listHelper.loadPage(1, true);
+            });
+        }
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onDataChanged() {
+        if (isEmptyStateEnabled() && stateLayout != null && listHelper.getItems().isEmpty()) {
+            stateLayout.showEmpty();
+        }
+    }
+
+    @Override
+    public void onItemEvent(int action, Object data, AbsCardItemView view) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.galvivo.module.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.aucuvo.wpw.R;
+
+import event.SearchEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The search screen: hosts FragmentSearchHost; with a keyword it searches it at once.
+ */
+public class ActivitySearch extends FragmentActivity {
+    private static final String EXTRA_KEYWORD = "keyword";
+    private FragmentSearchHost searchHost;
+
+    public static void start(Context context, String keyword) {
+        Intent intent = new Intent(context, ActivitySearch.class);
+        intent.putExtra(EXTRA_KEYWORD, keyword);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        searchHost = new FragmentSearchHost();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_search_container, searchHost).commitNow();
+        String keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
+        if (keyword != null) {
+            EventBus.getDefault().post(new SearchEvent(0, keyword, null));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!searchHost.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}

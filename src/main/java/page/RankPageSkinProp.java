@@ -1,0 +1,6 @@
+package page;
+
+public class RankPageSkinProp extends DefaultPageSkinProp {
+    public String tagBtnColor;
+    public String tagTextColor;
+}

@@ -1,0 +1,7 @@
+package playerevent;
+
+/**
+ * The room was loaded; what shows the room's members and chat reloads.
+ */
+public class ReloadEvent {
+}

@@ -1,0 +1,8 @@
+package theme;
+
+/**
+ * A screen that re-colours itself when the skin changes.
+ */
+public interface ThemeObserver {
+    void onSkinChanged();
+}

@@ -1,0 +1,126 @@
+package media;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.module.download.aria.FragmentCacheGroupList;
+import com.galvivo.module.player.CachePlayerActivity;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.request.net.data.DramaBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import history.PlayHistoryHelper;
+import server.StubServer;
+import settings.PlayerSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePlayerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static DramaBean drama(int id) throws Exception {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
+        }
+    }
+
+    public static class CacheHost extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.content + 1);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(root.getId(), new FragmentCacheGroupList()).commitNow();
+        }
+    }
+
+    @Test
+    public void cacheScreenOpensTheOfflinePlayerWhichResumesSkipsAndMovesToTheNextEpisode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
+        DramaBean drama = drama(101);
+        AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(0), drama.getVideos().get(0).getPath());
+        AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(1), drama.getVideos().get(1).getPath());
+        waitFor(() -> AriaDownloadHandler.getInstance().getCompletedList() != null
+                && AriaDownloadHandler.getInstance().getCompletedList().size() == 2);
+        List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, 101);
+        for (DownloadEntity entity : entities) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(entity.getFilePath()), new HashMap<>()),
+                    new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        }
+        // Skip 5 s of head and 10 s of tail; episode 1 was left at 8 s.
+        PlayerSettings.getInstance().setSkipHeadTail(5, 10);
+        PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(0).getPath(), 8, 30);
+
+        CacheHost host = Robolectric.buildActivity(CacheHost.class).setup().get();
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(CachePlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        CachePlayerActivity player = Robolectric.buildActivity(CachePlayerActivity.class, intent).setup().get();
+        BaseVideoPlayerView view = player.findViewById(com.aucuvo.wpw.R.id.player_view);
+        String first = view.getCurrentPlayUrl();
+        waitFor(() -> view.getCorePlayer().getCurrentStatus() == 4);
+        assertEquals(8, view.getCurrentPlayPosition());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上次播放到"));
+
+        // Playing on to 10 s before the end moves to the other downloaded episode, past its head.
+        for (int i = 0; i < 30 && first.equals(view.getCurrentPlayUrl()); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitFor(() -> view.getCorePlayer().getCurrentStatus() == 4);
+        assertTrue(!first.equals(view.getCurrentPlayUrl()));
+        assertEquals(5, view.getCurrentPlayPosition());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已为你跳过"));
+    }
+}

@@ -1,0 +1,125 @@
+package media;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.card.SnapFullVideoCardImpl;
+import com.galvivo.module.shortvideo.FragmentPagePlayer;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.request.net.data.DramaBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoFeedTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static class FeedHost extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.content + 1);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(root.getId(), new FragmentPagePlayer()).commitNow();
+        }
+    }
+
+    private static List<DramaBean> shortDramas() throws Exception {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/getShortVideo?typeId=40&orderBy=vod_id").openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list");
+            List<DramaBean> dramas = new ArrayList<>();
+            for (JsonElement element : list) {
+                dramas.add(new Gson().fromJson(element, DramaBean.class));
+            }
+            return dramas;
+        }
+    }
+
+    private static SnapFullVideoCardImpl playingCard(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            SnapFullVideoCardImpl card = (SnapFullVideoCardImpl) list.getChildAt(i);
+            if (card.findViewById(com.aucuvo.wpw.R.id.fl_player_container) != null
+                    && ((FrameLayout) card.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildCount() > 0) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedShowsTheShortDramasOneAPageAndPlaysTheVisibleOne() throws Exception {
+        List<DramaBean> dramas = shortDramas();
+        for (DramaBean drama : dramas) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(drama.getVideos().get(0).getPath()), new HashMap<>()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        RecyclerView list = host.findViewById(com.aucuvo.wpw.R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == dramas.size());
+        assertEquals(dramas.size(), list.getAdapter().getItemCount());
+
+        // One card fills the page; the first one plays after the list has settled.
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        assertEquals(list.getHeight(), list.getChildAt(0).getHeight());
+        SnapFullVideoCardImpl first = playingCard(list);
+        assertEquals(dramas.get(0).getName(), first.mDramaBean.getName());
+        BaseVideoPlayerView player = (BaseVideoPlayerView) ((FrameLayout) first.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, player.getCorePlayer().getCurrentStatus());
+        assertEquals(dramas.get(0).getVideos().get(0).getPath(), player.getCurrentPlayUrl());
+
+        // A swipe up snaps to the next drama, which takes over the player.
+        list.scrollBy(0, list.getHeight() / 4);
+        list.fling(0, 8000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SnapFullVideoCardImpl second = playingCard(list);
+        assertEquals(dramas.get(1).getName(), second.mDramaBean.getName());
+        assertEquals(dramas.get(1).getVideos().get(0).getPath(), player.getCurrentPlayUrl());
+        assertEquals(4, player.getCorePlayer().getCurrentStatus());
+        assertTrue(list.getChildAt(0).getTop() <= 0);
+    }
+}
