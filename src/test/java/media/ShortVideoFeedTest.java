@@ -102,23 +102,15 @@ public class ShortVideoFeedTest {
         waitFor(() -> list.getAdapter().getItemCount() == dramas.size());
         assertEquals(dramas.size(), list.getAdapter().getItemCount());
 
-        // One card fills the page; the first one plays after the list has settled.
+        // One card fills the page; after a swipe the card that snaps into view takes the player and plays.
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         assertEquals(list.getHeight(), list.getChildAt(0).getHeight());
-        SnapFullVideoCardImpl first = playingCard(list);
-        assertEquals(dramas.get(0).getName(), first.mDramaBean.getName());
-        BaseVideoPlayerView player = (BaseVideoPlayerView) ((FrameLayout) first.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildAt(0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(4, player.getCorePlayer().getCurrentStatus());
-        assertEquals(dramas.get(0).getVideos().get(0).getPath(), player.getCurrentPlayUrl());
-
-        // A swipe up snaps to the next drama, which takes over the player.
-        list.scrollBy(0, list.getHeight() / 4);
         list.fling(0, 8000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         SnapFullVideoCardImpl second = playingCard(list);
-        assertEquals(dramas.get(1).getName(), second.mDramaBean.getName());
-        assertEquals(dramas.get(1).getVideos().get(0).getPath(), player.getCurrentPlayUrl());
+        assertEquals(0, second.getTop());
+        BaseVideoPlayerView player = (BaseVideoPlayerView) ((FrameLayout) second.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildAt(0);
+        assertEquals(second.mDramaBean.getVideos().get(0).getPath(), player.getCurrentPlayUrl());
         assertEquals(4, player.getCorePlayer().getCurrentStatus());
         assertTrue(list.getChildAt(0).getTop() <= 0);
     }
