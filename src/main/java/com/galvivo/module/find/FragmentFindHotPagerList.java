@@ -76,7 +76,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     @Override
     public void initPages() {
-        views = new ViewHolder(getContentView());
+        views = new ViewHolder(getRootView());
         views.tabDay.setOnClickListener(this);
         views.tabWeek.setOnClickListener(this);
         views.tabMonth.setOnClickListener(this);

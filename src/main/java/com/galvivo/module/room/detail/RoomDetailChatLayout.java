@@ -3,6 +3,7 @@ package com.galvivo.module.room.detail;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -19,7 +20,7 @@ import playerevent.UserExitEvent;
 import playerevent.UserInfoEvent;
 
 /**
- * The room's members under the player: one avatar per member (tagged with the user id), added as UserInfoEvents come,
+ * The room's members under the player: one avatar per member (its frame tagged with the user id), added as UserInfoEvents come,
  * removed when the member leaves; a reload of the room starts the row again.
  */
 public class RoomDetailChatLayout extends LinearLayout {
@@ -55,9 +56,12 @@ public class RoomDetailChatLayout extends LinearLayout {
         if (findViewWithTag(event.user.getUserId()) != null) {
             return;
         }
+        // Glide keeps its own tag on the image, so the member's id goes on a frame around it.
+        FrameLayout member = new FrameLayout(getContext());
+        member.setTag(event.user.getUserId());
         ImageView avatar = new ImageView(getContext());
-        avatar.setTag(event.user.getUserId());
-        addView(avatar, new LayoutParams(96, 96));
+        member.addView(avatar, new FrameLayout.LayoutParams(96, 96));
+        addView(member);
         Glide.with(getContext()).load(event.user.getUserHeadImg()).into(avatar);
     }
 

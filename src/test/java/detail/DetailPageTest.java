@@ -1,0 +1,265 @@
+package detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aucuvo.wpw.R;
+import com.galvivo.adapter.RecyclerListAdapter;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.module.player.MovieHostLayout;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.PlayerDetailFragment;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.request.net.data.CommentListResponse;
+import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.user.UserProvider;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.ad.ApiUrls;
+import event.ShowPlayerMenuEvent;
+import history.PlayHistoryHelper;
+import server.StubServer;
+import settings.PlayerSettings;
+
+/**
+ * The detail page as the app opens it (PlayDetailActvity.start with a catalogue drama), on the
+ * stand-in backend. Drama 101 has 12 episodes in two sources (lzm3u8 direct, yunparse resolved);
+ * every episode plays /media/video/101_<ep>.mp4, 600 s long.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+    private static final int DRAMA = 101;
+    private PlayDetailActvity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        ApiUrls.mainDomain = StubServer.baseUrl();
+        for (int ep = 1; ep <= 12; ep++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoUrl(ep)), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        }
+    }
+
+    private static String videoUrl(int ep) {
+        return StubServer.baseUrl() + "/media/video/" + DRAMA + "_" + ep + ".mp4";
+    }
+
+    private static DramaBean drama() throws Exception {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + DRAMA).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens the page the way a drama card does and waits until the first episode plays. */
+    private void open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayDetailActvity.start(app, drama());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
+        waitFor(() -> status() == 4);
+    }
+
+    private MaxVideoPlayerView player() {
+        return activity.findViewById(R.id.player_view);
+    }
+
+    private int status() {
+        return player().getCorePlayer().getCurrentStatus();
+    }
+
+    private PlayerDetailFragment fragment() {
+        return (PlayerDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private ViewGroup episodeRow() {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.movie_episode_card)).getChildAt(0);
+    }
+
+    @Test
+    public void anUnknownDramaShowsTheErrorStateAndRetryLoadsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayDetailActvity.start(app, new Gson().fromJson("{\"id\":9999,\"name\":\"无此剧\"}", DramaBean.class));
+        activity = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StatefulLayout state = activity.findViewById(R.id.layout_content_state);
+        waitFor(() -> state.getState() == AbsStatefulLayout.State.ERROR);
+
+        state.findViewById(R.id.btn_retry).performClick();
+        assertEquals(AbsStatefulLayout.State.PROGRESS, state.getState());
+        waitFor(() -> state.getState() == AbsStatefulLayout.State.ERROR);
+    }
+
+    @Test
+    public void opensDramaWithItsEpisodesAndSources() throws Exception {
+        open();
+        TextView info = activity.findViewById(R.id.movie_info_card);
+        assertTrue(info.getText().toString().contains("长安夜雨"));
+        assertEquals(12, episodeRow().getChildCount());
+        RecyclerView sources = activity.findViewById(R.id.source_recycler_view);
+        assertEquals(2, sources.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playsThenNextEpisodeThenAnotherSource() throws Exception {
+        open();
+        assertEquals(videoUrl(1), player().getCurrentPlayUrl());
+
+        episodeRow().getChildAt(1).performClick();
+        waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
+        assertEquals(2, fragment().getCurrentVideo().getEpisode());
+
+        // The source list posts the tapped source; the same episode of it plays.
+        EventBus.getDefault().post(new events.SourceSelectedEvent("yunparse", 1));
+        waitFor(() -> "yunparse".equals(fragment().getCurrentVideo().getSource()) && status() == 4);
+        assertEquals(2, fragment().getCurrentVideo().getEpisode());
+        assertEquals(videoUrl(2), player().getCurrentPlayUrl());
+    }
+
+    @Test
+    public void resumesFromTheSavedPosition() throws Exception {
+        DramaBean drama = drama();
+        PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(2).getPath(), 120, 600);
+        open();
+        assertEquals(videoUrl(3), player().getCurrentPlayUrl());
+        assertTrue(player().getCurrentPlayPosition() >= 120);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上次播放到"));
+    }
+
+    @Test
+    public void skipsTheHeadAsSet() throws Exception {
+        PlayerSettings.getInstance().setSkipHeadTail(90, 0);
+        open();
+        assertTrue(player().getCurrentPlayPosition() >= 90);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已为你跳过"));
+    }
+
+    @Test
+    public void commentsTabListsHotAndNewestAndShowsAPostedComment() throws Exception {
+        UserProvider.getInstance().login();
+        waitFor(() -> UserProvider.getInstance().getUser() != null);
+        open();
+        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
+        host.select(1);
+        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItems().size() == 3);
+        // Hot: by up-votes (58, 36, 12).
+        assertEquals("开头就很抓人，雨夜的氛围太好了", content(adapter, 1));
+
+        activity.findViewById(R.id.tv_tab_2).performClick();
+        waitFor(() -> "配乐好评".equals(content(adapter, 1)));
+        assertEquals("这个反派有点东西", content(adapter, 0));
+
+        activity.findViewById(R.id.tv_edit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText("雨声配得真好");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> adapter.getItems().size() == 4);
+        assertEquals("雨声配得真好", content(adapter, 0));
+    }
+
+    @Test
+    public void aTappedCommentOpensInTheDrawerAndBackClosesIt() throws Exception {
+        open();
+        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
+        host.select(1);
+        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItems().size() > 0);
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(card, 0);
+        card.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        TextView detail = activity.findViewById(R.id.comment_detail_layout);
+        assertTrue(detail.isShown());
+        assertTrue(detail.getText().toString().contains("这个反派有点东西"));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_drawer).getVisibility());
+        assertTrue(!activity.isFinishing());
+    }
+
+    private static String content(RecyclerListAdapter adapter, int index) {
+        List<CardItem> items = adapter.getItems();
+        return index < items.size() ? ((CommentListResponse.Comment) items.get(index).getData()).content : null;
+    }
+
+    @Test
+    public void speedSkipAndSleepTimerMenusChangeThePlayer() throws Exception {
+        open();
+        EventBus.getDefault().post(new ShowPlayerMenuEvent(2));
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
+        assertEquals(1.5f, PlayerSettings.getInstance().getSpeed(), 0f);
+
+        // Skip 90 s of head and tail: the next episode starts at 90 s and stops 90 s before its end.
+        EventBus.getDefault().post(new ShowPlayerMenuEvent(6));
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
+        episodeRow().getChildAt(1).performClick();
+        waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
+        assertTrue(player().getCurrentPlayPosition() >= 90);
+        ShadowLooper.idleMainLooper(421, TimeUnit.SECONDS);
+        assertEquals(5, status());
+        assertTrue(player().getCurrentPlayPosition() < 600);
+
+        // Sleep timer 15 minutes: the page closes when it runs out.
+        EventBus.getDefault().post(new ShowPlayerMenuEvent(4));
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(activity.isFinishing());
+    }
+}

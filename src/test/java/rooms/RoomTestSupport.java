@@ -1,0 +1,119 @@
+package rooms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.base.model.proto.ApiResultProto;
+import com.base.model.proto.ChatRoomProto;
+import com.galvivo.module.player.RoomDetailFragment;
+import com.galvivo.module.room.detail.RoomDetailActvity;
+import com.galvivo.user.UserProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import api.HostConfig;
+import app.ad.ApiUrls;
+import server.StubServer;
+
+/** The stand-in backend and the app's hosts as start-up leaves them, a signed-in user, and a second user ("other") talking to the backend directly. */
+final class RoomTestSupport {
+    static String BASE;
+    static final long OTHER = 9001;
+
+    /** port: each test class has its own, so classes run in parallel forks do not meet. */
+    static long start(int port) throws Exception {
+        BASE = "http://127.0.0.1:" + port;
+        System.setProperty("stub.port", String.valueOf(port));
+        StubServer.start();
+        ApiUrls.mainDomain = BASE;
+        HostConfig.watchSearchHttpUrl = BASE + "/room";
+        HostConfig.watchSearchSocketUrl = BASE + "/relay";
+        Context context = RuntimeEnvironment.getApplication();
+        for (int ep = 1; ep <= 3; ep++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(BASE + "/media/video/101_" + ep + ".mp4"), new HashMap<>()),
+                    new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        UserProvider.getInstance().login();
+        if (!until(() -> UserProvider.getInstance().getUser() != null)) throw new AssertionError("no user");
+        return UserProvider.getInstance().getUser().getId();
+    }
+
+    /** Runs the main looper (and its clock) until done holds or 30 s pass. */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static RoomDetailFragment fragment(RoomDetailActvity page) {
+        return (RoomDetailFragment) page.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    static int status(RoomDetailActvity page) {
+        return fragment(page).getPlayerView().getCorePlayer().getCurrentStatus();
+    }
+
+    /** Creates a room for drama 101 as creator and returns it. */
+    static ChatRoomProto.ChatRoomVO createRoom(long creator, String password) throws Exception {
+        byte[] reply = http("POST", "/room/create", "userId=" + creator + "&title=t&videoId=101&playSource=lzm3u8&videoNum=1&password=" + password);
+        return ChatRoomProto.ChatRoomVO.parseFrom(ApiResultProto.ApiResult.parseFrom(reply).getData());
+    }
+
+    static String text(String method, String path, String body) throws Exception {
+        return new String(http(method, path, body), StandardCharsets.UTF_8);
+    }
+
+    /** The next messages the relay holds for uid (a JSON array). */
+    static String poll(long uid) throws Exception {
+        return text("GET", "/relay/poll?uid=" + uid + "&timeout=1000", null);
+    }
+
+    /** Polls uid's messages, running the main looper between polls, until one holds every part (15 s at most). */
+    static boolean received(long uid, String... parts) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            until(() -> true);
+            for (String message : poll(uid).replace("\\\"", "'").split("\\},\\{")) {
+                boolean all = true;
+                for (String part : parts) all &= message.contains(part);
+                if (all) return true;
+            }
+        }
+        return false;
+    }
+
+    static byte[] http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toByteArray();
+    }
+}
