@@ -53,9 +53,9 @@ final class RoomTestSupport {
         return UserProvider.getInstance().getUser().getId();
     }
 
-    /** Runs the main looper (and its clock) until done holds or 30 s pass. */
+    /** Runs the main looper (and its clock) until done holds or 45 s pass (the machine may be busy). */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 45_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return true;

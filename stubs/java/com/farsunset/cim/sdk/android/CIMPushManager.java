@@ -37,6 +37,7 @@ public class CIMPushManager {
     private static volatile String relayUrl;
     private static volatile String account;
     private static volatile boolean connected;
+    private static volatile boolean lost;
     private static volatile Context app;
 
     /** Binds account on the relay at url; once bound, the messages queued for it are polled and broadcast. */
@@ -67,7 +68,8 @@ public class CIMPushManager {
 
     /** Answers the server's heartbeat: over long-poll HTTP, a lost connection is bound again. */
     public static void pong(Context context) {
-        if (!connected && relayUrl != null && account != null) {
+        if (lost) {
+            lost = false;
             connect(context, relayUrl, account);
         }
     }
@@ -102,6 +104,7 @@ public class CIMPushManager {
                 }
             } catch (IOException e) {
                 connected = false;
+                lost = true;
                 broadcast(new Intent(ACTION_CONNECTION_CLOSED));
             }
         }
