@@ -7,15 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aucuvo.wpw.R;
-import com.base.model.proto.ApiResultProto;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.views.StatefulLayout;
-import com.google.protobuf.InvalidProtocolBufferException;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,96 +66,22 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListH
     }
 
     @Override
-    public String getRequestUrl() {
-        return null;
-    }
-
-    @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
     public Map<String, String> getHeaderParams() {
         return getDefaultHeaderParams();
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return null;
     }
 
     @Override
     public abstract CardFactory getCardFactory();
 
     @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public boolean isRefreshEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isLoadMoreEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldShowDivider() {
-        return false;
-    }
-
-    @Override
     public boolean isCacheEnabled() {
         return true;
-    }
-
-    @Override
-    public String getCacheKey() {
-        return null;
-    }
-
-    @Override
-    public List<CardItem> buildItems(String data) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
-        return new ArrayList<>();
     }
 
     /** Pull-to-refresh: reloads page 1. */
     @Override
     public void onRefresh() {
         listHelper.loadPage(1, true);
-    }
-
-    @Override
-    public void onLoadMore() {
     }
 
     /** A failed first page over an empty list shows the retry state; a tap loads page 1 again. */
@@ -171,14 +93,6 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListH
                 listHelper.loadPage(1, true);
             });
         }
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onDataChanged() {
     }
 
     /** The page is about to show other data; a page clears what it keeps. */

@@ -17,6 +17,7 @@ import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,53 +37,86 @@ import util.CacheStore;
 public class BaseListHelper {
     public enum RequestType {REQUEST_NET, REQUEST_LOCAL}
 
-    /** What a list screen tells the helper. */
+    /** What a list screen tells the helper; the defaults are those of a plain, uncached list. */
     public interface Host extends EventListener {
         Context getContext();
 
-        String getRequestUrl();
+        default String getRequestUrl() {
+            return null;
+        }
 
-        Map<String, String> getRequestParams();
+        default Map<String, String> getRequestParams() {
+            return new HashMap<>();
+        }
 
         Map<String, String> getHeaderParams();
 
-        RequestType getRequestType();
+        default RequestType getRequestType() {
+            return RequestType.REQUEST_NET;
+        }
 
-        int getPageSize();
+        default int getPageSize() {
+            return 20;
+        }
 
-        RecyclerView.LayoutManager getLayoutManager();
+        default RecyclerView.LayoutManager getLayoutManager() {
+            return null;
+        }
 
         CardFactory getCardFactory();
 
-        View getHeaderView();
+        default View getHeaderView() {
+            return null;
+        }
 
-        View getFooterView();
+        default View getFooterView() {
+            return null;
+        }
 
-        boolean isRefreshEnabled();
+        default boolean isRefreshEnabled() {
+            return false;
+        }
 
-        boolean isLoadMoreEnabled();
+        default boolean isLoadMoreEnabled() {
+            return false;
+        }
 
-        boolean isPreloadEnabled();
+        default boolean isPreloadEnabled() {
+            return false;
+        }
 
-        boolean shouldShowDivider();
+        default boolean shouldShowDivider() {
+            return false;
+        }
 
-        boolean isCacheEnabled();
+        default boolean isCacheEnabled() {
+            return false;
+        }
 
-        String getCacheKey();
+        default String getCacheKey() {
+            return null;
+        }
 
-        List<CardItem> buildItems(String data);
+        default List<CardItem> buildItems(String data) {
+            return new ArrayList<>();
+        }
 
-        List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException;
+        default List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+            return new ArrayList<>();
+        }
 
         void onRefresh();
 
-        void onLoadMore();
+        default void onLoadMore() {
+        }
 
         void onLoadError(int page, Throwable e);
 
-        void onLoadFinished();
+        default void onLoadFinished() {
+        }
 
-        void onDataChanged();
+        default void onDataChanged() {
+        }
     }
 
     public RecyclerListAdapter adapter;

@@ -2,22 +2,15 @@ package com.galvivo.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aucuvo.wpw.R;
-import com.base.model.proto.ApiResultProto;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardFactory;
-import com.galvivo.adapter.core.CardItem;
 import com.galvivo.views.StatefulLayout;
-import com.google.protobuf.InvalidProtocolBufferException;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,32 +56,7 @@ public abstract class SwipeListActivity extends BaseActivity implements BaseList
     }
 
     @Override
-    public String getRequestUrl() {
-        return null;
-    }
-
-    @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
     public Map<String, String> getHeaderParams() {
-        return null;
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
         return null;
     }
 
@@ -96,62 +64,8 @@ public abstract class SwipeListActivity extends BaseActivity implements BaseList
     public abstract CardFactory getCardFactory();
 
     @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public boolean isRefreshEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isLoadMoreEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldShowDivider() {
-        return false;
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
-        return false;
-    }
-
-    @Override
-    public String getCacheKey() {
-        return null;
-    }
-
-    @Override
-    public List<CardItem> buildItems(String data) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
-        return new ArrayList<>();
-    }
-
-    @Override
     public void onRefresh() {
         listHelper.loadPage(1, true);
-    }
-
-    @Override
-    public void onLoadMore() {
     }
 
     /** A failed first page shows the error state; a tap on it loads page 1 again. */
@@ -163,10 +77,6 @@ public abstract class SwipeListActivity extends BaseActivity implements BaseList
                 listHelper.loadPage(1, true);
             });
         }
-    }
-
-    @Override
-    public void onLoadFinished() {
     }
 
     @Override

@@ -10,19 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aucuvo.wpw.R;
-import com.base.model.proto.ApiResultProto;
 import com.galvivo.adapter.RecyclerListAdapter;
 import com.galvivo.adapter.core.AbsCardItemView;
-import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListHelper;
 import com.galvivo.request.utils.RequestHeaders;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerTag;
-import com.google.protobuf.InvalidProtocolBufferException;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,33 +76,8 @@ public abstract class PagerListLayout extends FrameLayout implements BaseListHel
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
     public Map<String, String> getHeaderParams() {
         return RequestHeaders.getDefault();
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
     }
 
     @Override
@@ -122,51 +91,13 @@ public abstract class PagerListLayout extends FrameLayout implements BaseListHel
     }
 
     @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldShowDivider() {
-        return false;
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
-        return false;
-    }
-
-    @Override
-    public String getCacheKey() {
-        return null;
-    }
-
-    /** A reply whose code is not a success gives no cards. */
-    @Override
-    public List<CardItem> parseResult(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
-        return new ArrayList<>();
-    }
-
-    @Override
     public void onRefresh() {
         loader.loadPage(1, true);
     }
 
     @Override
-    public void onLoadMore() {
-    }
-
-    @Override
     public void onLoadError(int page, Throwable e) {
         onError(page, e);
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onDataChanged() {
     }
 
     @Override
