@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +58,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
-import event.ShowPlayerMenuEvent;
 import history.PlayHistoryHelper;
 import server.StubServer;
 import settings.PlayerSettings;
@@ -85,10 +90,8 @@ public class DetailPageTest {
     }
 
     private static DramaBean drama() throws Exception {
-        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + DRAMA).openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
-        }
+        String body = get(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + DRAMA);
+        return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -149,9 +152,14 @@ public class DetailPageTest {
     }
 
     @Test
-    public void playsThenNextEpisodeThenAnotherSource() throws Exception {
+    public void playsPausesResumesThenNextEpisodeThenAnotherSource() throws Exception {
         open();
         assertEquals(videoUrl(1), player().getCurrentPlayUrl());
+        View play = player().getController().findViewById(R.id.iv_player_play);
+        play.performClick();
+        assertEquals(5, status());
+        play.performClick();
+        assertEquals(4, status());
 
         episodeRow().getChildAt(1).performClick();
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
@@ -231,24 +239,71 @@ public class DetailPageTest {
         assertTrue(!activity.isFinishing());
     }
 
+    @Test
+    public void aSentDanmuIsKeptAtItsPlayTimeInMs() throws Exception {
+        UserProvider.getInstance().login();
+        waitFor(() -> UserProvider.getInstance().getUser() != null);
+        open();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        long at = fragment().getCurrentVideo().getCurTime();
+        activity.findViewById(R.id.danmu_comment_view).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("名场面");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String url = StubServer.baseUrl() + "/api/comment/getDanmuList.do?movieId=" + DRAMA + "&movieKey=" + fragment().getCurrentVideo().getTitle();
+        JsonArray[] danmus = new JsonArray[1];
+        waitFor(() -> (danmus[0] = JsonParser.parseString(get(url)).getAsJsonObject().getAsJsonArray("data")).size() == 1);
+        assertTrue(at >= 29);
+        assertEquals(at * 1000, danmus[0].get(0).getAsJsonObject().get("time").getAsLong());
+    }
+
+    private static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static String content(RecyclerListAdapter adapter, int index) {
         List<CardItem> items = adapter.getItems();
         return index < items.size() ? ((CommentListResponse.Comment) items.get(index).getData()).content : null;
     }
 
+    /** Records the speed the page gives the host's player. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedShadow extends ShadowMediaPlayer {
+        static float speed = 1f;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
+    }
+
+    /** Taps the full-screen controller's menu button and picks an item, as the viewer does. */
+    private void pick(int menu, int item) {
+        player().getController().findViewWithTag(String.valueOf(menu)).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+    }
+
     @Test
+    @Config(shadows = SpeedShadow.class)
     public void speedSkipAndSleepTimerMenusChangeThePlayer() throws Exception {
         open();
-        EventBus.getDefault().post(new ShowPlayerMenuEvent(2));
+        player().getController().findViewById(R.id.iv_player_full_screen).performClick();
         ShadowLooper.idleMainLooper();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
+        pick(2, 4);
         assertEquals(1.5f, PlayerSettings.getInstance().getSpeed(), 0f);
+        assertEquals(1.5f, SpeedShadow.speed, 0f);
+        pick(2, 2);
+        assertEquals(1f, SpeedShadow.speed, 0f);
 
         // Skip 90 s of head and tail: the next episode starts at 90 s and stops 90 s before its end.
-        EventBus.getDefault().post(new ShowPlayerMenuEvent(6));
-        ShadowLooper.idleMainLooper();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
-        episodeRow().getChildAt(1).performClick();
+        pick(6, 4);
+        player().getController().findViewWithTag("5").performClick();
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
         assertTrue(player().getCurrentPlayPosition() >= 90);
         ShadowLooper.idleMainLooper(421, TimeUnit.SECONDS);
@@ -256,9 +311,7 @@ public class DetailPageTest {
         assertTrue(player().getCurrentPlayPosition() < 600);
 
         // Sleep timer 15 minutes: the page closes when it runs out.
-        EventBus.getDefault().post(new ShowPlayerMenuEvent(4));
-        ShadowLooper.idleMainLooper();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        pick(4, 1);
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertTrue(activity.isFinishing());
     }

@@ -1,37 +1,51 @@
 package media;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.aucuvo.wpw.R;
 import com.galvivo.download.aria.AriaDownloadHandler;
-import com.galvivo.plugin.provider.IThunderProvider;
+import com.galvivo.module.download.FragmentThunder;
+import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.request.net.data.DramaBean;
-import com.galvivo.request.net.data.DramaVideosBean;
+import com.galvivo.views.BirdCommentActivitySingleTop;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import event.TaskStatusEvent;
-import events.DownloadEvent;
-import provider.ProviderManager;
+import app.ad.ApiUrls;
 import server.StubServer;
+import thunder.ThunderTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +57,7 @@ public class MediaDownloadTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+        ApiUrls.mainDomain = StubServer.baseUrl();
     }
 
     private static Application app() {
@@ -67,59 +82,77 @@ public class MediaDownloadTest {
         }
     }
 
-    public static class Events {
-        final List<Object> received = new ArrayList<>();
-
-        @Subscribe
-        public void on(TaskStatusEvent event) {
-            received.add(event.getStatus());
-        }
-
-        @Subscribe
-        public void on(DownloadEvent event) {
-            received.add(event.downloadInfo);
-        }
-    }
-
     @Test
-    public void episodeDownloadSavesTheFileAndListsItUnderItsDrama() throws Exception {
+    public void detailPageDownloadSavesTheEpisodeAndTheCacheScreenCountsAndListsIt() throws Exception {
         Application app = app();
         DramaBean drama = drama(101);
-        DramaVideosBean episode = drama.getVideos().get(1);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(drama.getVideos().get(0).getPath())),
+                new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        PlayDetailActvity.start(app, drama);
+        PlayDetailActvity page = Robolectric.buildActivity(PlayDetailActvity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        BaseVideoPlayerView player = page.findViewById(R.id.player_view);
+        waitFor(() -> player.getCorePlayer().getCurrentStatus() == 4);
 
-        AriaDownloadHandler.getInstance().startDownload(app, drama, episode, episode.getPath());
+        page.findViewById(R.id.btn_drama_download).performClick();
         waitFor(() -> AriaDownloadHandler.getInstance().getCompletedList() != null
                 && !AriaDownloadHandler.getInstance().getCompletedList().isEmpty());
-        EventBus.getDefault().unregister(events);
-
         List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, 101);
         assertEquals(1, entities.size());
-        DownloadEntity entity = entities.get(0);
-        assertEquals(64 * 1024, new File(entity.getFilePath()).length());
-        // The stored drama keeps only the downloaded episode.
-        DramaBean stored = new Gson().fromJson(entity.getStr(), DramaBean.class);
+        assertEquals(64 * 1024, new File(entities.get(0).getFilePath()).length());
+        // The stored drama keeps only the downloaded episode, the one playing.
+        DramaBean stored = new Gson().fromJson(entities.get(0).getStr(), DramaBean.class);
         assertEquals(1, stored.getVideos().size());
-        assertEquals(episode.getEpisode(), stored.getVideos().get(0).getEpisode());
-        assertTrue(AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, 102).isEmpty());
-        assertTrue(AriaDownloadHandler.getInstance().getDownloadEntities(2, 50, 101).isEmpty());
-        assertTrue(events.received.contains(AriaDownloadHandler.AriaTaskStatus.onTaskComplete));
-        assertTrue(events.received.stream().anyMatch(o -> o instanceof DownloadEntity));
+        assertEquals(1, stored.getVideos().get(0).getEpisode());
+
+        CacheVideoGroupListActivity.Launcher.start(page);
+        FragmentActivity cache = Robolectric.buildActivity(CacheVideoGroupListActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) cache.getSupportFragmentManager().findFragmentById(R.id.cache_group_list).getView();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("长安夜雨", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1集", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("0 个任务正在下载", ((TextView) cache.findViewById(R.id.tv_download_task_list)).getText().toString());
+    }
+
+    private static void addTask(View screen, String url) {
+        screen.findViewById(R.id.iv_add).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText(url);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void btTaskDownloadsHttpLinksAndRefusesMagnetLinks() throws Exception {
+    public void btTaskScreenDownloadsHttpLinksAndRefusesMagnetLinks() throws Exception {
         Application app = app();
-        IThunderProvider provider = (IThunderProvider) ProviderManager.getInstance().getProvider(IThunderProvider.class);
+        CacheVideoGroupListActivity.Launcher.start(app);
+        FragmentActivity cache = Robolectric.buildActivity(CacheVideoGroupListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        cache.findViewById(R.id.tv_bt_task_list).performClick();
+        FragmentActivity host = Robolectric.buildActivity(BirdCommentActivitySingleTop.class,
+                Shadows.shadowOf(cache).getNextStartedActivity()).setup().get();
+        FragmentThunder screen = (FragmentThunder) host.getSupportFragmentManager().getFragments().get(0);
 
-        assertFalse(provider.addTask(app, "magnet:?xt=urn:btih:0123456789abcdef"));
-        assertTrue(provider.addTask(app, StubServer.baseUrl() + "/media/video/bt_1.mp4"));
-        // Aria keeps its tasks across tests of this class, so the task is looked up by name.
-        waitFor(() -> provider.queryTaskByStatus(2).stream().anyMatch(t -> "bt_1.mp4".equals(t.getName())));
-
-        assertTrue(provider.queryTaskByStatus(2).stream().anyMatch(t -> "bt_1.mp4".equals(t.getName())));
-        assertTrue(provider.queryTaskByExceptStatus(2).stream().noneMatch(t -> "bt_1.mp4".equals(t.getName())));
+        addTask(screen.getView(), "magnet:?xt=urn:btih:0123456789abcdef");
+        assertEquals("暂不支持该链接", ShadowToast.getTextOfLatestToast());
+        addTask(screen.getView(), StubServer.baseUrl() + "/media/video/bt_1.mp4");
+        // The finished tab lists the task once Aria has saved the file.
+        screen.getView().findViewById(R.id.tv_sub_title_2).performClick();
+        BooleanSupplier listed = () -> screen.getItems().stream()
+                .anyMatch(item -> "bt_1.mp4".equals(((ThunderTask) item.getData()).getName()));
+        waitFor(listed);
+        assertTrue(listed.getAsBoolean());
         assertEquals(64 * 1024, new File(app.getFilesDir(), "bt/bt_1.mp4").length());
+
+        // Edit mode, select all, delete: the task and its file go.
+        screen.getView().findViewById(R.id.iv_edit).performClick();
+        screen.getView().findViewById(R.id.tv_btn_all).performClick();
+        screen.getView().findViewById(R.id.tv_btn_delete).performClick();
+        waitFor(() -> !listed.getAsBoolean());
+        assertFalse(listed.getAsBoolean());
+        assertFalse(new File(app.getFilesDir(), "bt/bt_1.mp4").exists());
     }
 }

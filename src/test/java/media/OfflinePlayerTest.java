@@ -3,15 +3,13 @@ package media;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.download.aria.AriaDownloadHandler;
-import com.galvivo.module.download.aria.FragmentCacheGroupList;
+import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
 import com.galvivo.module.player.CachePlayerActivity;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.request.net.data.DramaBean;
@@ -69,17 +67,6 @@ public class OfflinePlayerTest {
         }
     }
 
-    public static class CacheHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new FragmentCacheGroupList()).commitNow();
-        }
-    }
-
     @Test
     public void cacheScreenOpensTheOfflinePlayerWhichResumesSkipsAndMovesToTheNextEpisode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,8 +85,10 @@ public class OfflinePlayerTest {
         PlayerSettings.getInstance().setSkipHeadTail(5, 10);
         PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(0).getPath(), 8, 30);
 
-        CacheHost host = Robolectric.buildActivity(CacheHost.class).setup().get();
-        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
+        CacheVideoGroupListActivity.Launcher.start(app);
+        FragmentActivity host = Robolectric.buildActivity(CacheVideoGroupListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentById(com.aucuvo.wpw.R.id.cache_group_list).getView();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.ad.ApiUrls;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,7 @@ public class ShortVideoFeedTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+        ApiUrls.mainDomain = StubServer.baseUrl();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

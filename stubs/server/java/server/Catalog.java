@@ -188,7 +188,7 @@ final class Catalog {
         return null;
     }
 
-    /** Filters by category, ids and search keys, then sorts. */
+    /** Filters by category, ids, area, year and search keys, then sorts. */
     List<JsonObject> query(Map<String, String> p, String typeId1) {
         List<JsonObject> found;
         String ids = p.get("vodIds");
@@ -203,6 +203,10 @@ final class Catalog {
         }
         if (typeId1 != null && !typeId1.isEmpty() && !"-1".equals(typeId1) && !"0".equals(typeId1)) {
             found.removeIf(d -> !d.get("typeId1").getAsString().equals(typeId1.trim()));
+        }
+        for (String k : new String[]{"area", "year"}) {
+            String v = p.get(k);
+            if (v != null && !v.isEmpty()) found.removeIf(d -> !v.equals(text(d, k)));
         }
         String keys = p.get("searchKeys");
         if (keys != null && !keys.trim().isEmpty()) {

@@ -19,7 +19,7 @@
 // GET  /api/v3/index/cateList                        -> data [CateBean{id,name,mode(0 normal,1 category),typeId,enable,
 //        enableThemeColor,bannerList[{id,title,dramaId,image,headerColor}],horBannerStyle,borderRadius,bannerRate,autoPlay,
 //        playInterval,sections[{sectionName,cardStyle,vodList[drama]}],enableFooterView,footerListText}]
-// GET  /api/v3/drama/list  typeId1,orderBy,desc,vodIds(comma ids, keeps their order),searchKeys,brief(default true:
+// GET  /api/v3/drama/list  typeId1,area,year,orderBy,desc,vodIds(comma ids, keeps their order),searchKeys,brief(default true:
 //        no videos/downloads/content), paging       -> data {list[drama],page,pageSize,total}
 // GET  /api/v3/drama/getShortVideo  typeId(40),orderBy,paging -> data {list[drama with videos],page,pageSize,total}
 // GET  /api/v3/drama/detail  id                      -> data drama (full)

@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
  * hands the inflated root to initView.
  */
 public abstract class BaseLayout extends FrameLayout {
+    /** Lifts a popup the view opens, in steps of 10 px. */
+    protected int mAdjust;
+
     public BaseLayout(Context context) {
         this(context, null);
     }

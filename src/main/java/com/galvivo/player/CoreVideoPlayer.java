@@ -123,7 +123,7 @@ public class CoreVideoPlayer extends CorePlayer {
 
     public void setPlaySpeed(float speed) {
         this.speed = speed;
-        if (prepared && speed != 1f) {
+        if (prepared && (speed != 1f || mediaPlayer.isPlaying())) {
             try {
                 mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             } catch (Exception ignored) {

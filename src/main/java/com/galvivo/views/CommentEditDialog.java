@@ -26,7 +26,7 @@ public class CommentEditDialog {
                 .setPositiveButton("发送", (d, w) -> {
                     String content = input.getText().toString().trim();
                     if (TextUtils.isEmpty(content) || video == null) return;
-                    CommentApi.getInstance().addComment(video.getDramaId(), video.getTitle(), content, type, video.getCurTime(), new RequestCallback<String>() {
+                    CommentApi.getInstance().addComment(video.getDramaId(), video.getTitle(), content, type, video.getCurTime() * 1000, new RequestCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             super.onSuccess(data);

@@ -78,13 +78,13 @@ public class ThunderProvider implements IThunderProvider, DownloadTaskListener {
 
     @Override
     public void stopTask(String taskId) {
-        receiver().load(Long.parseLong(taskId)).stop();
+        receiver().load(Long.parseLong(taskId)).ignoreCheckPermissions().stop();
     }
 
     @Override
     public void delete(List<String> taskIds) {
         for (String id : taskIds) {
-            receiver().load(Long.parseLong(id)).cancel(true);
+            receiver().load(Long.parseLong(id)).ignoreCheckPermissions().cancel(true);
         }
     }
 
@@ -143,6 +143,7 @@ public class ThunderProvider implements IThunderProvider, DownloadTaskListener {
 
     @Override
     public void onTaskCancel(DownloadTask task) {
+        EventBus.getDefault().post(new BtDownloadEvent());
     }
 
     @Override

@@ -44,7 +44,7 @@ import event.EditEvent;
 import app.ad.AppContext;
 import app.ad.GradientSkinHelper;
 import app.Preferences;
-import app.ad.RoomSocketPresenter;
+import utils.MainHandler;
 
 import util.GsonProvider;
 import json.JsonUtil;
@@ -66,12 +66,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FragmentThunder extends BaseListFragment implements View.OnClickListener, Runnable, RoomSocketPresenter.Callback, ThemeObserver {
+public class FragmentThunder extends BaseListFragment implements View.OnClickListener, Runnable, MainHandler.MessageListener, ThemeObserver {
    private List<ThunderTask> tasks;
    private boolean editMode = false;
    private IThunderProvider provider;
    private Gson gson;
-   private RoomSocketPresenter handler;
+   private MainHandler handler;
    private ThunderViewHolder views;
    private int tabIndex = 1;
 
@@ -113,7 +113,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
               0, ScreenUtils.getNavigationBarHeight(getActivity()));
 
       this.provider = (IThunderProvider) ProviderManager.getInstance().getProvider(IThunderProvider.class);
-      this.handler = new RoomSocketPresenter(this);
+      this.handler = new MainHandler(this);
       this.gson = GsonProvider.getGson();
       // Registration here is matched by the unregister in onDestroy; registering twice would make
       // EventBus throw.
@@ -141,6 +141,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    @Override
    public List<CardItem> buildItems(String keyWord) {
       List<CardItem> items = new ArrayList<>();
+      // The worker thread may replace the list while the cards are built, so one list is read.
+      List<ThunderTask> tasks = this.tasks;
       if (tasks == null) {
          return items;
       }
@@ -214,7 +216,6 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
       return null;
    }
 
-   @Override
    public boolean isLazyLoad() {
       return false;
    }

@@ -25,6 +25,7 @@ import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.DividerScrollListener;
 import com.galvivo.module.home.FragmentHomeHost;
+import com.galvivo.module.home.HomePageData;
 import com.galvivo.request.net.data.ConfigCateList;
 import com.galvivo.request.net.data.ConfigIndexCarousel;
 import com.galvivo.request.net.data.DramaListResponse;
@@ -96,7 +97,12 @@ public class FragmentRegularTag extends PagerListFragment {
 
     @Override
     public String getRequestUrl() {
-        return null;
+        return "/api/v3/drama/list";
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return true;
     }
 
     @Override
@@ -107,6 +113,7 @@ public class FragmentRegularTag extends PagerListFragment {
     @Override
     public Map<String, String> getRequestParams() {
         Map<String, String> map = new HashMap<>();
+        map.put("typeId1", String.valueOf(((HomePageData) pagerTag.obj).typeId));
         return map;
     }
 

@@ -128,9 +128,9 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     private void applyHeaderColor() {
-        if (pagerTag != null && pagerTag.obj != null && getLayoutView() != null) {
+        if (pagerTag != null && pagerTag.obj != null && getRootView() != null) {
             HomePageData homePageData = (HomePageData) pagerTag.obj;
-            View layoutState = getLayoutView().findViewById(R.id.layout_state);
+            View layoutState = getRootView().findViewById(R.id.layout_state);
             if (layoutState != null) {
                 layoutState.setBackgroundColor(homePageData.mainColor);
             }

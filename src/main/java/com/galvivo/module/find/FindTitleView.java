@@ -49,9 +49,9 @@ public class FindTitleView extends PagerTitleView {
     @Override
     public void onScrolling(float progress) {
         super.onScrolling(progress);
-        // The weight 1 - progress means progress 0 gives the second color and 1 gives the first;
-        // mixColors is inherited.
-        mViewHolder.titleView.setTextColor(mixColors(0, 16777215, 1 - progress));
+        // The weight 1 - progress means progress 0 gives the first color (grey) and 1 the second (red).
+        mViewHolder.titleView.setTextColor(mixColors(getResources().getColor(R.color.color_ff999999),
+                getResources().getColor(R.color.colorRed), 1 - progress));
     }
 
     @Override

@@ -177,7 +177,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         // 加载tab指示器图形
         indicatorBitmap = ResourceLoader.loadBitmap(R.drawable.xml_index_tab_indicator);
 
-        viewHolder = new HomeViewHolder(getContentView());
+        viewHolder = new HomeViewHolder(getRootView());
         viewHolder.downloadButton.setOnClickListener(this);
         viewHolder.historyButton.setOnClickListener(this);
 
@@ -369,9 +369,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (titleView.getPagerTag().name.equals(items.get(i).pagerTag.name)
                     && i == viewHolder.viewPager.getCurrentItem()) {
                 Fragment fragment = pagerAdapter.getFragment(i);
-                // The class is compared exactly, so subclasses of BaseListFragment do not match
-                // here.
-                if (items.get(i).fragmentClass == BaseListFragment.class) {
+                if (fragment instanceof BaseListFragment) {
                     BaseListFragment f = (BaseListFragment) fragment;
                     f.listHolder.recyclerView.scrollToPosition(0);
                 }
@@ -434,7 +432,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     protected HomeTitleView createTitleView(PagerTag pagerTag, Object data) {
         HomeTitleView entrance = new HomeTitleView(getContext());
         entrance.setPagerTag(pagerTag);
-        entrance.setLastItemFlag(pagerTag.position == items.size() - 1);
+        entrance.setLastItemFlag(pagerTag == items.get(items.size() - 1).pagerTag);
         return entrance;
     }
 

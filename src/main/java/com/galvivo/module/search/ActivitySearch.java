@@ -36,7 +36,8 @@ public class ActivitySearch extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.fl_search_container, searchHost).commitNow();
         String keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
         if (keyword != null) {
-            EventBus.getDefault().post(new SearchEvent(0, keyword, null));
+            // After the first layout, whose initial focus on the search box shows the history panel.
+            getWindow().getDecorView().post(() -> EventBus.getDefault().post(new SearchEvent(0, keyword, null)));
         }
     }
 

@@ -123,6 +123,12 @@ public class FragmentSearchPager extends PagerListFragment {
         return true;
     }
 
+    /** The next page loads from the NestedScrollView's bottom (onScrollLoadMore). */
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
     @Override
     public boolean isCacheEnabled() {
         return false;

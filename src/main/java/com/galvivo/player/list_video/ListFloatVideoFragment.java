@@ -59,6 +59,8 @@ public class ListFloatVideoFragment extends BaseFragment {
         _floatManager.setCanDrag(false);
         _floatManager.setCanTap(false);
         _hiveVideoContainer = getView().findViewById(R.id.video_container);
+        _fullScreenContainer = getView().findViewById(R.id.fl_float_fullscreen);
+        _floatControlView = getView().findViewById(R.id.float_control_view);
         // The list container is the fragment view's own parent, so the player floats above the
         // list it belongs to.
         _listContainer = (ViewGroup)getView().getParent();

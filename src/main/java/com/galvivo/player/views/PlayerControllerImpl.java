@@ -18,7 +18,10 @@ import com.galvivo.player.ScreenType;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
 
+import event.ShowPlayerMenuEvent;
 import helper.VideoNameFormatter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The controls drawn over the video: cover, title, loading and error states, play button, seek
@@ -100,6 +103,15 @@ public class PlayerControllerImpl extends FrameLayout {
             viewHolder.seekBar.setProgress((int) (viewHolder.seekBar.getMax() * position / duration));
         }
         viewHolder.timeView.setText(position + "/" + duration);
+    }
+
+    /** The full-screen controllers' menu row: a button asks the page for the menu its tag names. */
+    protected void showMenus() {
+        ViewGroup menus = findViewById(R.id.ll_player_menus);
+        menus.setVisibility(VISIBLE);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            menus.getChildAt(i).setOnClickListener(v -> EventBus.getDefault().post(new ShowPlayerMenuEvent(Integer.parseInt((String) v.getTag()))));
+        }
     }
 
     public ViewGroup getFlowAdView() {

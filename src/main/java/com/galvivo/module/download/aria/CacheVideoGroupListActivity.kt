@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.galvivo.base.BaseActivity
 import com.galvivo.download.aria.AriaDownloadHandler
+import com.galvivo.module.download.FragmentThunder
 import com.galvivo.views.widgets.TextDrawableView
 import com.huijin.ads.enity.AdsResourceEnum
 import app.ad.GradientSkinHelper
@@ -100,6 +101,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
         titleView = findViewById(R.id.tv_title)
         titleView?.setText(R.string.offline_cache)
         downloadTaskView?.setOnClickListener(this)
+        findViewById<View>(R.id.tv_bt_task_list)?.setOnClickListener(this)
         // Skin is applied once here after the views are bound. Later skin changes come through
         // onSkinChanged.
         applySkin()
@@ -137,6 +139,8 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
             R.id.tv_download_task_list -> {
                 ActivityDownloadAria.launch(this)
             }
+
+            R.id.tv_bt_task_list -> FragmentThunder.start(this)
         }
     }
 

@@ -46,8 +46,9 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
         setOnClickListener { v -> showMenu(v) }
     }
 
-    override val layoutId: Int
-        get() = R.layout.source_menu_view
+    override fun getLayoutId(): Int {
+        return R.layout.source_menu_view
+    }
 
     // Builds the source list popup and shows it anchored to this view.
     private fun showMenu(view: View) {
@@ -83,8 +84,8 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                 data: DramaVideosBean,
                 position: Int
             ) {
-                val textView = view.findViewById<TextView>(R.id.tv_1)
-                val textView2 = view.findViewById<TextView>(R.id.tv_2)
+                val textView = view.findViewById<TextView>(R.id.tv_1)!!
+                val textView2 = view.findViewById<TextView>(R.id.tv_2)!!
                 textView.text = data.titleOld ?: "\u672a\u77e5"
                 textView2.setText(data.sourceCn)
                 textView.setSelected(data.isSelected)
@@ -106,7 +107,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                     textView.textSize = 10.0f
                     textView2.textSize = 14.0f
                 }
-                val findViewById = view.findViewById<View>(R.id.view_line)
+                val findViewById = view.findViewById<View>(R.id.view_line)!!
                 val list = getItems()
                 // The divider is hidden on the last row; with no items the index compared is 0.
                 findViewById.visibility =

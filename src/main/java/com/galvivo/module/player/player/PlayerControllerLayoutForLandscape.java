@@ -10,5 +10,6 @@ import com.galvivo.player.views.PlayerControllerImpl;
 public class PlayerControllerLayoutForLandscape extends PlayerControllerImpl {
     public PlayerControllerLayoutForLandscape(Context context) {
         super(context);
+        showMenus();
     }
 }

@@ -10,5 +10,6 @@ import com.galvivo.player.views.PlayerControllerImpl;
 public class PlayerControllerLayoutForPortrait extends PlayerControllerImpl {
     public PlayerControllerLayoutForPortrait(Context context) {
         super(context);
+        showMenus();
     }
 }

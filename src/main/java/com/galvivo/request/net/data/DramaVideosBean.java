@@ -13,6 +13,7 @@ public class DramaVideosBean implements Serializable {
     private String path;
     private String source;
     private String sourceCn;
+    private boolean selected;
     private transient long curTime;
     private transient boolean hasDownload;
 
@@ -46,6 +47,10 @@ public class DramaVideosBean implements Serializable {
 
     public String getSourceCn() {
         return sourceCn;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public long getCurTime() {

@@ -1,0 +1,81 @@
+package user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static user.UserInfoTest.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aucuvo.wpw.R;
+import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.views.BirdCommentActivitySingleTop;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.ad.ApiUrls;
+import history.PlayHistoryHelper;
+import server.StubServer;
+
+/** The watch history, opened the way the home header's history button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchHistoryTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static DramaBean drama(int id) throws Exception {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
+        }
+    }
+
+    @Test
+    public void listsTheWatchedDramasAndOpensOne() throws Exception {
+        ApiUrls.mainDomain = StubServer.baseUrl();
+        // what the player saves while a drama plays
+        for (int id : new int[]{102, 104}) {
+            DramaBean drama = drama(id);
+            PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(0).getPath(), 30, 600);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentRecord.start(app);
+        BirdCommentActivitySingleTop page = Robolectric.buildActivity(BirdCommentActivitySingleTop.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Set.of(drama(102).getName(), drama(104).getName()), shown);
+
+        list.getChildAt(1).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), opened.getComponent().getClassName());
+        DramaBean drama = (DramaBean) opened.getSerializableExtra("drama");
+        assertEquals(((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString(), drama.getName());
+    }
+}
