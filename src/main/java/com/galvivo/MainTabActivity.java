@@ -3,10 +3,7 @@ package com.galvivo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +12,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.aucuvo.wpw.R;
 
+import com.galvivo.module.find.FragmentFindHost;
+import com.galvivo.module.home.FragmentHomeHost;
+import com.galvivo.module.personal.UserInfoActivity;
+import com.galvivo.module.rank.FragmentRankPagerHost;
+import com.galvivo.module.shortvideo.FragmentPagePlayer;
+
 import ad.remote.AdManager;
 
 /**
@@ -22,12 +25,9 @@ import ad.remote.AdManager;
  * "mine" button that opens the user's page.
  */
 public class MainTabActivity extends FragmentActivity implements View.OnClickListener {
-    /** The tab screens, by class; a screen not in this build shows its tab's name instead. */
-    private static final String[] TAB_CLASSES = {
-            "com.galvivo.module.home.FragmentHomeHost",
-            "com.galvivo.module.find.FragmentFindHost",
-            "com.galvivo.module.rank.FragmentRankPagerHost",
-            "com.galvivo.module.shortvideo.FragmentPagePlayer"};
+    /** The tab screens, by class. */
+    private static final Class<?>[] TAB_CLASSES = {FragmentHomeHost.class, FragmentFindHost.class,
+            FragmentRankPagerHost.class, FragmentPagePlayer.class};
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_find, R.id.tab_rank, R.id.tab_video};
     private final Fragment[] tabs = new Fragment[TAB_CLASSES.length];
     private int current = -1;
@@ -51,9 +51,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.tab_mine) {
             AdManager.getInstance().handleHomeChange(this, "minePage");
-            Intent intent = new Intent();
-            intent.setClassName(this, "com.galvivo.module.personal.UserInfoActivity");
-            startActivity(intent);
+            startActivity(new Intent(this, UserInfoActivity.class));
             return;
         }
         for (int i = 0; i < TAB_IDS.length; i++) {
@@ -73,7 +71,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
-            transaction.add(R.id.tab_content, tabs[index], TAB_CLASSES[index]);
+            transaction.add(R.id.tab_content, tabs[index], TAB_CLASSES[index].getName());
         } else {
             transaction.show(tabs[index]);
         }
@@ -86,25 +84,6 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private Fragment createTab(int index) {
-        try {
-            return Fragment.instantiate(this, TAB_CLASSES[index]);
-        } catch (Fragment.InstantiationException e) {
-            NamedTab tab = new NamedTab();
-            Bundle args = new Bundle();
-            args.putString("name", ((TextView) findViewById(TAB_IDS[index])).getText().toString());
-            tab.setArguments(args);
-            return tab;
-        }
-    }
-
-    /** Stands for a tab whose screen is not in this build: it shows the tab's name. */
-    public static class NamedTab extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView view = new TextView(inflater.getContext());
-            view.setGravity(Gravity.CENTER);
-            view.setText(getArguments().getString("name"));
-            return view;
-        }
+        return Fragment.instantiate(this, TAB_CLASSES[index].getName());
     }
 }
