@@ -28,13 +28,12 @@ public class CoreGlobalConfigTest {
 
     @BeforeClass
     public static void startServer() {
-        System.setProperty("stub.port", "18080");
         StubServer.start();
     }
 
     @Test
     public void fetchConfigThenTypedReads() throws Exception {
-        ApiUrls.mainDomain = "http://127.0.0.1:18080";
+        ApiUrls.mainDomain = StubServer.baseUrl();
         AtomicReference<GlobalConfigModel> fetched = new AtomicReference<>();
         GlobalConfigManager.getInstance().fetchConfig(new ConfigCallback() {
             @Override

@@ -27,14 +27,14 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreUrlManagerTest {
-    private static final String BASE = "http://127.0.0.1:18080";
+    private static String BASE;
     private final AtomicInteger set = new AtomicInteger();
     private final AtomicInteger failed = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() {
-        System.setProperty("stub.port", "18080");
         StubServer.start();
+        BASE = StubServer.baseUrl();
     }
 
     @Before
@@ -70,6 +70,7 @@ public class CoreUrlManagerTest {
 
     @Test
     public void initConfigSetsDomains() throws Exception {
+        setField(AppConfig.class, AppConfig.INSTANCE, "ossUrls", "[\"" + BASE + "/oss/domain.json\"]");
         UrlManager.getInstance().setListener(listener());
         UrlManager.getInstance().initConfig();
         assertTrue(CorePoll.until(() -> set.get() > 0));

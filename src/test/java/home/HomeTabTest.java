@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +106,14 @@ public class HomeTabTest {
         for (int i = 0; i < names.size(); i++) {
             assertEquals(names.get(i), ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
         }
+        boolean[] indicator = {false}; // the strip draws the selected tab's indicator bitmap
+        tabs.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                indicator[0] = true;
+            }
+        });
+        assertTrue(indicator[0]);
     }
 
     /** A regular page with a page of 6, so that the catalogue dramas take more than one page. */

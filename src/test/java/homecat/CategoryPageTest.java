@@ -124,5 +124,10 @@ public class CategoryPageTest {
         assertEquals(List.of(101, 102), ids(page));
         assertEquals("大陆", ((TextView) areaTab.findViewById(R.id.tv_name)).getText().toString());
         assertNull(options.getParent());
+
+        page.listHolder.headerLayout.setTranslationY(-40); // the filter bar pushed up by a scroll
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scroll_view)).getChildAt(0);
+        tabs.getChildAt(1).performClick(); // a tap on the selected tab brings it back
+        assertEquals(0f, page.listHolder.headerLayout.getTranslationY(), 0f);
     }
 }

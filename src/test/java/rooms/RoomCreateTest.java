@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.aucuvo.wpw.R;
 import com.base.model.proto.ChatRoomProto;
 import com.galvivo.module.room.detail.RoomDetailActvity;
 import com.galvivo.module.room.loading.RoomLoadingActivity;
@@ -46,5 +47,6 @@ public class RoomCreateTest {
         assertTrue(room.getHasPassword());
         assertFalse(RoomStateHolder.getInstance().isAudience());
         assertTrue(RoomTestSupport.fragment(page).getPlayerView().getController().viewHolder.seekBar.isEnabled());
+        assertTrue(page.findViewById(R.id.movie_episode_card).isShown()); // the drama's episodes show on the room page
     }
 }

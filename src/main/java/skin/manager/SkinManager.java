@@ -114,7 +114,7 @@ public class SkinManager {
     }
 
     /**
-     * Unlike isOpen and isClose there is no empty check, but a null prop is still false because
+     * Unlike isSwitchOn and isClose there is no empty check, but a null prop is still false because
      * the literal is compared against it.
      */
     public boolean isLightFont(int id) {

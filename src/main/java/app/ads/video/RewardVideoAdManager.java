@@ -89,8 +89,9 @@ public class RewardVideoAdManager extends BaseAdManager {
                 if (callback != null) {
                     callback.onEvent("onRewardVideoCached", "");
                 }
-                // Runs the same steps as onRewardVideoAdLoad. If both callbacks arrive, the ad
-                // stored here replaces the earlier one.
+                // Runs the same steps as onRewardVideoAdLoad, unless that callback already handled
+                // this ad, so the ad is shown and reported once.
+                if (ad == rewardVideoAd) return;
                 rewardVideoAd = ad;
                 if (autoShow) {
                     showRewardVideo(activity, codeId, callback);

@@ -225,13 +225,13 @@ public class FragmentRegularTag extends PagerListFragment {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                // When shown with the skin gradient switch closed, the view stays GONE and the
-                // alpha updates have no visible effect.
+                // When shown with the skin's immersive gradient switch on, the view stays GONE (as
+                // in FragmentHomeHost) and the alpha updates have no visible effect.
                 if (isShow) {
 
-                    boolean close = SkinManager.getInstance().isClose(R.id.skin_home_immersive_gradient_switch);
+                    boolean immersive = SkinManager.getInstance().isSwitchOn(R.id.skin_home_immersive_gradient_switch);
 
-                    if (close) {
+                    if (immersive) {
                         immersiveView.setVisibility(View.GONE);
                     } else {
                         immersiveView.setAlpha(0f);

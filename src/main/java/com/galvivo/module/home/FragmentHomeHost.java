@@ -37,6 +37,7 @@ import com.galvivo.views.fragment.PagerEntry;
 import com.galvivo.views.fragment.PagerTabCallbacks;
 import com.galvivo.views.fragment.PagerHostFragmentN;
 import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import java.lang.ref.WeakReference;
@@ -89,6 +90,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     private Bitmap indicatorBitmap;
 
     private Paint indicatorPaint;
+
+    private final PagerTabCallbacks indicatorDrawer = new PagerTabCallbacks();
 
     /**
      * Handler and task for the delayed empty-data check; set only when a non-security cate list
@@ -270,6 +273,12 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int index, float offset, int offsetPixels) {
+        indicatorDrawer.setListener(this);
+        indicatorDrawer.draw(scroller, canvas, index, offset);
+    }
+
+    @Override
     public void onDrawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
         if (indicatorPaint == null) {
             indicatorPaint = new Paint();
@@ -373,7 +382,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                     BaseListFragment f = (BaseListFragment) fragment;
                     f.listHolder.recyclerView.scrollToPosition(0);
                 }
-                if (items.get(i).fragmentClass == FragmentMoviePager.class) {
+                if (fragment instanceof FragmentMoviePager) {
                     ((FragmentMoviePager) fragment).scrollToTop();
                 }
                 break;

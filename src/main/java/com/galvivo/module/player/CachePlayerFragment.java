@@ -328,8 +328,8 @@ public class CachePlayerFragment extends BasePlayerFragment {
             video = (DramaVideosBean) drama.getVideos().get(0);
             this.drama = drama;
 
-            // Returning here leaves the try block, but the pause-and-prepare steps after it still
-            // run.
+            // Returning here leaves the method, so the pause-and-prepare steps after the try block
+            // are skipped.
             if (playerView == null || video == null) {
                 return;
             }

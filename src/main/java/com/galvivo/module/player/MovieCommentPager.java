@@ -273,7 +273,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     @Override
     public String getRequestUrl() {
         // Both drama and videosBean must be bound before a request is built, or this throws.
-        return "/api/comment/getMovieCommentList.do?movieId=" + drama.getId() + "&movieKey=" + videosBean.getTitle();
+        return "/api/comment/getMovieCommentList.do?movieId=" + drama.getId() + "&movieKey=" + android.net.Uri.encode(videosBean.getTitle());
     }
 
     @Override

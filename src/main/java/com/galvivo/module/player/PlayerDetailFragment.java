@@ -267,7 +267,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * Shows loading and runs the local history query on a new thread, so the later UI work is
+     * Shows loading and runs the local history query on the shared executor, so the later UI work is
      * posted back to the main thread from there.
      */
     @Override
@@ -276,7 +276,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         this.coverUrl = coverUrl;
         playerViews.stateLayout.showLoading();
         loadTask = () -> startLoadTask(dramaId);
-        new Thread(loadTask).start();
+        ThreadExecutor.getInstance().execute(loadTask);
         CardItem item = new CardItem();
         item.setId(dramaId);
         playerViews.detailPager.setMovie(item);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -396,6 +397,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             moreEpisodeCard = root.findViewById(R.id.more_episode_card);
             headerPager = new MovieRoomDetailPager(mBaseFragment.getContext());
+            ((ViewGroup) chatLayout.getParent()).addView(headerPager);
             movieInfoCard = headerPager.getHeaderLayout().findViewById(R.id.movie_info_card);
             episodeList = headerPager.getHeaderLayout().findViewById(R.id.movie_episode_card);//选集显示卡片
             tagsCard = headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
@@ -475,6 +477,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.setCustomController(portraitController);
             }
         }
+        playerView.setupController(roomState);
     }
 
     @Override
@@ -768,7 +771,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         DebugLog.log(TAG, "bind processVideoData--showProgress--");
         // The cached drama is resolved off the main thread, and the result is handed to the UI
         // thread before loadMovie runs.
-        new Thread(loadTask = () -> {
+        ThreadExecutor.getInstance().execute(loadTask = () -> {
             DramaHelper.queryLocalHistory(videoId, (resolvedDrama, resolvedVideo, fromCache) -> {
                 final DramaBean targetDrama;
                 final DramaVideosBean selectedVideo;
@@ -782,7 +785,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 MainThreadPoster.getInstance().runOnUiThread(() -> loadMovie(targetDrama, selectedVideo, videoId, source, episode));
                 return null;
             });
-        }).start();
+        });
 
     }
 
@@ -956,7 +959,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerLayouts.contentState.showError(null);
 
                 playerLayouts.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> {
-                    onVideoSelected(movieId, coverUrl);
+                    bindRoomVideo(movieId, chatRoom.getPlaySource(), chatRoom.getVideoNum(), chatRoom.getVideoProgress());
                 });
             }
         });
@@ -1380,16 +1383,15 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     || String.valueOf(RoomStateHolder.getInstance().roomInfo.getVideoNum()).equals(videoNum)) {
 
                 Log.d(TAG, " imp.mTotalTime=" + imp.totalTime);
+                if (videoNumInt >= 0) {
+                    DramaVideosBean videosBean = DramaHelper.findVideo(drama, playSource, videoNumInt);
+                    if (videosBean != null) {
+                        switchVideo(videosBean);
+                    }
+                }
                 // The progress can only be applied as a fraction once the total duration is known.
                 // Until then the values are cached and applied in onPlayProgress.
                 if (imp.totalTime > 0) {
-
-                    if (videoNumInt >= 0) {
-                        DramaVideosBean videosBean = DramaHelper.findVideo(drama, playSource, videoNumInt);
-                        if (videosBean != null) {
-                            switchVideo(videosBean);
-                        }
-                    }
                     Log.d("lxcaa", "处理进度 mVideoProgress=" + videoProgress + " updateFlag=" + updateFlag);
                     // A sync is applied when none has been applied yet (videoProgress < 0), when
                     // the message asks for an update, or after an onSyncRoom request. needsSync is
@@ -1542,8 +1544,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
         if (!playerView.isCasting()) {
-            // The speed-up indicator follows status 4 and is only updated on a change and while
-            // the player is unlocked.
+            // The play-state mark follows status 4 and is only updated on a change and while
+            // the player is not casting.
             if (speedingUp != (objId == 4)) {
                 speedingUp = (objId == 4);
                 PlayerExtraView.setPlayState(extraView, speedingUp);
@@ -1676,7 +1678,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onResume() {
         super.onResume();
 
-        // The player resumes only while the extra view's back view is GONE.
+        // The player resumes only while the extra view's overlay is GONE.
         if (extraView.viewHolder.overlayView.getVisibility() == View.GONE) {
             if (playerView != null) {
                 playerView.resume();

@@ -101,8 +101,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
     private ConfigCateList loadCateConfig() {
         ConfigCateList cateConfig = CacheRefreshHelper.instance.getCateConfig();
         if (cateConfig != null) {
-            // This removes entries from the list returned by the helper itself rather than from a
-            // new list.
+            // getCateConfig hands out a copy, so the home tab's list keeps its normal categories.
             cateConfig.removeIf(FragmentSearchHost::isNormalCate);
         }
         return cateConfig;

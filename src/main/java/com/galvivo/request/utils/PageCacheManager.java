@@ -1,20 +1,23 @@
 package com.galvivo.request.utils;
 
+import app.ad.AppContext;
 import config.ConfigRepository;
+import util.CacheStore;
 
 /**
- * Saved page data (rank tabs and rank lists) kept in ConfigRepository for the next start.
+ * Saved page data for the next start: the rank tabs in ConfigRepository, a rank list's first page in
+ * CacheStore, where BaseListHelper reads a list's cache key.
  */
 public class PageCacheManager {
     public static final PageCacheManager INSTANCE = new PageCacheManager();
 
-    /** The ConfigRepository key of a rank's first page. */
+    /** The CacheStore key of a rank's first page. */
     public String getRankListCacheKey(int rankId) {
         return "cache.rank.list." + rankId;
     }
 
     public void saveRankListCache(int rankId, String json) {
-        ConfigRepository.getInstance().put(getRankListCacheKey(rankId), json);
+        CacheStore.put(AppContext.getContext(), getRankListCacheKey(rankId), json, null);
     }
 
     public String getRankConfigCache() {
