@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
 import global.config.GlobalConfigManager;
+import global.config.GlobalConfigModel;
 import server.StubServer;
 
 /** Starts the search screen as the app does, on the stand-in backend with its config and categories loaded. */
@@ -49,6 +50,8 @@ public final class SearchTestSupport {
     public static void backend() throws InterruptedException {
         StubServer.start();
         ApiUrls.mainDomain = StubServer.baseUrl();
+        // The config model is loaded before the fetch, as at the app's start, so the fetched one replaces it.
+        GlobalConfigModel.getInstance();
         GlobalConfigManager.getInstance().fetchConfig(null);
         CacheRefreshHelper.instance.refresh(true);
         org.junit.Assert.assertTrue(until(() -> CacheRefreshHelper.instance.getCateList() != null
