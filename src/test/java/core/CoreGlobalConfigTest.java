@@ -45,7 +45,7 @@ public class CoreGlobalConfigTest {
                 fetched.set(configModel);
             }
         });
-        assertTrue(CorePoll.until(() -> fetched.get() != null));
+        assertTrue(TestSupport.until(10_000, 0, () -> fetched.get() != null));
 
         GlobalConfigManager manager = GlobalConfigManager.getInstance();
         assertTrue(manager.getConfig("config.app.security", SecurityConfig.class, null)

@@ -73,7 +73,7 @@ public class CoreUrlManagerTest {
         setField(AppConfig.class, AppConfig.INSTANCE, "ossUrls", "[\"" + BASE + "/oss/domain.json\"]");
         UrlManager.getInstance().setListener(listener());
         UrlManager.getInstance().initConfig();
-        assertTrue(CorePoll.until(() -> set.get() > 0));
+        assertTrue(TestSupport.until(10_000, 0, () -> set.get() > 0));
         assertEquals(BASE, ApiUrls.mainDomain);
         assertEquals(BASE + "/h5", ApiUrls.h5Domain);
         assertEquals(BASE, HostConfig.host);
@@ -92,7 +92,7 @@ public class CoreUrlManagerTest {
                 "[\"" + dead + "/a.json\",\"" + dead + "/b.json\"]");
         UrlManager.getInstance().setListener(listener());
         UrlManager.getInstance().initConfig();
-        assertTrue(CorePoll.until(() -> failed.get() > 0));
+        assertTrue(TestSupport.until(10_000, 0, () -> failed.get() > 0));
         Thread.sleep(300);
         assertEquals(1, failed.get());
         assertFalse(UrlManager.getInstance().hasServerUrl());
@@ -106,7 +106,7 @@ public class CoreUrlManagerTest {
         ApiUrls.mainDomain = BASE;
         HostConfig.watchSearchHttpUrl = null;
         UrlManager.fetchPluginInfo("watchTogether");
-        assertTrue(CorePoll.until(() -> HostConfig.watchSearchHttpUrl != null));
+        assertTrue(TestSupport.until(10_000, 0, () -> HostConfig.watchSearchHttpUrl != null));
         assertEquals(BASE + "/room", HostConfig.watchSearchHttpUrl);
         assertEquals(BASE + "/relay", HostConfig.watchSearchSocketUrl);
         assertNotNull(ConfigRepository.getInstance().get(ConfigRoomPluginInfo.class, "watchTogether"));

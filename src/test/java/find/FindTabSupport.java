@@ -1,9 +1,5 @@
 package find;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.fragment.app.Fragment;
 
 import com.galvivo.MainTabActivity;
@@ -35,13 +31,7 @@ final class FindTabSupport {
     }
 
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+        return core.TestSupport.until(15_000, 0, done);
     }
 
     static List<Integer> shown(BaseListFragment page) {

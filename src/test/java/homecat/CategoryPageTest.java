@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +53,7 @@ public class CategoryPageTest {
     }
 
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+        return core.TestSupport.until(10_000, 0, done);
     }
 
     private SmallPage show(int typeId) {

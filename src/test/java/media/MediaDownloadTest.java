@@ -20,7 +20,6 @@ import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.BirdCommentActivitySingleTop;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,13 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
+import core.TestSupport;
 import server.StubServer;
 import thunder.ThunderTask;
 
@@ -75,17 +72,10 @@ public class MediaDownloadTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static DramaBean drama(int id) throws Exception {
-        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
-        }
-    }
-
     @Test
     public void detailPageDownloadSavesTheEpisodeAndTheCacheScreenCountsAndListsIt() throws Exception {
         Application app = app();
-        DramaBean drama = drama(101);
+        DramaBean drama = TestSupport.drama(101);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(drama.getVideos().get(0).getPath())),
                 new ShadowMediaPlayer.MediaInfo(600_000, 0));
         PlayDetailActvity.start(app, drama);

@@ -13,8 +13,6 @@ import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
 import com.galvivo.module.player.CachePlayerActivity;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.request.net.data.DramaBean;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,15 +27,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import history.PlayHistoryHelper;
+import core.TestSupport;
 import server.StubServer;
 import settings.PlayerSettings;
 
@@ -60,18 +56,11 @@ public class OfflinePlayerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static DramaBean drama(int id) throws Exception {
-        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
-        }
-    }
-
     @Test
     public void cacheScreenOpensTheOfflinePlayerWhichResumesSkipsAndMovesToTheNextEpisode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
-        DramaBean drama = drama(101);
+        DramaBean drama = TestSupport.drama(101);
         AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(0), drama.getVideos().get(0).getPath());
         AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(1), drama.getVideos().get(1).getPath());
         waitFor(() -> AriaDownloadHandler.getInstance().getCompletedList() != null

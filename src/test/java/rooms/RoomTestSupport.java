@@ -1,10 +1,7 @@
 package rooms;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.base.model.proto.ApiResultProto;
 import com.base.model.proto.ChatRoomProto;
@@ -22,7 +19,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -55,13 +51,7 @@ final class RoomTestSupport {
 
     /** Runs the main looper (and its clock) until done holds or 45 s pass (the machine may be busy). */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 45_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+        return core.TestSupport.until(45_000, 50, done);
     }
 
     static RoomDetailFragment fragment(RoomDetailActvity page) {

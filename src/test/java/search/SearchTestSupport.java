@@ -29,13 +29,7 @@ import server.StubServer;
 /** Starts the search screen as the app does, on the stand-in backend with its config and categories loaded. */
 public final class SearchTestSupport {
     public static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+        return core.TestSupport.until(30_000, 0, done);
     }
 
     /** Lets the main looper and the background work run a little. */

@@ -1,9 +1,6 @@
 package ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.aucuvo.wpw.R;
@@ -15,13 +12,7 @@ import java.util.function.BooleanSupplier;
 /** Test helpers: a bounded main-looper poll and a plain card that shows its data as text. */
 final class UiTestSupport {
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
+        return core.TestSupport.until(10_000, 0, done);
     }
 
     public static class TextCard extends AbsCardItemView {

@@ -15,8 +15,6 @@ import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.BirdCommentActivitySingleTop;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,14 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
 import app.ad.ApiUrls;
 import history.PlayHistoryHelper;
+import core.TestSupport;
 import server.StubServer;
 
 /** The watch history, opened the way the home header's history button opens it. */
@@ -44,19 +40,12 @@ public class WatchHistoryTest {
         StubServer.start();
     }
 
-    private static DramaBean drama(int id) throws Exception {
-        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
-        }
-    }
-
     @Test
     public void listsTheWatchedDramasAndOpensOne() throws Exception {
         ApiUrls.mainDomain = StubServer.baseUrl();
         // what the player saves while a drama plays
         for (int id : new int[]{102, 104}) {
-            DramaBean drama = drama(id);
+            DramaBean drama = TestSupport.drama(id);
             PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(0).getPath(), 30, 600);
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -70,7 +59,7 @@ public class WatchHistoryTest {
         for (int i = 0; i < 2; i++) {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(Set.of(drama(102).getName(), drama(104).getName()), shown);
+        assertEquals(Set.of(TestSupport.drama(102).getName(), TestSupport.drama(104).getName()), shown);
 
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();

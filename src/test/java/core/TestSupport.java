@@ -1,0 +1,49 @@
+package core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvivo.request.net.data.DramaBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** Test helpers shared by the test packages: a bounded main-looper poll and a drama from the stand-in backend. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds or timeoutMs pass; with stepMs > 0 each round also
+     * moves the looper's clock on by stepMs, so delayed work runs.
+     */
+    public static boolean until(long timeoutMs, long stepMs, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (stepMs > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The drama as the stand-in backend's JSON detail route gives it. */
+    public static DramaBean drama(int id) throws Exception {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/api/v3/drama/detail?id=" + id).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), DramaBean.class);
+        }
+    }
+}
