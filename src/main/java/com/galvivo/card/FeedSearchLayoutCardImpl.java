@@ -11,6 +11,7 @@ import com.aucuvo.wpw.R;
 import com.galvivo.module.search.ActivitySearch;
 
 import skin.manager.SkinManager;
+import utils.DensityUtil;
 
 /**
  * The home header's search bar; a tap opens the search. Over a colourful header it turns
@@ -44,7 +45,7 @@ public class FeedSearchLayoutCardImpl extends TextView {
         setTextColor(colorfulMode ? Color.WHITE
                 : SkinManager.getInstance().getColor(getContext(), R.color.skin_home_head_tab_normal_text_color));
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(16 * getResources().getDisplayMetrics().density);
+        background.setCornerRadius(DensityUtil.dp2px(getContext(), 16));
         background.setColor(!colorfulMode ? 0xFFF2F2F2 : filter ? 0x33000000 : 0x33FFFFFF);
         setBackground(background);
     }

@@ -7,6 +7,8 @@ import android.widget.GridLayout;
 
 import java.util.ArrayList;
 
+import utils.DensityUtil;
+
 /**
  * The options of one filter menu, shown in a root view at an offset below the bar.
  */
@@ -23,7 +25,7 @@ public class FilterMenuExpandView extends GridLayout {
         super(context);
         setColumnCount(4);
         setBackgroundColor(Color.WHITE);
-        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        int padding = DensityUtil.dp2px(context, 8);
         setPadding(padding, padding, padding, padding);
     }
 
