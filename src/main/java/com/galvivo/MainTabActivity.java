@@ -19,6 +19,7 @@ import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.shortvideo.FragmentPagePlayer;
 
 import ad.remote.AdManager;
+import app.security.SafeCheckManager;
 
 /**
  * The main window: the home, find, rank and short-video tabs, switched by the bottom bar, and the
@@ -45,6 +46,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
         findViewById(R.id.tab_mine).setOnClickListener(this);
         selectTab(0);
+        SafeCheckManager.getInstance().checkAppSafety(this);
     }
 
     @Override

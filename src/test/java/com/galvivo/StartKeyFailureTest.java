@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The OSS lookup names a domain where nothing answers, so the secondary key request fails twice:
+ * The OSS lookup (at 18080, where oss_urls points) names a domain where nothing answers, so the secondary key request fails twice:
  * the splash screen stays with its toast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class StartKeyFailureTest {
 
     @BeforeClass
     public static void startLookup() throws Exception {
-        oss = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 18080)), 0);
+        oss = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         oss.createContext("/oss/domain.json", exchange -> {
             byte[] body = "{\"enabled\":true,\"domain\":\"http://127.0.0.1:9\",\"domain2\":\"http://127.0.0.1:9\"}"
                     .getBytes(StandardCharsets.UTF_8);

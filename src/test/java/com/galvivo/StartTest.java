@@ -1,10 +1,15 @@
 package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -50,7 +56,23 @@ public class StartTest {
     }
 
     @Test
-    public void launchWithBackendReachesMainTabs() throws Exception {
-        assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
+    public void launchWithBackendReachesMainTabsUnderTheSignatureWarning() throws Exception {
+        Intent main = launch();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        // The package signature never matches here: the warning stays over the main window, no way past it.
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        ViewGroup root = (ViewGroup) warning.findViewById(android.R.id.content);
+        ViewGroup box = (ViewGroup) root.getChildAt(0);
+        assertEquals("安装包检测异常", ((TextView) box.getChildAt(0)).getText().toString());
+        ViewGroup buttons = (ViewGroup) box.getChildAt(2);
+        assertEquals(View.GONE, buttons.getChildAt(0).getVisibility());
+        warning.onBackPressed();
+        assertTrue(warning.isShowing());
+        buttons.getChildAt(1).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(StubServer.baseUrl() + "/h5/official.html", site.getDataString());
     }
 }

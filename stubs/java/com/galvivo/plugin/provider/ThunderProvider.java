@@ -19,7 +19,6 @@ import java.util.List;
 
 import thunder.ThunderTask;
 
-import app.ad.AppContext;
 import event.BtDownloadEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +28,6 @@ public class ThunderProvider implements IThunderProvider, DownloadTaskListener {
 
     private synchronized DownloadReceiver receiver() {
         if (!registered) {
-            Aria.init(AppContext.getContext());
             Aria.download(this).register();
             registered = true;
         }

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.Preferences;
-import app.ad.AppContext;
 import event.CreateDownloadTaskEvent;
 import event.TaskStatusEvent;
 import events.DownloadEvent;
@@ -75,7 +74,6 @@ public class AriaDownloadHandler implements DownloadTaskListener {
 
     private synchronized DownloadReceiver receiver() {
         if (!registered) {
-            Aria.init(AppContext.getContext());
             Aria.download(this).register();
             registered = true;
         }
