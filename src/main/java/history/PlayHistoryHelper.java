@@ -11,8 +11,8 @@ import com.galvivo.request.net.data.DramaBean;
 import app.ad.AppContext;
 
 /**
- * Watch history: the last played path of each drama and the saved position (seconds) of each
- * path.
+ * Watch history: the last played path of each drama, when it was last played (ms) and the saved
+ * position (seconds) of each path.
  */
 public class PlayHistoryHelper {
     private static final String PREFS = "play_history";
@@ -30,12 +30,13 @@ public class PlayHistoryHelper {
     public static void saveRecord(DramaBean drama, String path, long position, long duration) {
         prefs().edit()
                 .putString("last_" + drama.getId(), path)
+                .putLong("time_" + drama.getId(), System.currentTimeMillis())
                 .putLong("pos_" + drama.getId() + "_" + path, position)
                 .putLong("dur_" + drama.getId() + "_" + path, duration)
                 .apply();
     }
 
-    /** The ids of the dramas played so far. */
+    /** The ids of the dramas played so far, the last played first. */
     public static List<Integer> getWatchedIds() {
         List<Integer> ids = new ArrayList<>();
         for (String key : prefs().getAll().keySet()) {
@@ -43,6 +44,7 @@ public class PlayHistoryHelper {
                 ids.add(Integer.parseInt(key.substring(5)));
             }
         }
+        ids.sort((a, b) -> Long.compare(prefs().getLong("time_" + b, 0), prefs().getLong("time_" + a, 0)));
         return ids;
     }
 

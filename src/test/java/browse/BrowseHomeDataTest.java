@@ -43,12 +43,12 @@ public class BrowseHomeDataTest {
         EventBus.getDefault().unregister(this);
         assertTrue(event.success);
         ConfigCateList list = CacheRefreshHelper.instance.getCateList();
-        assertEquals(6, list.size());
+        assertEquals(7, list.size());
         assertEquals(3, list.get(0).getSections().size());
         assertTrue(list.get(0).getSections().get(0).getVodList().size() > 0);
 
         ConfigCateList copy = CacheRefreshHelper.instance.getCateConfig();
         copy.removeIf(cate -> cate.getMode() == 0);
-        assertEquals(6, CacheRefreshHelper.instance.getCateList().size());
+        assertEquals(7, CacheRefreshHelper.instance.getCateList().size());
     }
 }

@@ -1,6 +1,7 @@
 package detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.aria.core.download.DownloadEntity;
 import com.aucuvo.wpw.R;
 import com.galvivo.adapter.RecyclerListAdapter;
 import com.galvivo.adapter.core.CardItem;
+import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.player.MovieHostLayout;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.player.PlayerDetailFragment;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.request.net.data.CommentListResponse;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.user.UserProvider;
@@ -34,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,15 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +66,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
+import core.TestSupport;
+import danmaku.DanmuConfig;
 import history.PlayHistoryHelper;
+import provider.ProviderManager;
 import server.StubServer;
 import settings.PlayerSettings;
 
@@ -71,6 +82,7 @@ import settings.PlayerSettings;
 public class DetailPageTest {
     private static final int DRAMA = 101;
     private PlayDetailActvity activity;
+    private ActivityController<PlayDetailActvity> page;
 
     @BeforeClass
     public static void startServer() {
@@ -82,11 +94,27 @@ public class DetailPageTest {
         ApiUrls.mainDomain = StubServer.baseUrl();
         for (int ep = 1; ep <= 12; ep++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoUrl(ep)), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoUrl(102, ep)), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
     }
 
     private static String videoUrl(int ep) {
-        return StubServer.baseUrl() + "/media/video/" + DRAMA + "_" + ep + ".mp4";
+        return videoUrl(DRAMA, ep);
+    }
+
+    private static String videoUrl(int drama, int ep) {
+        return StubServer.baseUrl() + "/media/video/" + drama + "_" + ep + ".mp4";
+    }
+
+    /** Shows the page; it is closed after the test, so no earlier page takes this test's events. */
+    private PlayDetailActvity show(Intent intent) {
+        page = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
+        return page.get();
+    }
+
+    @After
+    public void close() {
+        page.pause().stop().destroy();
     }
 
     private static DramaBean drama() throws Exception {
@@ -103,12 +131,16 @@ public class DetailPageTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Opens the page the way a drama card does and waits until the first episode plays. */
     private void open() throws Exception {
+        open(DRAMA);
+    }
+
+    /** Opens the page the way a drama card does and waits until the first episode plays. */
+    private void open(int id) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayDetailActvity.start(app, drama());
+        PlayDetailActvity.start(app, TestSupport.drama(id));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
+        activity = show(intent);
         waitFor(() -> status() == 4);
     }
 
@@ -132,7 +164,7 @@ public class DetailPageTest {
     public void anUnknownDramaShowsTheErrorStateAndRetryLoadsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlayDetailActvity.start(app, new Gson().fromJson("{\"id\":9999,\"name\":\"无此剧\"}", DramaBean.class));
-        activity = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        activity = show(shadowOf(app).getNextStartedActivity());
         StatefulLayout state = activity.findViewById(R.id.layout_content_state);
         waitFor(() -> state.getState() == AbsStatefulLayout.State.ERROR);
 
@@ -301,18 +333,77 @@ public class DetailPageTest {
         pick(2, 2);
         assertEquals(1f, SpeedShadow.speed, 0f);
 
-        // Skip 90 s of head and tail: the next episode starts at 90 s and stops 90 s before its end.
+        // Skip 90 s of head and tail: the next episode starts at 90 s; 90 s before its end the one
+        // after it starts, at 90 s too.
         pick(6, 4);
         player().getController().findViewWithTag("5").performClick();
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
         assertTrue(player().getCurrentPlayPosition() >= 90);
         ShadowLooper.idleMainLooper(421, TimeUnit.SECONDS);
-        assertEquals(5, status());
-        assertTrue(player().getCurrentPlayPosition() < 600);
+        waitFor(() -> status() == 4 && videoUrl(3).equals(player().getCurrentPlayUrl()));
+        assertTrue(player().getCurrentPlayPosition() >= 90);
 
         // Sleep timer 15 minutes: the page closes when it runs out.
         pick(4, 1);
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeThatEndsGoesOnToTheNextAndTheLastStaysStopped() throws Exception {
+        open(102);
+        episodeRow().getChildAt(8).performClick();
+        waitFor(() -> status() == 4 && videoUrl(102, 9).equals(player().getCurrentPlayUrl()));
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        waitFor(() -> status() == 4 && videoUrl(102, 10).equals(player().getCurrentPlayUrl()));
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        assertEquals(6, status());
+        assertEquals(10, fragment().getCurrentVideo().getEpisode());
+        assertEquals("lzm3u8", fragment().getCurrentVideo().getSource());
+    }
+
+    @Test
+    public void aTapOnTheInfoCardShowsSynopsisAndCastInTheDrawerAndBackClosesIt() throws Exception {
+        open();
+        activity.findViewById(R.id.movie_info_card).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView detail = activity.findViewById(R.id.movie_detail_card);
+        assertTrue(detail.isShown());
+        for (String field : new String[]{"长安城连夜大雨，一桩旧案重见天日。", "林远,苏晴", "陈默", "2024", "大陆", "8.6"}) {
+            assertTrue(field, detail.getText().toString().contains(field));
+        }
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_drawer).getVisibility());
+    }
+
+    @Test
+    public void danmuSettingOffHidesTheDanmusAcrossEpisodesAndOnShowsThemAgain() throws Exception {
+        open();
+        DanmuConfig danmus = ((IDanmuManagerProvider) ProviderManager.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
+        player().getController().findViewById(R.id.iv_player_full_screen).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(7, 1);
+        assertFalse(danmus.visible);
+        player().getController().findViewWithTag("5").performClick();
+        waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
+        assertEquals(2, danmus.episode);
+        assertFalse(danmus.visible);
+        pick(7, 0);
+        assertTrue(danmus.visible);
+    }
+
+    @Test
+    public void downloadOnTheResolvedSourceFetchesTheEpisodeFromItsDirectPath() throws Exception {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
+        open(102);
+        EventBus.getDefault().post(new events.SourceSelectedEvent("yunparse", 1));
+        waitFor(() -> "yunparse".equals(fragment().getCurrentVideo().getSource()) && status() == 4);
+        activity.findViewById(R.id.btn_drama_download).performClick();
+        String url = videoUrl(102, 1);
+        waitFor(() -> AriaDownloadHandler.getInstance().getDownloadEntity(url) != null && AriaDownloadHandler.getInstance().getDownloadEntity(url).isComplete());
+        DownloadEntity entity = AriaDownloadHandler.getInstance().getDownloadEntity(url);
+        assertEquals("yun://102/1", new Gson().fromJson(entity.getStr(), DramaBean.class).getVideos().get(0).getPath());
+        assertEquals(64 * 1024, new File(entity.getFilePath()).length());
     }
 }

@@ -7,24 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.aucuvo.wpw.R;
+import com.galvivo.MainTabActivity;
 import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.feed.ActivityTopicMovieList;
 import com.galvivo.module.feed.FragmentTopics;
-import com.galvivo.module.home.HomePageData;
+import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchPager;
-import com.galvivo.request.net.data.ConfigIndexTopics;
 import com.galvivo.request.net.data.SectionsCardInfo;
 import com.galvivo.request.utils.CacheRefreshHelper;
-import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import global.config.GlobalConfigManager;
 import search.SearchTestSupport;
 
 /** The feed's list screens, each opened the way its card or link opens it, on the stand-in backend. */
@@ -81,8 +83,15 @@ public class FeedTest {
     }
 
     @Test
-    public void tagsFromTheConfigAndATapListsThatTagsDramas() throws InterruptedException {
-        ActivityTagsAndActors.start(caller, 1);
+    public void searchScreenOpensHotActorsAndHotTagsAndATagSearchesItsDramas() throws InterruptedException {
+        ActivitySearch searchScreen = SearchTestSupport.open(null);
+        assertTrue(searchScreen.findViewById(R.id.tv_hot_actors).isShown());
+        searchScreen.findViewById(R.id.tv_hot_actors).performClick();
+        ActivityTagsAndActors actors = launched(ActivityTagsAndActors.class);
+        assertEquals("热门演员列表", title(actors));
+        assertEquals("林远,苏晴,韩东,佐藤光,", SearchTestSupport.names((RecyclerView) actors.findViewById(R.id.recycler_view)));
+
+        searchScreen.findViewById(R.id.tv_hot_tags).performClick();
         ActivityTagsAndActors activity = launched(ActivityTagsAndActors.class);
         assertEquals("热门频道列表", title(activity));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -95,12 +104,25 @@ public class FeedTest {
     }
 
     @Test
-    public void topicListsItsDramas() throws InterruptedException {
-        HomePageData page = new HomePageData(HomePageData.PAGE_TYPE_NORMAL, 0);
-        page.data = GlobalConfigManager.getInstance().getConfig("config.index.topics", ConfigIndexTopics.class, null);
-        FragmentTopics topics = new FragmentTopics();
-        topics.setPagerTag(new PagerTag("专题", page));
-        caller.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+    public void topicsTabListsTheTopicsAndATapListsATopicsDramas() throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        CacheRefreshHelper.instance.refresh(true);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertTrue(SearchTestSupport.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.scroll_view)).getChildAt(0);
+        assertEquals("专题", ((TextView) tabs.getChildAt(6).findViewById(R.id.tv_title)).getText().toString());
+        tabs.getChildAt(6).performClick();
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag(FragmentHomeHost.class.getName());
+        FragmentTopics[] found = new FragmentTopics[1];
+        assertTrue(SearchTestSupport.until(() -> {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragmentTopics && f.getView() != null) found[0] = (FragmentTopics) f;
+            }
+            return found[0] != null;
+        }));
+        FragmentTopics topics = found[0];
+        // the cards show, not the loading spinner over them
+        assertEquals(AbsStatefulLayout.State.CONTENT, topics.listHolder.stateLayout.getState());
         assertEquals("雨夜悬疑,热血动漫,高分电影,", SearchTestSupport.names(topics.listHolder.recyclerView));
         topics.listHolder.recyclerView.getChildAt(1).performClick();
         ActivityTopicMovieList activity = launched(ActivityTopicMovieList.class);

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import app.ad.ApiUrls;
 import server.StubServer;
 
-/** The home tab in the main window, on the stand-in catalogue (6 categories; the first, "推荐", is a regular page). */
+/** The home tab in the main window, on the stand-in catalogue (7 categories; the first, "推荐", is a regular page). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private MainTabActivity activity;
@@ -92,7 +92,7 @@ public class HomeTabTest {
         for (ConfigCateList.CateBean cate : CacheRefreshHelper.instance.getCateList()) {
             if (cate.enable() && cate.getId() >= 0) names.add(cate.getName());
         }
-        assertEquals(6, names.size());
+        assertEquals(7, names.size());
         assertEquals(names.size(), pager.getAdapter().getCount());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scroll_view)).getChildAt(0);
         for (int i = 0; i < names.size(); i++) {
@@ -106,6 +106,18 @@ public class HomeTabTest {
             }
         });
         assertTrue(indicator[0]);
+
+        // a tap on "电视剧" (no colourful header): its title takes the selected colour, "推荐" the normal one
+        tabs.getChildAt(1).performClick();
+        assertTrue(until(() -> {
+            pager.computeScroll(); // the pager's scroll step of each drawn frame
+            return titleColor(tabs, 1) == 0xFF222222;
+        }));
+        assertEquals(0xFF888888, titleColor(tabs, 0));
+    }
+
+    public static int titleColor(ViewGroup tabs, int index) {
+        return ((TextView) tabs.getChildAt(index).findViewById(R.id.tv_title)).getCurrentTextColor();
     }
 
     /** A regular page with a page of 6, so that the catalogue dramas take more than one page. */
@@ -164,7 +176,7 @@ public class HomeTabTest {
         ApiUrls.mainDomain = StubServer.baseUrl();
         ((View) activity.findViewById(R.id.btn_retry).getParent()).performClick();
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertTrue(until(() -> pager.getAdapter().getCount() == 6 && pager.isShown()));
+        assertTrue(until(() -> pager.getAdapter().getCount() == 7 && pager.isShown()));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class CategoryPageTest {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         CacheRefreshHelper.instance.refresh(true);
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6));
+        assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7));
         pager.setCurrentItem(1);
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag(FragmentHomeHost.class.getName());
         FragmentMoviesCategory[] found = new FragmentMoviesCategory[1];

@@ -73,7 +73,7 @@ public class MediaDownloadTest {
     }
 
     @Test
-    public void detailPageDownloadSavesTheEpisodeAndTheCacheScreenCountsAndListsIt() throws Exception {
+    public void detailPageDownloadSavesTheEpisodeOnceAndTheCacheScreenCountsAndListsIt() throws Exception {
         Application app = app();
         DramaBean drama = TestSupport.drama(101);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(drama.getVideos().get(0).getPath())),
@@ -87,8 +87,12 @@ public class MediaDownloadTest {
         page.findViewById(R.id.btn_drama_download).performClick();
         waitFor(() -> AriaDownloadHandler.getInstance().getCompletedList() != null
                 && !AriaDownloadHandler.getInstance().getCompletedList().isEmpty());
+        // A second tap on the downloaded episode leaves its finished task as it is.
+        page.findViewById(R.id.btn_drama_download).performClick();
+        ShadowLooper.idleMainLooper();
         List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, 101);
         assertEquals(1, entities.size());
+        assertTrue(entities.get(0).isComplete());
         assertEquals(64 * 1024, new File(entities.get(0).getFilePath()).length());
         // The stored drama keeps only the downloaded episode, the one playing.
         DramaBean stored = new Gson().fromJson(entities.get(0).getStr(), DramaBean.class);

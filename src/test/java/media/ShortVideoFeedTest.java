@@ -1,12 +1,12 @@
 package media;
 
 import android.net.Uri;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.card.SnapFullVideoCardImpl;
 import com.galvivo.module.shortvideo.FragmentPagePlayer;
 import com.galvivo.player.BaseVideoPlayerView;
@@ -39,7 +39,6 @@ import app.ad.ApiUrls;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
@@ -56,17 +55,6 @@ public class ShortVideoFeedTest {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    public static class FeedHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new FragmentPagePlayer()).commitNow();
-        }
     }
 
     private static List<DramaBean> shortDramas() throws Exception {
@@ -93,27 +81,40 @@ public class ShortVideoFeedTest {
     }
 
     @Test
-    public void feedShowsTheShortDramasOneAPageAndPlaysTheVisibleOne() throws Exception {
+    public void tabOpensOnTheFirstShortDramaPlayingItAndASwipePlaysTheNext() throws Exception {
         List<DramaBean> dramas = shortDramas();
         for (DramaBean drama : dramas) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse(drama.getVideos().get(0).getPath()), new HashMap<>()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        RecyclerView list = host.findViewById(com.aucuvo.wpw.R.id.recycler_view);
+        MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        host.findViewById(com.aucuvo.wpw.R.id.tab_video).performClick();
+        View feed = host.getSupportFragmentManager().findFragmentByTag(FragmentPagePlayer.class.getName()).getView();
+        RecyclerView list = feed.findViewById(com.aucuvo.wpw.R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == dramas.size());
         assertEquals(dramas.size(), list.getAdapter().getItemCount());
 
-        // One card fills the page; after a swipe the card that snaps into view takes the player and plays.
-        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        assertEquals(list.getHeight(), list.getChildAt(0).getHeight());
+        // The tab opens on the first drama, one card filling the page, and plays it.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SnapFullVideoCardImpl first = playingCard(list);
+        assertEquals(dramas.get(0).getId(), first.mDramaBean.getId());
+        assertEquals(0, first.getTop());
+        assertEquals(list.getHeight(), first.getHeight());
+        assertPlays(first);
+
+        // After a swipe the card that snaps into view takes the player and plays.
+        list.scrollBy(0, list.getHeight() / 3); // the drag, then the release
         list.fling(0, 8000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         SnapFullVideoCardImpl second = playingCard(list);
+        assertEquals(dramas.get(1).getId(), second.mDramaBean.getId());
         assertEquals(0, second.getTop());
-        BaseVideoPlayerView player = (BaseVideoPlayerView) ((FrameLayout) second.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildAt(0);
-        assertEquals(second.mDramaBean.getVideos().get(0).getPath(), player.getCurrentPlayUrl());
+        assertPlays(second);
+    }
+
+    private static void assertPlays(SnapFullVideoCardImpl card) {
+        BaseVideoPlayerView player = (BaseVideoPlayerView) ((FrameLayout) card.findViewById(com.aucuvo.wpw.R.id.fl_player_container)).getChildAt(0);
+        assertEquals(card.mDramaBean.getVideos().get(0).getPath(), player.getCurrentPlayUrl());
         assertEquals(4, player.getCorePlayer().getCurrentStatus());
-        assertTrue(list.getChildAt(0).getTop() <= 0);
     }
 }

@@ -1,15 +1,30 @@
 package rooms;
 
-import android.content.Context;
-import android.net.Uri;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.aucuvo.wpw.R;
 import com.base.model.proto.ApiResultProto;
 import com.base.model.proto.ChatRoomProto;
+import com.galvivo.MainTabActivity;
+import com.galvivo.module.personal.UserInfoActivity;
 import com.galvivo.module.player.RoomDetailFragment;
 import com.galvivo.module.room.detail.RoomDetailActvity;
+import com.galvivo.module.room.loading.RoomLoadingActivity;
 import com.galvivo.user.UserProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +67,33 @@ final class RoomTestSupport {
     /** Runs the main looper (and its clock) until done holds or 45 s pass (the machine may be busy). */
     static boolean until(BooleanSupplier done) throws InterruptedException {
         return core.TestSupport.until(45_000, 50, done);
+    }
+
+    /** The user's page as the main window's "mine" tab opens it. */
+    static UserInfoActivity minePage() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        return Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Fills the user page's room dialog (first field, when given, and password) and confirms it; runs the loading
+     * screen it opens and returns the room page that screen opens.
+     */
+    static ActivityController<RoomDetailActvity> confirmRoomDialog(String first, String password) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        if (first != null) ((EditText) fields.getChildAt(0)).setText(first);
+        ((EditText) fields.getChildAt(1)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent loading = app.getNextStartedActivity();
+        if (!RoomLoadingActivity.class.getName().equals(loading.getComponent().getClassName())) throw new AssertionError(loading);
+        Robolectric.buildActivity(RoomLoadingActivity.class, loading).setup();
+        Intent[] detail = new Intent[1];
+        if (!until(() -> (detail[0] = app.getNextStartedActivity()) != null)) throw new AssertionError("no room page");
+        return Robolectric.buildActivity(RoomDetailActvity.class, detail[0]).setup();
     }
 
     static RoomDetailFragment fragment(RoomDetailActvity page) {

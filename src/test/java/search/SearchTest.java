@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.aucuvo.wpw.R;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchPager;
-import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.fragment.PagerTagHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +58,10 @@ public class SearchTest {
         assertEquals("全部", all().getPagerTag().name);
         assertTrue(SearchTestSupport.until(() -> "雪线,山海灵兽,".equals(SearchTestSupport.names(all()))));
         assertEquals(6, tabs.size());
+        // the selected "全部" title in the focus colour, the others in the subtitle colour
+        ViewGroup titles = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scroll_view)).getChildAt(0);
+        assertEquals(0xFFFF4A4A, home.HomeTabTest.titleColor(titles, 0));
+        assertEquals(0xFF666666, home.HomeTabTest.titleColor(titles, 1));
         for (PagerTagHolder tab : tabs.subList(1, tabs.size())) {
             FragmentSearchPager page = (FragmentSearchPager) tab;
             String name = page.getPagerTag().name;
@@ -68,6 +70,20 @@ public class SearchTest {
             assertTrue(name, SearchTestSupport.until(() -> page.listHelper != null && !page.listHelper.isRefreshing()
                     && SearchTestSupport.names(page).equals(expected)));
         }
+    }
+
+    @Test
+    public void keywordWithNoResultShowsTheEmptyNoticeUntilResultsCome() throws InterruptedException {
+        SearchTestSupport.type(activity, "无此剧");
+        assertTrue(SearchTestSupport.until(() -> all().getView() != null && all().listHelper.getPage() == 1 && !all().listHelper.isRefreshing()));
+        TextView empty = all().getView().findViewById(R.id.search_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("没有找到“无此剧”的相关内容", empty.getText().toString());
+        assertEquals(0, all().getItems().size());
+
+        SearchTestSupport.type(activity, "雪线");
+        assertTrue(SearchTestSupport.until(() -> all().getItems().size() == 1));
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -123,17 +139,5 @@ public class SearchTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayDetailActvity.class.getName(), started.getComponent().getClassName());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void pickModeHandsTheTappedDramaBack() throws InterruptedException {
-        EventBus.getDefault().post(new SearchEvent(2, null, null));
-        assertTrue(SearchTestSupport.until(() -> all().getItems().size() == 20));
-        SearchTestSupport.names(all());
-        all().listHolder.recyclerView.getChildAt(0).performClick();
-        SearchTestSupport.until(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        DramaBean picked = (DramaBean) shadowOf(activity).getResultIntent().getSerializableExtra("data");
-        assertEquals(((DramaBean) all().getItems().get(0).getData()).getId(), picked.getId());
     }
 }

@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import app.ad.ApiUrls;
 import history.PlayHistoryHelper;
 import core.TestSupport;
@@ -41,12 +38,13 @@ public class WatchHistoryTest {
     }
 
     @Test
-    public void listsTheWatchedDramasAndOpensOne() throws Exception {
+    public void listsTheWatchedDramasLastWatchedFirstAndOpensOne() throws Exception {
         ApiUrls.mainDomain = StubServer.baseUrl();
-        // what the player saves while a drama plays
-        for (int id : new int[]{102, 104}) {
+        // what the player saves while a drama plays: 102, then 104, then 102 again
+        for (int id : new int[]{102, 104, 102}) {
             DramaBean drama = TestSupport.drama(id);
             PlayHistoryHelper.saveRecord(drama, drama.getVideos().get(0).getPath(), 30, 600);
+            Thread.sleep(5);
         }
         Application app = RuntimeEnvironment.getApplication();
         FragmentRecord.start(app);
@@ -55,11 +53,10 @@ public class WatchHistoryTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
-        Set<String> shown = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(TestSupport.drama(i == 0 ? 102 : 104).getName(),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(Set.of(TestSupport.drama(102).getName(), TestSupport.drama(104).getName()), shown);
 
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();

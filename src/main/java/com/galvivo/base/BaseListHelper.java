@@ -199,14 +199,6 @@ public class BaseListHelper {
         loadPage(page + 1, false);
     }
 
-    public void scrollTo(int position, boolean smooth) {
-        if (smooth) {
-            recyclerView.smoothScrollToPosition(position);
-        } else {
-            recyclerView.scrollToPosition(position);
-        }
-    }
-
     public void setState(AbsStatefulLayout.State state) {
         if (stateLayout == null) return;
         switch (state) {

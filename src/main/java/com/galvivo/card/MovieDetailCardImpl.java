@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.aucuvo.wpw.R;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.DramaBean;
 
 /**
- * The drama's full description in the detail drawer: name, then the synopsis.
+ * The drama's full description in the detail drawer: name, score, year, area, director and
+ * actors, then the synopsis.
  */
 public class MovieDetailCardImpl extends TextView {
     public MovieDetailCardImpl(Context context, AttributeSet attrs) {
@@ -17,6 +19,7 @@ public class MovieDetailCardImpl extends TextView {
 
     public void setData(CardItem item) {
         DramaBean drama = (DramaBean) item.getData();
-        setText(drama.getName() + "\n" + (drama.getContent() != null ? drama.getContent() : ""));
+        setText(getContext().getString(R.string.detail_movie_detail, drama.getName(), drama.getScore(), drama.getYear(),
+                drama.getArea(), drama.getDirector(), drama.getActor(), drama.getContent() != null ? drama.getContent() : ""));
     }
 }

@@ -8,8 +8,13 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
 
+import events.MovieDetailEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The drama's name and the episode now playing, above the episode list.
+ * The drama's name and the episode now playing, above the episode list; a tap opens the detail
+ * drawer.
  */
 public class MovieInfoCardImpl extends TextView {
     private DramaBean drama;
@@ -17,6 +22,7 @@ public class MovieInfoCardImpl extends TextView {
 
     public MovieInfoCardImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(v -> EventBus.getDefault().post(new MovieDetailEvent(true)));
     }
 
     public void setData(CardItem item) {

@@ -19,6 +19,8 @@ public class CoreVideoPlayer extends CorePlayer {
     private float speed = 1f;
     private String url;
     private SurfaceHolder display;
+    // True while the end of the video is reported (status 6), until the page stops the player.
+    private boolean ending;
     PlayerListener playerListener;
 
     public CoreVideoPlayer(Context context) {
@@ -39,7 +41,11 @@ public class CoreVideoPlayer extends CorePlayer {
                 playerListener.onPrepared(url);
             }
         });
-        mediaPlayer.setOnCompletionListener(mp -> setStatus(STATUS_COMPLETED, url));
+        mediaPlayer.setOnCompletionListener(mp -> {
+            ending = true;
+            setStatus(STATUS_COMPLETED, url);
+            ending = false;
+        });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             setStatus(STATUS_ERROR, what);
             return true;
@@ -64,6 +70,7 @@ public class CoreVideoPlayer extends CorePlayer {
     }
 
     void pause() {
+        ending = false;
         if (prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             setStatus(STATUS_PAUSED, url);
@@ -103,7 +110,7 @@ public class CoreVideoPlayer extends CorePlayer {
     }
 
     public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
+        return prepared && (mediaPlayer.isPlaying() || ending);
     }
 
     public long getCurrentPosition() {

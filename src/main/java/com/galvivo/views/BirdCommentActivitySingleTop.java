@@ -8,8 +8,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galvivo.base.BaseFragment;
+
 /**
- * A single-top screen that shows one fragment, named by its class.
+ * A single-top screen that shows one fragment, named by its class; the fragment sees the back press first.
  */
 public class BirdCommentActivitySingleTop extends FragmentActivity {
     private static final String EXTRA_FRAGMENT = "fragment";
@@ -29,6 +31,14 @@ public class BirdCommentActivitySingleTop extends FragmentActivity {
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
+            super.onBackPressed();
         }
     }
 }

@@ -92,6 +92,11 @@ public class AriaDownloadHandler implements DownloadTaskListener {
         File dir = new File(context.getFilesDir(), "download");
         dir.mkdirs();
         String path = new File(dir, drama.getId() + "_" + video.getEpisode() + ".mp4").getAbsolutePath();
+        // An episode already downloaded or downloading keeps its task and is not started again.
+        List<DownloadEntity> tasks = receiver().getTaskList();
+        if (tasks != null && tasks.stream().anyMatch(task -> path.equals(task.getFilePath()))) {
+            return;
+        }
         receiver().load(url)
                 .setFilePath(path)
                 .option(new HttpOption().setFileLenAdapter(new FileLenReader()))

@@ -45,6 +45,12 @@ public class FragmentTopics extends PagerListFragment {
         listHelper.loadPage(1, true);
     }
 
+    /** The cards are filled locally in initPages; there is no request to wait for. */
+    @Override
+    public boolean isAutoLoad() {
+        return false;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_topics;

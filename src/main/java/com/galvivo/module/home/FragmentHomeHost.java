@@ -26,8 +26,10 @@ import com.galvivo.card.FeedSearchLayoutCardImpl;
 import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.module.feed.FragmentTopics;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.request.net.data.ConfigCateList;
+import com.galvivo.request.net.data.ConfigIndexTopics;
 import com.galvivo.request.net.data.AppInitHelper;
 import com.galvivo.request.utils.CacheRefreshHelper;
 import com.galvivo.request.utils.PageStatsReporter;
@@ -62,6 +64,8 @@ import app.ad.GradientSkinHelper;
 import skin.manager.SkinManager;
 
 import event.UserEvent;
+
+import global.config.GlobalConfigManager;
 
 import util.ListUtils;
 import util.ResourceLoader;
@@ -199,7 +203,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     /**
      * Builds one pager entry per enabled, non-null category. Category-mode entries use
-     * FragmentMoviesCategory and all others FragmentRegularTag.
+     * FragmentMoviesCategory, topics-mode entries FragmentTopics (on the topics config) and all
+     * others FragmentRegularTag.
      */
     private void buildPages(List<ConfigCateList.CateBean> cateList) {
         if (cateList == null) {
@@ -213,6 +218,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 if (cate.getMode() == HomePageData.PAGE_TYPE_CATEGORY) {
                     Class pageClass = FragmentMoviesCategory.class;
                     pagerEntry = new PagerEntry(pageClass);
+                } else if (cate.getMode() == HomePageData.PAGE_TYPE_TOPICS) {
+                    pagerEntry = new PagerEntry(FragmentTopics.class);
                 } else {
                     pagerEntry = new PagerEntry(FragmentRegularTag.class);
                 }
@@ -220,7 +227,9 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 // positions can have gaps. For example, ids 5, -1, 7 give positions 0 and 2.
                 if (cate.getId() >= 0) {
                     HomePageData pageData = new HomePageData(cate.getMode(), cate.getTypeId());
-                    pageData.data = cate;
+                    pageData.data = cate.getMode() == HomePageData.PAGE_TYPE_TOPICS
+                            ? GlobalConfigManager.getInstance().getConfig("config.index.topics", ConfigIndexTopics.class, null)
+                            : cate;
                     // 读取第一张彩蛋图片
                     if (cate.getMode() != HomePageData.PAGE_TYPE_CATEGORY && cate.enableThemeColor()) {
                         // The first header image (index 0) is used at build time; banner switches

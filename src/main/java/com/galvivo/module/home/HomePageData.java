@@ -12,6 +12,8 @@ public class HomePageData implements Serializable {
     public static final int PAGE_TYPE_NORMAL = 0;
     /** A category page (the dramas of one typeId). */
     public static final int PAGE_TYPE_CATEGORY = 1;
+    /** A topics page (the topic cards of the "config.index.topics" config). */
+    public static final int PAGE_TYPE_TOPICS = 2;
 
     public int pageType;
     public int typeId;

@@ -43,7 +43,7 @@ public class HomeTitleView extends PagerTitleView {
         mProgress = progress;
         titleText.setTextSize(16 + progress * 2);
         titleText.setTypeface(progress > 0.5f ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        titleText.setTextColor(mixColors(mNormalColor, mSelectColor, progress));
+        titleText.setTextColor(mixColors(mNormalColor, mSelectColor, 1 - progress));
     }
 
     @Override
@@ -72,6 +72,6 @@ public class HomeTitleView extends PagerTitleView {
     @Override
     public void updateStatus() {
         super.updateStatus();
-        titleText.setTextColor(mixColors(mNormalColor, mSelectColor, mProgress));
+        titleText.setTextColor(mixColors(mNormalColor, mSelectColor, 1 - mProgress));
     }
 }

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aucuvo.wpw.R;
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.BaseCardFactory;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListFragment;
+import com.galvivo.player.CorePlayer;
+import com.galvivo.player.list_video.ListFloatVideoFragment;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaListResponse;
 import com.galvivo.views.BirdCommentActivitySingleTop;
@@ -16,14 +20,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cards.HomeCardFactory;
 import history.PlayHistoryHelper;
 import json.JsonUtil;
 
 /**
- * The watch history: the dramas played so far, as rows; a row opens the drama's detail page.
+ * The watch history: the dramas played so far, the last played first, as rows; a row opens the
+ * drama's detail page, a tap on its cover plays the saved episode over it from the saved position.
  */
-public class FragmentRecord extends BaseListFragment {
+public class FragmentRecord extends BaseListFragment implements CorePlayer.OnPlayerStatusListener {
+    private final CardFactory cardFactory = new BaseCardFactory().register(40, RecordCardImpl.class);
+    private final ListFloatVideoFragment floatPage = new ListFloatVideoFragment();
+    private int seekPosition;
 
     public static void start(Context context) {
         BirdCommentActivitySingleTop.start(context, FragmentRecord.class);
@@ -37,6 +44,7 @@ public class FragmentRecord extends BaseListFragment {
     @Override
     public void onInitListView() {
         getRootView().findViewById(R.id.layout_back).setOnClickListener(v -> getActivity().finish());
+        getChildFragmentManager().beginTransaction().add(R.id.layout_state, floatPage).commit();
         if (PlayHistoryHelper.getWatchedIds().isEmpty()) {
             listHelper.setState(AbsStatefulLayout.State.EMPTY);
         }
@@ -68,7 +76,29 @@ public class FragmentRecord extends BaseListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return HomeCardFactory.getInstance();
+        return cardFactory;
+    }
+
+    /** A row's cover was tapped: its saved episode plays over the cover. */
+    @Override
+    public void onCardAction(int action, Object data, AbsCardItemView view) {
+        int id = ((DramaBean) data).getId();
+        seekPosition = PlayHistoryHelper.getPlayPosition(id, PlayHistoryHelper.getLastPlayed(id));
+        floatPage.getPlayer().setOnPlayerStatusListener(this);
+        floatPage.attachToView(view);
+        floatPage.playUri(null);
+    }
+
+    @Override
+    public void onPlayerStatusChanged(int status, Object extra) {
+        if (status == CorePlayer.STATUS_PREPARED) {
+            floatPage.getPlayer().seekTo(seekPosition);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return floatPage.onBackPressed();
     }
 
     @Override

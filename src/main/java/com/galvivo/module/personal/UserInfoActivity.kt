@@ -1,10 +1,13 @@
 package com.galvivo.module.personal
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -13,7 +16,10 @@ import android.widget.TextView
 import com.aucuvo.wpw.R
 import com.galvivo.base.BaseActivity
 import com.galvivo.bird.R as BirdR
+import com.galvivo.module.room.loading.RoomLoadingActivity
+import com.galvivo.module.search.ActivitySearch
 import com.galvivo.request.net.data.ConfigAvatar
+import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.JsonResponse
 import com.galvivo.user.UserProvider
 import com.galvivo.views.widgets.RoundFrameLayout
@@ -62,6 +68,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             nicknameView!!.setDrawableColor(
                 SkinManager.getInstance().getColor(this, R.color.skin_default_sub_text_color)
             )
+        }
+        for (id in intArrayOf(R.id.tv_create_room, R.id.tv_join_room)) {
+            (findViewCached(id) as TextView?)?.setTextColor(SkinManager.getInstance().getColor(this, R.color.skin_default_maintitle_text_color))
         }
         this.infoLayout?.background = GradientSkinHelper.getSkinDrawable(R.color.skin_default_card_bg_color)
         // The tint is applied to the drawable object itself, so an image swapped in later must be
@@ -201,6 +210,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         userInfoLayout = findViewById<RelativeLayout>(R.id.user_info_layout)
         nicknameView = findViewById<TextDrawableView>(R.id.tv_nickname)
         nicknameView?.setOnClickListener(this)
+        findViewById<View>(R.id.tv_create_room)!!.setOnClickListener(this)
+        findViewById<View>(R.id.tv_join_room)!!.setOnClickListener(this)
 
         val userProvider = UserProvider.getInstance()
         val userDetail = userProvider.getUserDetail()
@@ -224,7 +235,42 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             R.id.ll_avatar -> openAvatarSelector()
             // The 1 passed to the editor is the mode it is opened with for the nickname.
             R.id.tv_nickname -> ActivityMiniEditor.start(this, 1)
+            // The room is created for a drama picked on the search screen (onActivityResult).
+            R.id.tv_create_room -> ActivitySearch.startForPick(this, REQUEST_PICK_DRAMA)
+            // The room's own drama comes with the room, so no video id is passed.
+            R.id.tv_join_room -> askRoom(R.string.room_join, "", R.string.room_number_hint, InputType.TYPE_CLASS_NUMBER) { number, password ->
+                RoomLoadingActivity.startFromVideo(this, null, number.toLongOrNull(), password)
+            }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_PICK_DRAMA || resultCode != RESULT_OK) return
+        val drama = data!!.getSerializableExtra("data") as DramaBean
+        askRoom(R.string.room_create, drama.name, R.string.room_title_hint, InputType.TYPE_CLASS_TEXT) { title, password ->
+            RoomLoadingActivity.startWithDrama(
+                this, title, drama.content ?: "", drama.id.toLong(), drama.coverImage?.thumbnailPath ?: "",
+                UserProvider.getInstance().getUser()!!.id, password
+            )
+        }
+    }
+
+    // Asks for the room's title or number (the first field) and its password, then hands both on.
+    private fun askRoom(titleId: Int, text: String, hintId: Int, inputType: Int, onConfirm: (String, String) -> Unit) {
+        val first = EditText(this)
+        first.setHint(hintId)
+        first.setText(text)
+        first.inputType = inputType
+        val password = EditText(this)
+        password.setHint(R.string.room_password_hint)
+        val fields = LinearLayout(this)
+        fields.orientation = LinearLayout.VERTICAL
+        fields.addView(first)
+        fields.addView(password)
+        AlertDialog.Builder(this).setTitle(titleId).setView(fields)
+            .setPositiveButton("确定") { _, _ -> onConfirm(first.text.toString().trim(), password.text.toString()) }
+            .setNegativeButton("取消", null).show()
     }
 
     override fun onDestroy() {
@@ -253,6 +299,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object {
+        private const val REQUEST_PICK_DRAMA = 1
+
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, UserInfoActivity::class.java)

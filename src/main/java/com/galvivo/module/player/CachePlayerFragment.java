@@ -161,6 +161,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
         @Override
         public boolean onFullScreenClicked(View v, boolean isLandscape) {
+            PlayDetailActvity.setFullScreen(getActivity(), playerView, CachePlayerFragment.this, isLandscape);
             return false;
         }
 

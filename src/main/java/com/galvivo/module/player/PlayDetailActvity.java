@@ -1,9 +1,11 @@
 package com.galvivo.module.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -61,10 +63,14 @@ public class PlayDetailActvity extends FragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFullScreenEvent(FullScreenEvent event) {
-        boolean full = event.type == 4;
-        setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setFullScreen(this, playerView, fragment, event.type == 4);
+    }
+
+    /** Full screen (also the offline player's): landscape, the player's frame fills the page. */
+    static void setFullScreen(Activity activity, View playerView, BasePlayerFragment fragment, boolean full) {
+        activity.setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ViewGroup.LayoutParams params = ((ViewGroup) playerView.getParent()).getLayoutParams();
-        params.height = full ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDimensionPixelSize(R.dimen.detail_player_height);
+        params.height = full ? ViewGroup.LayoutParams.MATCH_PARENT : activity.getResources().getDimensionPixelSize(R.dimen.detail_player_height);
         ((ViewGroup) playerView.getParent()).setLayoutParams(params);
         fragment.onScreenTypeChanged(full ? ScreenType.FULL_SCREEN_LANDSCAPE : ScreenType.MIN_SCREEN_PORTRAIT);
     }

@@ -425,15 +425,17 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 // With a skip-tail time set, playback stops once position plus that time reaches
                 // the duration, e.g. position 2650 + tail 90 against duration 2700 stops it.
                 // Without one, it stops at 99.95 % progress, and only once the position is above
-                // zero.
+                // zero. Either way the next episode of the source follows.
                 if (PlayerSettings.getInstance().getSkipTail() > 0) {
                     if (playerView.getPlayerAdapter().getCurrentPlayPosition() + PlayerSettings.getInstance().getSkipTail() >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
                         playerView.stop();
                         showToast("正在为您跳过片尾，开始下一集");
+                        playNextEpisode(true);
                     }
                 } else if (playerView.getPlayerAdapter().getCurrentPlayPosition() > 0 && progress >= 0.9995f) {
                     playerView.stop();
                     showToast("开始播放下一集");
+                    playNextEpisode(true);
                 }
             } catch (Exception ignored) {
             }
@@ -899,9 +901,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     /**
      * Finds the current video by equals and posts the next one, wrapping from the last back to the
-     * first; type 5 makes the episode list update its selection.
+     * first; type 5 makes the episode list update its selection. At the end of an episode (atEnd)
+     * the last episode of its source has no next one, so playback stays stopped.
      */
-    private void playNextEpisode() {
+    private void playNextEpisode(boolean atEnd) {
         if (drama == null || currentVideo == null) {
             return;
         }
@@ -910,6 +913,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             for (int i = 0; i < videosBeans.size(); i++) {
                 DramaVideosBean videosBean = videosBeans.get(i);
                 if (currentVideo.equals(videosBean)) {
+                    if (atEnd && (i + 1 == videosBeans.size() || !videosBean.getSource().equals(videosBeans.get(i + 1).getSource()))) {
+                        break;
+                    }
                     if (i + 1 < videosBeans.size()) {
                         videosBean = videosBeans.get(i + 1);
                     } else {
@@ -1377,7 +1383,16 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDramaDownloadEvent(DramaDownloadEvent event) {
         Context context = getContext();
-        DownloadNavigator.startDownload(context, drama, currentVideo, currentVideo.getPath());
+        // The episode is fetched from the drama's direct download path, since a resolved source's
+        // path (yun://...) is no URL.
+        String url = currentVideo.getPath();
+        for (DramaVideosBean download : drama.getDownloads()) {
+            if (download.getEpisode() == currentVideo.getEpisode()) {
+                url = download.getPath();
+                break;
+            }
+        }
+        DownloadNavigator.startDownload(context, drama, currentVideo, url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1425,7 +1440,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 break;
             // 下一集
             case 5:
-                playNextEpisode();
+                playNextEpisode(false);
                 break;
             // 弹幕设置
             case 7:

@@ -375,11 +375,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
         MovieTagsCardImpl tagsCard;
         MovieRoomDetailPager headerPager;
         RoomDetailChatLayout chatLayout;
+        TextView roomNumberText;
 
         CommentDetailLayout liveDetailLayout;
 
         PlayerLayouts(BaseFragment mBaseFragment, View root) {
             chatLayout = root.findViewById(R.id.room_detail_chat_layout);
+            roomNumberText = root.findViewById(R.id.tv_room_number);
 
             movieDetailCard = root.findViewById(R.id.movie_detail_card);
 
@@ -1461,6 +1463,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (result) {
                 RoomStateHolder.getInstance().roomInfo = response;
                 chatRoom = response;
+                // The number others join with.
+                playerLayouts.roomNumberText.setText(getString(R.string.room_number, chatRoom.getId()));
                 Log.d(TAG, "视频播放进度：" + response.getVideoProgress());
                 RoomStateHolder.getInstance().setChatRoom(chatRoom);
                 PlayerControllerImpl imp = (PlayerControllerImpl) playerView.controllerView;

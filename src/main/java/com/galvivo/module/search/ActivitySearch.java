@@ -13,10 +13,12 @@ import event.SearchEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The search screen: hosts FragmentSearchHost; with a keyword it searches it at once.
+ * The search screen: hosts FragmentSearchHost; with a keyword it searches it at once; opened for a pick, the
+ * tapped drama goes back to the caller as the "data" extra.
  */
 public class ActivitySearch extends FragmentActivity {
     private static final String EXTRA_KEYWORD = "keyword";
+    private static final String EXTRA_PICK = "pick";
     private FragmentSearchHost searchHost;
 
     public static void start(Context context, String keyword) {
@@ -26,6 +28,12 @@ public class ActivitySearch extends FragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void startForPick(android.app.Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, ActivitySearch.class);
+        intent.putExtra(EXTRA_PICK, true);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -38,6 +46,9 @@ public class ActivitySearch extends FragmentActivity {
         if (keyword != null) {
             // After the first layout, whose initial focus on the search box shows the history panel.
             getWindow().getDecorView().post(() -> EventBus.getDefault().post(new SearchEvent(0, keyword, null)));
+        }
+        if (getIntent().getBooleanExtra(EXTRA_PICK, false)) {
+            getWindow().getDecorView().post(() -> EventBus.getDefault().post(new SearchEvent(2, null, null)));
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.aucuvo.wpw.R;
+import com.galvivo.module.feed.ActivityTagsAndActors;
 
 import event.SearchEvent;
 import history.SearchHistoryStore;
@@ -17,8 +18,8 @@ import history.SearchHistoryStore;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The search history panel: one row per kept keyword (a tap searches it again) and a button
- * that clears them.
+ * The search history panel: the hot actors and hot tags entries, one row per kept keyword (a tap
+ * searches it again) and a button that clears them.
  */
 public class FragmentSearchHistory extends Fragment {
     private LinearLayout listLayout;
@@ -27,6 +28,8 @@ public class FragmentSearchHistory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_history, container, false);
         listLayout = view.findViewById(R.id.layout_history_list);
+        view.findViewById(R.id.tv_hot_actors).setOnClickListener(v -> ActivityTagsAndActors.start(getContext(), 0));
+        view.findViewById(R.id.tv_hot_tags).setOnClickListener(v -> ActivityTagsAndActors.start(getContext(), 1));
         view.findViewById(R.id.tv_history_clear).setOnClickListener(v -> {
             SearchHistoryStore.clear();
             initPages();

@@ -89,8 +89,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
         allSearchFragment.setPagerTag(new PagerTag("全部", -1));
         allTag = allSearchFragment.getPagerTag();
         fragments.add(allSearchFragment);
-        // Categories whose mode is PAGE_TYPE_NORMAL are dropped before tabs are built, so a null
-        // or fully filtered config leaves only web tabs and "全部".
+        // Only categories whose mode is PAGE_TYPE_CATEGORY get tabs, so a null or fully filtered
+        // config leaves only web tabs and "全部".
         ConfigCateList configCateList = loadCateConfig();
         if (configCateList != null) {
             configCateList.forEach(cateBean -> addCateFragment(fragments, cateBean));
@@ -101,8 +101,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
     private ConfigCateList loadCateConfig() {
         ConfigCateList cateConfig = CacheRefreshHelper.instance.getCateConfig();
         if (cateConfig != null) {
-            // getCateConfig hands out a copy, so the home tab's list keeps its normal categories.
-            cateConfig.removeIf(FragmentSearchHost::isNormalCate);
+            // getCateConfig hands out a copy, so the home tab's list keeps all its categories.
+            cateConfig.removeIf(FragmentSearchHost::isNotCategory);
         }
         return cateConfig;
     }
@@ -113,8 +113,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
         fragments.add(searchPagerFragment);
     }
 
-    private static boolean isNormalCate(ConfigCateList.CateBean cateBean) {
-        return cateBean.getMode() == HomePageData.PAGE_TYPE_NORMAL;
+    private static boolean isNotCategory(ConfigCateList.CateBean cateBean) {
+        return cateBean.getMode() != HomePageData.PAGE_TYPE_CATEGORY;
     }
 
     static class SearchHostViews {

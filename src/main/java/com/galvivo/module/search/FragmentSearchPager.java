@@ -77,11 +77,14 @@ public class FragmentSearchPager extends PagerListFragment {
     private String keyword = "";
 
     /**
-     * An empty "精选" tab asks the host to switch to its web tab.
+     * A search that found nothing shows the empty notice with its keyword; results hide it. An
+     * empty "精选" tab asks the host to switch to its web tab.
      */
     @Override
     public void onLoadFinished() {
         super.onLoadFinished();
+        emptyLayout.setKeyword(keyword);
+        emptyLayout.setVisibility(listHelper.getItems().isEmpty() ? View.VISIBLE : View.GONE);
         if (listHelper.getItems().isEmpty() && pagerTag.name.equals("精选")) {
             EventBus.getDefault().post(new SearchSwitchEvent());
         }
@@ -110,9 +113,6 @@ public class FragmentSearchPager extends PagerListFragment {
             stateLayout.showLoading();
         }
         this.keyword = keyword;
-        if (emptyLayout != null) {
-            emptyLayout.setKeyword(keyword);
-        }
         if (listHelper != null) {
             listHelper.loadPage(1, true);
         }

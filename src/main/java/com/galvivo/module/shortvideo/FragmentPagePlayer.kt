@@ -101,9 +101,12 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
             pageWidth = layout.measuredWidth
             pageHeight = layout.measuredHeight - view!!.paddingBottom -
                     view!!.paddingTop
-            listHelper.scrollTo(1, true)
+            listHelper.loadPage(1, true)
         }
     }
+
+    /** The first load starts once the page is measured (above). */
+    override fun isAutoLoad(): Boolean = false
 
     open fun isSnapEnabled(): Boolean {
         return true
@@ -151,10 +154,10 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     override fun onLoadFinished() {
         super.onLoadFinished()
 
-        if (listHelper.hasMore) {
-            // The 600 ms delay gives the RecyclerView time to lay out the new items before
-            // position 0 is looked up. If the view is not laid out yet, onCardSnapped returns
-            // without doing anything.
+        if (listHelper.items.isNotEmpty()) {
+            // The first card plays, whether or not more pages follow. The 600 ms delay gives the
+            // RecyclerView time to lay out the new items before position 0 is looked up. If the
+            // view is not laid out yet, onCardSnapped returns without doing anything.
             view?.findViewById<RecyclerView>(BirdR.id.recycler_view)
                     ?.postDelayed({
                         onCardSnapped(

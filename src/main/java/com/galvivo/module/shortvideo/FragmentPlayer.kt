@@ -40,7 +40,7 @@ class FragmentPlayer : FragmentPagePlayer() {
             val layout = view!!.findViewById<StatefulLayout>(BirdR.id.stateful_layout)!!
             pageWidth = layout.measuredWidth
             pageHeight = layout.measuredHeight
-            listHelper.scrollTo(1, true)
+            listHelper.loadPage(1, true)
         }
 
 

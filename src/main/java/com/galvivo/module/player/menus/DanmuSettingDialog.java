@@ -2,19 +2,21 @@ package com.galvivo.module.player.menus;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+
+import danmaku.DanmuConfig;
 import notify.DanmuConfigEvent;
+import provider.ProviderManager;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns danmu on or off; the choice is saved and DanmuConfigEvent posted.
+ * Turns danmu on or off in the danmu engine's config, which is applied and DanmuConfigEvent posted.
  */
 public class DanmuSettingDialog extends DialogFragment {
 
@@ -24,10 +26,11 @@ public class DanmuSettingDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("danmu_settings", Context.MODE_PRIVATE);
+        DanmuConfig config = ((IDanmuManagerProvider) ProviderManager.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
         return new AlertDialog.Builder(getActivity()).setTitle("弹幕设置")
-                .setSingleChoiceItems(new String[]{"开启弹幕", "关闭弹幕"}, prefs.getBoolean("enabled", true) ? 0 : 1, (d, which) -> {
-                    prefs.edit().putBoolean("enabled", which == 0).apply();
+                .setSingleChoiceItems(new String[]{"开启弹幕", "关闭弹幕"}, config.visible ? 0 : 1, (d, which) -> {
+                    config.visible = which == 0;
+                    config.apply();
                     EventBus.getDefault().post(new DanmuConfigEvent());
                     dismiss();
                 }).create();

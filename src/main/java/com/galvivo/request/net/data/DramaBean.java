@@ -16,6 +16,11 @@ public class DramaBean implements Serializable {
     private String content;
     private String tags;
     private String remarks;
+    private String score;
+    private String year;
+    private String area;
+    private String actor;
+    private String director;
     private transient String keyword;
     private CoverImage coverImage;
     private ArrayList<DramaVideosBean> videos;
@@ -53,6 +58,26 @@ public class DramaBean implements Serializable {
 
     public String getRemarks() {
         return remarks;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getActor() {
+        return actor;
+    }
+
+    public String getDirector() {
+        return director;
     }
 
     public String getKeyword() {
