@@ -369,6 +369,8 @@ public class DetailPageTest {
         ShadowLooper.idleMainLooper();
         TextView detail = activity.findViewById(R.id.movie_detail_card);
         assertTrue(detail.isShown());
+        // the drawer covers the page under it
+        assertEquals(0xFF, ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.drawer_view).getBackground()).getAlpha());
         for (String field : new String[]{"长安城连夜大雨，一桩旧案重见天日。", "林远,苏晴", "陈默", "2024", "大陆", "8.6"}) {
             assertTrue(field, detail.getText().toString().contains(field));
         }

@@ -114,6 +114,12 @@ public class HomeTabTest {
             return titleColor(tabs, 1) == 0xFF222222;
         }));
         assertEquals(0xFF888888, titleColor(tabs, 0));
+
+        // to the far "专题" page and back: "推荐" makes its view again and lists its dramas
+        tabs.getChildAt(names.size() - 1).performClick();
+        tabs.getChildAt(0).performClick();
+        FragmentRegularTag first = firstPage();
+        assertTrue(until(() -> first.listHolder.recyclerView.isAttachedToWindow() && first.listHolder.recyclerView.getChildCount() > 0));
     }
 
     public static int titleColor(ViewGroup tabs, int index) {

@@ -439,9 +439,8 @@ public class FragmentRegularTag extends PagerListFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        if (gridLayoutManager == null) {
-            gridLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getSpanCount());
-        }
+        // A new one for each list view: the pager makes the page's view again when it comes back to it.
+        gridLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getSpanCount());
         return gridLayoutManager;
     }
 

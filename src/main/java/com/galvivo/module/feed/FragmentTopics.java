@@ -116,11 +116,10 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        if (topicsLayoutManager == null) {
-            // The field is declared as LinearLayoutManager but holds a grid, since
-            // GridLayoutManager is a subclass of LinearLayoutManager.
-            topicsLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getTopicColumns());
-        }
+        // The field is declared as LinearLayoutManager but holds a grid, since
+        // GridLayoutManager is a subclass of LinearLayoutManager. A new one for each list view:
+        // the pager makes the page's view again when it comes back to it.
+        topicsLayoutManager = new GridLayoutManager(getContext(), ColumnConfig.getInstance().getTopicColumns());
         return topicsLayoutManager;
     }
 

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.aucuvo.wpw.R;
+
 import animator.AnimationEndListener;
+import skin.manager.SkinManager;
 
 /**
  * A panel that slides up from the bottom edge over the page (open) and back down out of sight
- * (close). It starts closed.
+ * (close), on the page's background so that the page does not show through. It starts closed.
  */
 public class DrawerView extends FrameLayout {
     public enum STATE {UP, DOWN}
@@ -17,6 +20,7 @@ public class DrawerView extends FrameLayout {
 
     public DrawerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(SkinManager.getInstance().getColor(context, R.color.skin_default_page_bg_color));
         setVisibility(GONE);
     }
 
