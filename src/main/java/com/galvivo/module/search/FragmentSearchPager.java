@@ -113,6 +113,9 @@ public class FragmentSearchPager extends PagerListFragment {
             stateLayout.showLoading();
         }
         this.keyword = keyword;
+        if (emptyLayout != null) {
+            emptyLayout.setKeyword(keyword);
+        }
         if (listHelper != null) {
             listHelper.loadPage(1, true);
         }
