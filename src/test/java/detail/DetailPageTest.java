@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.view.View;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -72,6 +74,7 @@ import history.PlayHistoryHelper;
 import provider.ProviderManager;
 import server.StubServer;
 import settings.PlayerSettings;
+import skin.manager.SkinManager;
 
 /**
  * The detail page as the app opens it (PlayDetailActvity.start with a catalogue drama), on the
@@ -197,11 +200,18 @@ public class DetailPageTest {
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
         assertEquals(2, fragment().getCurrentVideo().getEpisode());
 
-        // The source list posts the tapped source; the same episode of it plays.
-        EventBus.getDefault().post(new events.SourceSelectedEvent("yunparse", 1));
+        // A tap in the source list plays the same episode of that source; the episode list follows it.
+        RecyclerView sources = activity.findViewById(R.id.source_recycler_view);
+        sources.measure(1000, 1000);
+        sources.layout(0, 0, 1000, 1000);
+        sources.getChildAt(1).performClick();
         waitFor(() -> "yunparse".equals(fragment().getCurrentVideo().getSource()) && status() == 4);
         assertEquals(2, fragment().getCurrentVideo().getEpisode());
         assertEquals(videoUrl(2), player().getCurrentPlayUrl());
+        episodeRow().getChildAt(2).performClick();
+        waitFor(() -> fragment().getCurrentVideo().getEpisode() == 3 && status() == 4);
+        assertEquals("yunparse", fragment().getCurrentVideo().getSource());
+        assertTrue(episodeRow().getChildAt(2).isSelected());
     }
 
     @Test
@@ -377,6 +387,22 @@ public class DetailPageTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_drawer).getVisibility());
+    }
+
+    @Test
+    public void aSkinChangeRecoloursTheOpenPage() throws Exception {
+        open();
+        Application app = RuntimeEnvironment.getApplication();
+        File pack = new File(app.getFilesDir(), "skin/night");
+        pack.mkdirs();
+        Files.write(new File(pack, "config.json").toPath(),
+                "{\"pkg\":\"night\",\"theme\":{\"detail\":{\"page_bg_color\":\"#FF101820\"}}}".getBytes(StandardCharsets.UTF_8));
+        SkinManager.getInstance().changeSkin(app, "night");
+        try {
+            assertEquals(0xFF101820, ((ColorDrawable) activity.findViewById(R.id.layout_content_state).getBackground()).getColor());
+        } finally {
+            SkinManager.getInstance().changeSkin(app, "default");
+        }
     }
 
     @Test

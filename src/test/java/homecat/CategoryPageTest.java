@@ -122,5 +122,12 @@ public class CategoryPageTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scroll_view)).getChildAt(0);
         tabs.getChildAt(1).performClick(); // a tap on the selected tab brings it back
         assertEquals(0f, page.listHolder.headerLayout.getTranslationY(), 0f);
+
+        // to the far "专题" page and back: the menus are reset and the list is the unfiltered one again
+        tabs.getChildAt(6).performClick();
+        tabs.getChildAt(1).performClick();
+        assertTrue(until(() -> page.getItems().size() == 4));
+        assertEquals(List.of(103, 101, 102, 111), ids(page));
+        assertEquals("地区", ((TextView) ((ViewGroup) bar.getChildAt(1)).findViewById(R.id.tv_name)).getText().toString());
     }
 }

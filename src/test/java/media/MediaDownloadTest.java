@@ -2,8 +2,10 @@ package media;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -109,6 +112,8 @@ public class MediaDownloadTest {
         assertEquals("长安夜雨", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1集", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
         assertEquals("0 个任务正在下载", ((TextView) cache.findViewById(R.id.tv_download_task_list)).getText().toString());
+        cache.findViewById(R.id.image_back).performClick();
+        assertTrue(cache.isFinishing());
     }
 
     private static void addTask(View screen, String url) {
@@ -140,6 +145,18 @@ public class MediaDownloadTest {
         waitFor(listed);
         assertTrue(listed.getAsBoolean());
         assertEquals(64 * 1024, new File(app.getFilesDir(), "bt/bt_1.mp4").length());
+
+        // A long press asks before deleting the task; 取消 closes the question and keeps the task.
+        RecyclerView tasks = screen.listHolder.recyclerView;
+        tasks.measure(1000, 1000);
+        tasks.layout(0, 0, 1000, 1000);
+        tasks.getChildAt(0).performLongClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) question.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        buttons.getChildAt(0).performClick();
+        assertFalse(question.isShowing());
+        assertTrue(listed.getAsBoolean());
 
         // Edit mode, select all, delete: the task and its file go.
         screen.getView().findViewById(R.id.iv_edit).performClick();

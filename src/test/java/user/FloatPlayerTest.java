@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import app.ad.ApiUrls;
 import core.TestSupport;
+import helper.DramaHelper;
 import history.PlayHistoryHelper;
 import server.StubServer;
 
@@ -73,7 +74,8 @@ public class FloatPlayerTest {
             String path = drama.getVideos().get(1).getPath();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path), new HashMap<>()),
                     new ShadowMediaPlayer.MediaInfo(600_000, 0));
-            PlayHistoryHelper.saveRecord(drama, path, 30, 600);
+            // the top row (109, saved last) was watched on 云解析, whose yun:// path no player opens
+            PlayHistoryHelper.saveRecord(drama, id == 109 ? DramaHelper.findVideo(drama, "yunparse", 2).getPath() : path, 30, 600);
         }
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.iv_history).performClick();
@@ -90,8 +92,7 @@ public class FloatPlayerTest {
         ListFloatVideoFragment floating = (ListFloatVideoFragment) record.getChildFragmentManager().getFragments().get(0);
         BaseSampleVideoPlayer player = floating.getPlayer();
         waitFor(() -> player.getCorePlayer().getCurrentStatus() == 4);
-        int id = ((DramaBean) row.mCardItemData.getData()).getId();
-        assertEquals(PlayHistoryHelper.getLastPlayed(id), player.getCurrentPlayUrl());
+        assertEquals(StubServer.baseUrl() + "/media/video/109_2.mp4", player.getCurrentPlayUrl());
         assertTrue(player.getPlayer().getCurrentPosition() >= 30);
         View video = (View) player.getParent();
         View listHost = page.findViewById(R.id.layout_state);

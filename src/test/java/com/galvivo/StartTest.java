@@ -74,5 +74,8 @@ public class StartTest {
         Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(StubServer.baseUrl() + "/h5/official.html", site.getDataString());
+        assertTrue(warning.isShowing());
+        warning.onBackPressed();
+        assertTrue(warning.isShowing());
     }
 }

@@ -20,14 +20,17 @@ import java.util.Map;
 
 import event.UserEvent;
 import events.PageStateEvent;
+import theme.ThemeManager;
+import theme.ThemeObserver;
 
 /**
  * A fragment built from getLayoutId(). The inflated root is kept (contentView) and handed out again
  * when the view is recreated; onInitView runs once per inflation, after the view exists.
  * onResume2 runs whenever the page is really shown: resumed, not hidden and visible in its pager.
  * The event hooks carry @Subscribe here; a subclass that registers itself on EventBus receives them.
+ * From onCreate to onDestroy the page hears skin changes (theme.ThemeManager).
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements ThemeObserver {
     protected View contentView;
     private boolean viewInflated;
     protected Handler handler = new Handler(Looper.getMainLooper(), msg -> {
@@ -41,6 +44,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeManager.getInstance().register(this, null);
     }
 
     @Override
@@ -98,8 +107,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /** The skin changed: the page colours its views again. */
+    /** The skin changed: a page on screen colours its views again, as when it is shown. */
+    @Override
     public void onSkinChanged() {
+        if (isShown2()) {
+            onResume2();
+        }
     }
 
     /** Returns whether the fragment consumed the back press. */
@@ -138,6 +151,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ThemeManager.getInstance().unregister(this, null);
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -15,6 +15,7 @@ import com.galvivo.views.StatefulLayout;
 import java.util.List;
 import java.util.Map;
 
+import theme.ThemeManager;
 import utils.DensityUtil;
 
 /**
@@ -49,6 +50,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListH
         listHolder = new ListHolder(getRootView());
         listHelper = new BaseListHelper(this, listHolder.recyclerView, listHolder.refreshLayout,
                 listHolder.stateLayout, (ViewGroup) listHolder.headerLayout);
+        ThemeManager.getInstance().register(this, listHelper);
         onInitListView();
         if (isAutoLoad()) {
             if (listHolder.stateLayout != null) {
@@ -97,10 +99,6 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListH
 
     /** The page is about to show other data; a page clears what it keeps. */
     public void onReset() {
-    }
-
-    /** The skin changed (see theme.ThemeManager); a page re-colours its own views here. */
-    public void onSkinChanged() {
     }
 
     /** Binds the dynamic cards again to their items. */

@@ -29,10 +29,16 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
 
     /**
      * Called with the page's category: sets the filter menus up, all at their first option. The
-     * menus (R.array.movies_filter_menus) are the same for every category.
+     * menus (R.array.movies_filter_menus) are the same for every category. A page that comes back
+     * with a selection left (its view is kept) drops it and reloads, so the list matches the menus.
      */
     public void setTypeId(int typeId) {
         if (filterBar == null) return;
+        if (!filterParams.isEmpty()) {
+            filterParams.clear();
+            listHolder.recyclerView.scrollToPosition(0);
+            listHelper.loadPage(1, true);
+        }
         filterBar.clear();
         for (String menu : getResources().getStringArray(R.array.movies_filter_menus)) {
             String[] parts = menu.split("\\|");

@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A title, a message and cancel / confirm buttons; the listener hears which was pressed.
+ * A title, a message and cancel / confirm buttons; the listener hears which was pressed and
+ * dismisses the dialog when it should close.
  */
 public class ConfirmDialog extends Dialog {
     private final TextView titleView;
@@ -56,7 +57,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void finish(boolean confirm) {
-        dismiss();
         if (listener != null) {
             listener.onResult(confirm);
         }

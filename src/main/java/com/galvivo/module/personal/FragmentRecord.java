@@ -59,6 +59,8 @@ public class FragmentRecord extends BaseListFragment implements CorePlayer.OnPla
     public Map<String, String> getRequestParams() {
         Map<String, String> params = super.getRequestParams();
         params.put("vodIds", TextUtils.join(",", PlayHistoryHelper.getWatchedIds()));
+        // The rows need the episodes and download paths to play a saved episode.
+        params.put("brief", "false");
         return params;
     }
 

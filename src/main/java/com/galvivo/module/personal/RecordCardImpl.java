@@ -7,8 +7,10 @@ import android.view.View;
 import com.aucuvo.wpw.R;
 import com.galvivo.card.DramaRowCardImpl;
 import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.request.net.data.DramaVideosBean;
 
 import floating.FloatItem;
+import helper.DramaHelper;
 import history.PlayHistoryHelper;
 
 /**
@@ -32,8 +34,23 @@ public class RecordCardImpl extends DramaRowCardImpl implements FloatItem {
         return findViewById(R.id.iv_cover);
     }
 
+    /**
+     * The saved episode, from the drama's direct download path when it has one, since a resolved
+     * source's path (yun://...) is no URL.
+     */
     @Override
     public Uri getFloatPlayUri() {
-        return Uri.parse(PlayHistoryHelper.getLastPlayed(((DramaBean) mCardItemData.getData()).getId()));
+        DramaBean drama = (DramaBean) mCardItemData.getData();
+        String url = PlayHistoryHelper.getLastPlayed(drama.getId());
+        DramaVideosBean video = DramaHelper.findVideo(drama, url);
+        if (video != null && drama.getDownloads() != null) {
+            for (DramaVideosBean download : drama.getDownloads()) {
+                if (download.getEpisode() == video.getEpisode()) {
+                    url = download.getPath();
+                    break;
+                }
+            }
+        }
+        return Uri.parse(url);
     }
 }

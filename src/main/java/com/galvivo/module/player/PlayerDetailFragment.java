@@ -1150,9 +1150,11 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         Log.d(TAG, "面板播放源选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
         switchVideo(videosBean);
         int eventType = event.getType();
-        // Only types 1, 3 and 4 update the source list and the more-episodes card.
+        // Only types 1, 3 and 4 update the source list, the episode list and the more-episodes card.
         if (eventType == 1 || eventType == 3 || eventType == 4) {
             playerViews.sourceAdapter.setSelectedVideo(videosBean);
+            playerViews.episodeList.setVideoItemSelect(videosBean);
+            playerViews.episodeList.refresh();
             playerViews.moreEpisodeCard.selectVideo(videosBean);
         }
     }

@@ -1268,6 +1268,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         int action = event.getType();
         if (action == 1 || action == 3 || action == 4) {
             playerLayouts.sourceAdapter.setSelectedVideo(videosBean);
+            playerLayouts.episodeList.setVideoItemSelect(videosBean);
+            playerLayouts.episodeList.refresh();
             playerLayouts.moreEpisodeCard.selectVideo(videosBean);
         }
     }

@@ -101,6 +101,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
         titleView = findViewById(R.id.tv_title)
         titleView?.setText(R.string.offline_cache)
         downloadTaskView?.setOnClickListener(this)
+        backImage?.setOnClickListener(this)
         findViewById<View>(R.id.tv_bt_task_list)?.setOnClickListener(this)
         // Skin is applied once here after the views are bound. Later skin changes come through
         // onSkinChanged.
