@@ -45,4 +45,17 @@ public class DramaHelper {
         }
         return null;
     }
+
+    /**
+     * The drama's direct download path for the video's episode, or the video's own path when the
+     * drama has none; a resolved source's path (yun://...) is no URL.
+     */
+    public static String findDownloadPath(DramaBean bean, DramaVideosBean video) {
+        if (bean.getDownloads() != null) {
+            for (DramaVideosBean download : bean.getDownloads()) {
+                if (download.getEpisode() == video.getEpisode()) return download.getPath();
+            }
+        }
+        return video.getPath();
+    }
 }

@@ -36,8 +36,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         if (filterBar == null) return;
         if (!filterParams.isEmpty()) {
             filterParams.clear();
-            listHolder.recyclerView.scrollToPosition(0);
-            listHelper.loadPage(1, true);
+            reloadFromTop();
         }
         filterBar.clear();
         for (String menu : getResources().getStringArray(R.array.movies_filter_menus)) {
@@ -55,6 +54,11 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         } else {
             filterParams.put(key, value);
         }
+        reloadFromTop();
+    }
+
+    /** Loads page 1 again with the current filter, the list back at its top. */
+    private void reloadFromTop() {
         listHolder.recyclerView.scrollToPosition(0);
         listHelper.loadPage(1, true);
     }

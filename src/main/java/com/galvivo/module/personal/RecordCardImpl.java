@@ -34,23 +34,12 @@ public class RecordCardImpl extends DramaRowCardImpl implements FloatItem {
         return findViewById(R.id.iv_cover);
     }
 
-    /**
-     * The saved episode, from the drama's direct download path when it has one, since a resolved
-     * source's path (yun://...) is no URL.
-     */
+    /** The saved episode, from the drama's direct download path when it has one. */
     @Override
     public Uri getFloatPlayUri() {
         DramaBean drama = (DramaBean) mCardItemData.getData();
         String url = PlayHistoryHelper.getLastPlayed(drama.getId());
         DramaVideosBean video = DramaHelper.findVideo(drama, url);
-        if (video != null && drama.getDownloads() != null) {
-            for (DramaVideosBean download : drama.getDownloads()) {
-                if (download.getEpisode() == video.getEpisode()) {
-                    url = download.getPath();
-                    break;
-                }
-            }
-        }
-        return Uri.parse(url);
+        return Uri.parse(video != null ? DramaHelper.findDownloadPath(drama, video) : url);
     }
 }

@@ -1385,16 +1385,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDramaDownloadEvent(DramaDownloadEvent event) {
         Context context = getContext();
-        // The episode is fetched from the drama's direct download path, since a resolved source's
-        // path (yun://...) is no URL.
-        String url = currentVideo.getPath();
-        for (DramaVideosBean download : drama.getDownloads()) {
-            if (download.getEpisode() == currentVideo.getEpisode()) {
-                url = download.getPath();
-                break;
-            }
-        }
-        DownloadNavigator.startDownload(context, drama, currentVideo, url);
+        // The episode is fetched from the drama's direct download path.
+        DownloadNavigator.startDownload(context, drama, currentVideo,
+                DramaHelper.findDownloadPath(drama, currentVideo));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
