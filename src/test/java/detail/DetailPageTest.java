@@ -15,6 +15,7 @@ import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -195,6 +196,12 @@ public class DetailPageTest {
         assertEquals(5, status());
         play.performClick();
         assertEquals(4, status());
+        assertTrue(TestSupport.until(45_000, 100, () -> player().getController().totalTime > 0));
+        SeekBar seekBar = player().getController().viewHolder.seekBar; // a drag to 1/4 of 600 s seeks
+        seekBar.setProgress(seekBar.getMax() / 4);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> player().getCurrentPlayPosition() >= 150);
+        assertTrue(player().getCurrentPlayPosition() < 160);
 
         episodeRow().getChildAt(1).performClick();
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
@@ -389,17 +396,38 @@ public class DetailPageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_drawer).getVisibility());
     }
 
-    @Test
-    public void aSkinChangeRecoloursTheOpenPage() throws Exception {
-        open();
-        Application app = RuntimeEnvironment.getApplication();
-        File pack = new File(app.getFilesDir(), "skin/night");
+    /** Writes a skin pack whose theme has the given detail-page values; returns its name. */
+    private static String pack(String name, String detail) throws Exception {
+        File pack = new File(RuntimeEnvironment.getApplication().getFilesDir(), "skin/" + name);
         pack.mkdirs();
         Files.write(new File(pack, "config.json").toPath(),
-                "{\"pkg\":\"night\",\"theme\":{\"detail\":{\"page_bg_color\":\"#FF101820\"}}}".getBytes(StandardCharsets.UTF_8));
-        SkinManager.getInstance().changeSkin(app, "night");
+                ("{\"pkg\":\"" + name + "\",\"theme\":{\"detail\":" + detail + "}}").getBytes(StandardCharsets.UTF_8));
+        return name;
+    }
+
+    private int background() {
+        return ((ColorDrawable) activity.findViewById(R.id.layout_content_state).getBackground()).getColor();
+    }
+
+    private int tabColor(int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void aPageOpenedUnderASkinTakesItAndASkinChangeRecoloursTheOpenPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinManager.getInstance().changeSkin(app, pack("night", "{\"page_bg_color\":\"#FF101820\"}"));
         try {
-            assertEquals(0xFF101820, ((ColorDrawable) activity.findViewById(R.id.layout_content_state).getBackground()).getColor());
+            open();
+            assertEquals(0xFF101820, background());
+            SkinManager.getInstance().changeSkin(app, pack("dusk",
+                    "{\"page_bg_color\":\"#FF203040\",\"main_text_color\":\"#FFEEEEEE\",\"sub_text_color\":\"#FF888888\"}"));
+            assertEquals(0xFF203040, background());
+            // the comment sort tabs all take the unselected colour until one is tapped
+            for (int tab : new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3}) assertEquals(0xFF888888, tabColor(tab));
+            activity.findViewById(R.id.tv_tab_2).performClick();
+            assertEquals(0xFFEEEEEE, tabColor(R.id.tv_tab_2));
+            assertEquals(0xFF888888, tabColor(R.id.tv_tab_1));
         } finally {
             SkinManager.getInstance().changeSkin(app, "default");
         }

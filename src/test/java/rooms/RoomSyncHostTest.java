@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 
 import com.base.model.proto.ChatRoomProto;
 import com.galvivo.module.room.detail.RoomDetailActvity;
+import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.player.views.PlayerControllerImpl;
 
 import org.junit.Test;
@@ -48,6 +49,8 @@ public class RoomSyncHostTest {
         SeekBar seekBar = controller.viewHolder.seekBar;
         seekBar.setProgress(seekBar.getMax() / 2);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        BaseVideoPlayerView player = RoomTestSupport.fragment(page).getPlayerView(); // the creator's own player moves too
+        assertTrue(player.getCurrentPlayPosition() + " s", core.TestSupport.until(5_000, 0, () -> player.getCurrentPlayPosition() >= 30));
         assertTrue(RoomTestSupport.received(RoomTestSupport.OTHER, "video_control", "'videoProgress':'30'", "'updateProgress':'1'"));
     }
 }

@@ -1,5 +1,6 @@
 package rooms;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class RoomSyncMemberTest {
         RoomDetailActvity page = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(RoomTestSupport.until(() -> RoomTestSupport.status(page) == 4));
         BaseVideoPlayerView player = RoomTestSupport.fragment(page).getPlayerView();
+        assertFalse(player.getController().viewHolder.seekBar.isEnabled()); // a member cannot drag
 
         creatorSends(room.getId(), 40, 0);
         assertTrue(RoomTestSupport.until(() -> player.getCurrentPlayPosition() >= 40 && RoomTestSupport.status(page) == 4));

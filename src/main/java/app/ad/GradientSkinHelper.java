@@ -43,13 +43,13 @@ public class GradientSkinHelper {
         if (view != null) view.setBackgroundColor(color);
     }
 
-    /** ratio is the weight of the first colour: 1 gives color1, 0 gives color2. */
+    /** ratio is the weight of the second colour: 0 gives color1, 1 gives color2. */
     public static int blend(int color1, int color2, float ratio) {
         float inverse = 1 - ratio;
-        int a = (int) (((color1 >>> 24) & 0xff) * ratio + ((color2 >>> 24) & 0xff) * inverse);
-        int r = (int) (((color1 >> 16) & 0xff) * ratio + ((color2 >> 16) & 0xff) * inverse);
-        int g = (int) (((color1 >> 8) & 0xff) * ratio + ((color2 >> 8) & 0xff) * inverse);
-        int b = (int) ((color1 & 0xff) * ratio + (color2 & 0xff) * inverse);
+        int a = (int) (((color1 >>> 24) & 0xff) * inverse + ((color2 >>> 24) & 0xff) * ratio);
+        int r = (int) (((color1 >> 16) & 0xff) * inverse + ((color2 >> 16) & 0xff) * ratio);
+        int g = (int) (((color1 >> 8) & 0xff) * inverse + ((color2 >> 8) & 0xff) * ratio);
+        int b = (int) ((color1 & 0xff) * inverse + (color2 & 0xff) * ratio);
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
 

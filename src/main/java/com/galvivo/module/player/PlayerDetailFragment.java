@@ -202,6 +202,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onInitView() {
         playerViews = new PlayerViews(this, getRootView());
         playerViews.stateLayout.setProgressFadeOutEnable(true);
+        resetViewsAndSkin();
     }
 
     @Override

@@ -62,9 +62,9 @@ public class PlayerControllerImpl extends FrameLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 float fraction = seekBar.getProgress() / (float) seekBar.getMax();
-                if (playerView != null && !playerView.getControllerListener().onProgressChanged(seekBar, seekBar.getId(), fraction)) {
-                    playerView.seekTo((int) (fraction * totalTime));
-                }
+                if (playerView == null) return;
+                playerView.getControllerListener().onProgressChanged(seekBar, seekBar.getId(), fraction);
+                playerView.seekTo((int) (fraction * totalTime));
             }
         });
     }
