@@ -71,4 +71,16 @@ public class CoreGlobalConfigTest {
         assertEquals(2, manager.getInt("k", 0));
         assertTrue(manager.getBoolean("plain", false));
     }
+
+    @Test
+    public void cacheConfigRequestHandsOnTheServersItem() throws Exception {
+        ApiUrls.mainDomain = StubServer.baseUrl();
+        AtomicReference<GlobalConfigModel.ConfigItem> item = new AtomicReference<>();
+        GlobalConfigManager.getInstance().requestCacheConfig(configItem -> {
+            item.set(configItem);
+            return 0;
+        });
+        assertTrue(TestSupport.until(10_000, 0, () -> item.get() != null));
+        assertEquals("clearCache", item.get().getKeyName());
+    }
 }

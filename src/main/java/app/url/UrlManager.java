@@ -85,7 +85,9 @@ public class UrlManager {
                             } else if (key.equals("pointService")) {
                                 ConfigPointsServicePluginInfo pointServiceInfo = JsonUtil.getInstance().fromJson(data, ConfigPointsServicePluginInfo.class);
                                 ConfigRepository.getInstance().save(pointServiceInfo, "pointService");
-                                HostConfig.pointServiceUrl = pointServiceInfo.getServiceUrl();
+                                if (pointServiceInfo.enable()) {
+                                    HostConfig.pointServiceUrl = pointServiceInfo.getServiceUrl();
+                                }
                             }
 
                         }
@@ -200,9 +202,10 @@ public class UrlManager {
 
     /**
      * Only the first successful OSS response sets the server URL and notifies the listener; later
-     * successes still call applyDomains before this and so overwrite the domains.
+     * successes still call applyDomains before this and so overwrite the domains. Synchronized
+     * like onUrlUpdateFailed, as OSS callbacks for different URLs may arrive at once.
      */
-    private void setServerUrl(String url) {
+    private synchronized void setServerUrl(String url) {
         if (serverUrl == null) {
             log("setServerUrl: " + url);
             this.serverUrl = url;

@@ -89,7 +89,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * reaches zero. The latch is made with a count of 2, but many paths count it down (config retries
  * exhausted, ad SDK init or config failure, ad load error, timeout, ad close, play error,
  * countdown finish, skip, secondary key success). Any two of them are enough to release
- * awaitAllTasks, so adding a new countDown call changes when the app leaves this screen.
+ * awaitAllTasks, so adding a new countDown call changes when the app leaves this screen. Without
+ * the secondary key the app does not leave; a key that comes after the latch was emptied enters
+ * the main tab itself.
  */
 public class SplashActivity extends BaseSplashActivity {
     int skipSeconds = 5;
@@ -98,7 +100,7 @@ public class SplashActivity extends BaseSplashActivity {
     private SplashViews splashViews;
     // 状态栏
     private StatusBarHelper statusBar;
-    private boolean skipRequested, configInitialized, splashAdLoaded;
+    private boolean skipRequested, configInitialized, splashAdLoaded, mainTabStarted;
     private long startTimeMillis;
     private CountDownLatch loadLatch;
     private Runnable timeoutRunnable;
@@ -229,9 +231,10 @@ public class SplashActivity extends BaseSplashActivity {
 
     /**
      * Called on the UI thread after the latch is released. activityRef is cleared in onDestroy, so
-     * get() may return null here.
+     * a splash left before that enters nothing.
      */
     private void showSplashAd() {
+        if (activityRef.get() == null) return;
         AdManager.getInstance().preloadAppScenes(activityRef.get());
         enterMainTab();
     }
@@ -306,6 +309,11 @@ public class SplashActivity extends BaseSplashActivity {
             public void onSuccess(ApiResultProto.ApiResult result) {
                 Log.e("SplashActivity", "二级公钥请求成功");
                 if (loadLatch != null) {
+                    // The ad side may have emptied the latch before the key came: the waiter has
+                    // then tried without a key, so the key's arrival enters the main tab.
+                    if (loadLatch.getCount() == 0) {
+                        enterMainTab();
+                    }
                     loadLatch.countDown();
                 }
             }
@@ -337,9 +345,11 @@ public class SplashActivity extends BaseSplashActivity {
     /**
      * Must run on the UI thread. It stops every pending message and the ad timeout, then drops
      * mainHandler. Every later "mainHandler != null" check then becomes a no-op, so no retry or ad
-     * check can fire after leaving.
+     * check can fire after leaving. The main tab is started once, and never from a splash that is
+     * gone.
      */
     private void enterMainTab() {
+        if (mainTabStarted || activityRef.get() == null) return;
 
         if (mainHandler != null) {
             mainHandler.removeMessages(configRetryMessage);
@@ -355,6 +365,7 @@ public class SplashActivity extends BaseSplashActivity {
         if (TextUtils.isEmpty(KeyManager.getInstance().getSecondaryKey())) {
             Toast.makeText(getApplicationContext(), "初始化失败，请退出重试！", Toast.LENGTH_SHORT).show();
         } else {
+            mainTabStarted = true;
             MainTabActivity.start(SplashActivity.this);
             finish();
             overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
@@ -440,11 +451,12 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     /**
-     * Fires the config fetch and the secondary key request, then creates the latch and starts the
-     * background waiter. Callbacks that arrive before the latch exists see null and skip their
-     * countDown.
+     * Creates the latch, fires the config fetch and the secondary key request, then starts the
+     * background waiter.
      */
     private void initSdks() {
+        // 等待配置与二级公钥请求完成后再进入
+        loadLatch = new CountDownLatch(2);
         UrlManager.fetchPluginInfo("watchTogether");
         UrlManager.fetchPluginInfo("pointService");
         initConfigCallbacks();
@@ -462,8 +474,6 @@ public class SplashActivity extends BaseSplashActivity {
         RoomApi.getInstance().start();
         Log.e("SplashActivity", "开始请求二级公钥");
         ThreadExecutor.getInstance().execute(() -> requestSecondaryKey());
-        // 等待配置与二级公钥请求完成后再进入
-        loadLatch = new CountDownLatch(2);
         awaitLatchInBackground();
     }
 
@@ -495,11 +505,11 @@ public class SplashActivity extends BaseSplashActivity {
                 initWhenConfigExists();
             }
 
-            // On failure it initializes with cached data the first time. After init it falls back
-            // to polling.
+            // On failure it initializes with the cached data when there is some; with an empty
+            // cache it polls for the config first.
             @Override
             public void onFailure() {
-                if (!configInitialized) {
+                if (!GlobalConfigManager.getInstance().isConfigEmpty()) {
                     initWhenConfigExists();
                 } else {
                     checkConfigReady();
@@ -603,6 +613,17 @@ public class SplashActivity extends BaseSplashActivity {
         EventBus.getDefault().unregister(this);
         activityRef.clear();
         AdManager.getInstance().clearSplashListener();
+        // A splash left early drops its pending checks and timers and frees the waiter.
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        while (loadLatch != null && loadLatch.getCount() > 0) {
+            loadLatch.countDown();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

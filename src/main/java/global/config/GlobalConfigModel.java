@@ -29,7 +29,7 @@ public class GlobalConfigModel {
     @SerializedName("code")
     private int code;
 
-    private static GlobalConfigModel instance;
+    private static volatile GlobalConfigModel instance;
 
 
     /**

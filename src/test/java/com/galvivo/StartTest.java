@@ -1,12 +1,14 @@
 package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,5 +80,14 @@ public class StartTest {
         assertTrue(warning.isShowing());
         warning.onBackPressed();
         assertTrue(warning.isShowing());
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNothingLater() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(core.TestSupport.until(5000, 100, () -> shadowOf(app).peekNextStartedActivity() != null));
     }
 }
