@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import ad.remote.AdManager;
+import app.ad.PlayCountStore;
+import app.ad.SpManager;
 import adcallback.AdSdkInitCallback;
 import config.ConfigRepository;
 
@@ -40,5 +43,15 @@ public class AdsIntervalTest {
         assertEquals(5000L, intervals.get("indexReward_show_interval"));
         assertEquals(0L, intervals.get("rankings_interstitial_show_interval"));
         assertEquals(0L, intervals.get("my_page_interstitial_show_interval"));
+    }
+
+    @Test
+    public void aDailyCountUsedTodayIsNotRefilled() {
+        long now = org.robolectric.shadows.ShadowSystem.currentTimeMillis(); // "today" as the host's DateUtils sees it
+        SpManager.getInstance().putString("sp_play_count_key", now + "_4_5");
+        SpManager.getInstance().putString("sp_down_count_key", now + "_3_5");
+        PlayCountStore.refreshDailyLimits();
+        assertTrue(SpManager.getInstance().getString("sp_play_count_key", null).endsWith("_4_5"));
+        assertTrue(SpManager.getInstance().getString("sp_down_count_key", null).endsWith("_3_5"));
     }
 }

@@ -104,12 +104,12 @@ public class PlayCountStore {
             // The day is taken only from the play-count value, even though the download value is
             // reset with it.
             long timestamp = parseTimestamp(sp_count_value);
-            int downloadLastCount = parseCount(sp_down_count_value);
-            int lastCount = parseCount(sp_count_value);
+            int downloadLimit = parseLimit(sp_down_count_value);
+            int playLimit = parseLimit(sp_count_value);
             boolean isToday = DateUtils.isToday(timestamp);
-            // Both counters are reset together when the stored day is not today or either count
-            // differs from the current level limit.
-            if (!isToday || lastCount != play_count || downloadLastCount != down_count) {
+            // Both counters are reset together when the stored day is not today or either stored
+            // limit differs from the current level limit.
+            if (!isToday || playLimit != play_count || downloadLimit != down_count) {
                 SpManager.getInstance().putString("sp_play_count_key", buildCountValue(play_count, play_count));
                 SpManager.getInstance().putString("sp_down_count_key", buildCountValue(down_count, down_count));
             }

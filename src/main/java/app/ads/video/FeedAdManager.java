@@ -222,6 +222,8 @@ public class FeedAdManager extends BaseAdManager {
     }
 
     private void setupRenderListener(final Activity pActivity, final ViewGroup pParentContainer, final String pCodeId, final AdsResourceEnum pAdsResourceEnum, final AdCallback pCallback) {
+        // The ad being shown now: a later load replaces mTTFeedAd, not this one.
+        final TTFeedAd feedAd = mTTFeedAd;
         mExpressRenderListener = new MediationExpressRenderListener() {
             @Override
             public void onRenderSuccess(View view, float pWidth, float pHeight, boolean isExpress) {
@@ -229,16 +231,16 @@ public class FeedAdManager extends BaseAdManager {
                 if (pCallback != null) {
                     pCallback.onEvent("onRenderSuccess", "");
                 }
-                // The view comes from mTTFeedAd rather than the view argument, so if another load
-                // has replaced mTTFeedAd, the newer ad is the one attached.
-                if (mTTFeedAd != null && pParentContainer != null) {
-                    View expressFeedView = mTTFeedAd.getAdView();
+                // The view comes from the ad this listener was made for, so a newer load does not
+                // put its ad into this container.
+                if (feedAd != null && pParentContainer != null) {
+                    View expressFeedView = feedAd.getAdView();
                     AdLog.debug("FeedAd expressFeedView：" + expressFeedView);
                     AdViewUtils.detachFromParent(expressFeedView);
                     pParentContainer.removeAllViews();
                     pParentContainer.addView(expressFeedView);
                 }
-                MediationNativeManager mediationManager = mTTFeedAd != null ? mTTFeedAd.getMediationManager() : null;
+                MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 handleRenderSuccess(mediationManager, pAdsResourceEnum);
             }
 
@@ -248,7 +250,7 @@ public class FeedAdManager extends BaseAdManager {
                 if (pCallback != null) {
                     pCallback.onEvent("onAdClick", "");
                 }
-                MediationNativeManager mediationManager = mTTFeedAd != null ? mTTFeedAd.getMediationManager() : null;
+                MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 reportBarClick(mediationManager, pAdsResourceEnum, false);
             }
 
@@ -258,7 +260,7 @@ public class FeedAdManager extends BaseAdManager {
                 if (pCallback != null) {
                     pCallback.onEvent("onAdShow", "");
                 }
-                MediationNativeManager mediationManager = mTTFeedAd != null ? mTTFeedAd.getMediationManager() : null;
+                MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 AdLog.info("preloadFeedAd after onAdShow , placementId:" + pCodeId);
                 reportShow(mediationManager, pAdsResourceEnum, false);
             }
@@ -277,6 +279,19 @@ public class FeedAdManager extends BaseAdManager {
                 }
                 // Render failure reports the fixed code -9001; the SDK's code and msg are dropped.
                 reportVideoError(createError(-9001, "onRenderFail"), pCodeId, pAdsResourceEnum, false);
+            }
+        };
+        // A self-rendered ad reports its show and click through the same steps.
+        final MediationExpressRenderListener renderListener = mExpressRenderListener;
+        mAdInteractionListener = new TTNativeAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, TTNativeAd ad) {
+                renderListener.onAdClick();
+            }
+
+            @Override
+            public void onAdShow(TTNativeAd ad) {
+                renderListener.onAdShow();
             }
         };
     }

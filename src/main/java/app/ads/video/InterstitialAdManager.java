@@ -22,12 +22,20 @@ import app.ads.util.AdLog;
 public class InterstitialAdManager extends BaseAdManager {
 
     /**
-     * True from the moment a load is requested until the ad is delivered or cached. It is not
-     * cleared in onError, so a failed load keeps show requests waiting.
+     * True from the moment a load is requested until the ad is delivered, cached or fails.
      */
     private boolean loading;
 
     private TTFullScreenVideoAd ad;
+    /**
+     * The ad last shown; its interaction events are reported with its own mediation manager, even
+     * after a newer load has replaced ad.
+     */
+    private TTFullScreenVideoAd shownAd;
+    /**
+     * The activity that asked for the waiting show.
+     */
+    private Activity pendingActivity;
     private TTAdNative.FullScreenVideoAdListener loadListener;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
@@ -66,11 +74,9 @@ public class InterstitialAdManager extends BaseAdManager {
 
         createListeners(activity, codeId, adsTypeEnum, callback);
 
-        ttAdNative.loadFullScreenVideoAd(adSlot, loadListener);
-
-        // The flag is set after the load call. A callback that arrives synchronously and clears it
-        // would therefore have its change overwritten.
+        // Set before the load call, so a callback that arrives synchronously can clear it.
         loading = true;
+        ttAdNative.loadFullScreenVideoAd(adSlot, loadListener);
     }
 
 
@@ -104,6 +110,7 @@ public class InterstitialAdManager extends BaseAdManager {
                 if (callback != null) {
                     callback.onEvent("IntersititialAd onInterstitialAdLoadError", "");
                 }
+                loading = false;
                 onLoadFailed(createError(code, message), codeId, adsTypeEnum);
 
             }
@@ -118,7 +125,7 @@ public class InterstitialAdManager extends BaseAdManager {
                 // A show requested during loading is carried out here, before onAdLoaded and
                 // before loading is cleared.
                 if (pendingShow) {
-                    showAd(activity, codeId, callback);
+                    showAd(pendingActivity, codeId, callback);
                 }
                 onAdLoaded(codeId, adsTypeEnum);
                 loading = false;
@@ -133,9 +140,11 @@ public class InterstitialAdManager extends BaseAdManager {
             @Override
             public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 log("IntersititialAd onFullScreenVideoCached");
-                // Replaces the stored ad and ends loading, but does not show the ad or call
-                // onAdLoaded.
-                ad = ttFullScreenVideoAd;
+                // Replaces the stored ad (unless it was already shown) and ends loading, but does
+                // not show the ad or call onAdLoaded.
+                if (ttFullScreenVideoAd != shownAd) {
+                    ad = ttFullScreenVideoAd;
+                }
                 loading = false;
             }
         };
@@ -150,8 +159,8 @@ public class InterstitialAdManager extends BaseAdManager {
                     callback.onEvent("IntersititialAd onAdShow", "");
                 }
                 MediationFullScreenManager mediationFullScreenManager = null;
-                if (ad != null) {
-                    mediationFullScreenManager = ad.getMediationManager();
+                if (shownAd != null) {
+                    mediationFullScreenManager = shownAd.getMediationManager();
                 }
                 reportShow(mediationFullScreenManager, adsTypeEnum, false);
                 reportDisplay(mediationFullScreenManager, adsTypeEnum, false);
@@ -171,8 +180,8 @@ public class InterstitialAdManager extends BaseAdManager {
                 }
 
                 MediationFullScreenManager mediationFullScreenManager = null;
-                if (ad != null) {
-                    mediationFullScreenManager = ad.getMediationManager();
+                if (shownAd != null) {
+                    mediationFullScreenManager = shownAd.getMediationManager();
                 }
                 reportBarClick(mediationFullScreenManager, adsTypeEnum, false);
             }
@@ -184,8 +193,8 @@ public class InterstitialAdManager extends BaseAdManager {
                     callback.onEvent("IntersititialAd onAdClose", "");
                 }
                 MediationFullScreenManager mediationFullScreenManager = null;
-                if (ad != null) {
-                    mediationFullScreenManager = ad.getMediationManager();
+                if (shownAd != null) {
+                    mediationFullScreenManager = shownAd.getMediationManager();
                 }
                 reportClose(mediationFullScreenManager, adsTypeEnum, false);
             }
@@ -199,8 +208,8 @@ public class InterstitialAdManager extends BaseAdManager {
                 }
 
                 MediationFullScreenManager mediationFullScreenManager = null;
-                if (ad != null) {
-                    mediationFullScreenManager = ad.getMediationManager();
+                if (shownAd != null) {
+                    mediationFullScreenManager = shownAd.getMediationManager();
                 }
                 reportComplete(mediationFullScreenManager, adsTypeEnum, false);
             }
@@ -212,8 +221,8 @@ public class InterstitialAdManager extends BaseAdManager {
                     callback.onEvent("onSkippedVideo", "");
                 }
                 MediationFullScreenManager mediationFullScreenManager = null;
-                if (ad != null) {
-                    mediationFullScreenManager = ad.getMediationManager();
+                if (shownAd != null) {
+                    mediationFullScreenManager = shownAd.getMediationManager();
                 }
                 reportSkip(mediationFullScreenManager, adsTypeEnum, false);
             }
@@ -247,8 +256,9 @@ public class InterstitialAdManager extends BaseAdManager {
                     pendingShow = false;
                     showAd(activity, placementId, callback);
                 } else {
-                    // still loading: show once the load completes
+                    // still loading: show once the load completes, in the asking activity
                     pendingShow = true;
+                    pendingActivity = activity;
 
                 }
             }
@@ -268,9 +278,12 @@ public class InterstitialAdManager extends BaseAdManager {
                 log("mTTFullScreenVideoAd getMediationManager() 为空");
                 return;
             }
-            // The listener from the latest load is attached before each show.
+            // The listener from the latest load is attached before each show. An ad is shown once:
+            // it is dropped here, and a later show needs a new load.
             ad.setFullScreenVideoAdInteractionListener(interactionListener);
-            ad.showFullScreenVideoAd(activity);
+            shownAd = ad;
+            ad = null;
+            shownAd.showFullScreenVideoAd(activity);
         } else {
             log("请先加载广告或等待广告加载完毕后再调用show方法");
         }

@@ -42,4 +42,12 @@ public class SplashAdManager extends BaseAdManager {
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public MediationSplashRequestInfo getRequestInfo() {
+        return mMediationSplashRequestInfo;
+    }
 }

@@ -12,5 +12,8 @@ public interface TTNativeAd {
     void registerViewForInteraction(ViewGroup container, List<View> clickViews, AdInteractionListener listener);
 
     interface AdInteractionListener {
+        void onAdClicked(View view, TTNativeAd ad);
+
+        void onAdShow(TTNativeAd ad);
     }
 }
