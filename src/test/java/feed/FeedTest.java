@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import global.config.GlobalConfigModel;
 import search.SearchTestSupport;
 
 /** The feed's list screens, each opened the way its card or link opens it, on the stand-in backend. */
@@ -80,6 +81,29 @@ public class FeedTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(SearchTestSupport.names(list).startsWith("总裁的替身新娘,雪线,"));
         tapFirstOpensDetail(list);
+    }
+
+    @Test
+    public void aSectionWithoutDramasOrAMissingTopicClosesItsPage() {
+        ActivityMoreMovieList.start(caller, new SectionsCardInfo());
+        assertTrue(launched(ActivityMoreMovieList.class).isFinishing());
+        ActivityTopicMovieList.startByConfigKey(caller, "config.index.none", "雨夜悬疑");
+        assertTrue(launched(ActivityTopicMovieList.class).isFinishing());
+        ActivityTopicMovieList.startByConfigKey(caller, "config.index.topics", "无此专题");
+        assertTrue(launched(ActivityTopicMovieList.class).isFinishing());
+    }
+
+    @Test
+    public void hotActorsWithoutTheirConfigShowNoCards() {
+        GlobalConfigModel config = GlobalConfigModel.getInstance();
+        new GlobalConfigModel().save();
+        try {
+            ActivityTagsAndActors.start(caller, 0);
+            RecyclerView list = launched(ActivityTagsAndActors.class).findViewById(R.id.recycler_view);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            config.save();
+        }
     }
 
     @Test

@@ -165,6 +165,7 @@ public class HomeTabTest {
         page.onRefresh(); // the pull's listener (Robolectric does not run the spinner's end animation)
         assertTrue(until(() -> !page.listHelper.refreshLayout.isRefreshing()));
         assertNotSame(banner, header.getChildAt(0));
+        assertEquals(5, header.getChildCount()); // banner, 3 sections and the grid's title
 
         // the end of the grid loads the next page
         list.scrollBy(0, 100000);

@@ -19,6 +19,7 @@ import com.galvivo.module.download.FragmentThunder;
 import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.plugin.provider.ThunderProvider;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.BirdCommentActivitySingleTop;
 import com.google.gson.Gson;
@@ -39,7 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
@@ -114,6 +119,54 @@ public class MediaDownloadTest {
         assertEquals("0 个任务正在下载", ((TextView) cache.findViewById(R.id.tv_download_task_list)).getText().toString());
         cache.findViewById(R.id.image_back).performClick();
         assertTrue(cache.isFinishing());
+    }
+
+    /** Holds the first tab's query until the test lets it go (at most 2 s). */
+    static class LateFirstTab extends ThunderProvider {
+        final CountDownLatch entered = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        volatile boolean firstDone;
+
+        @Override
+        public List<ThunderTask> queryTaskByExceptStatus(int status) {
+            entered.countDown();
+            try {
+                release.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            firstDone = true;
+            return Collections.singletonList(new ThunderTask("1", "running.mp4", null, 1));
+        }
+
+        @Override
+        public List<ThunderTask> queryTaskByStatus(int status) {
+            return Collections.singletonList(new ThunderTask("2", "done.mp4", null, 2));
+        }
+    }
+
+    @Test
+    public void aLateLoadOfTheFirstTabLeavesTheSecondTabsTasksShown() throws Exception {
+        FragmentThunder.start(app());
+        FragmentActivity host = Robolectric.buildActivity(BirdCommentActivitySingleTop.class,
+                Shadows.shadowOf(app()).getNextStartedActivity()).setup().get();
+        FragmentThunder screen = (FragmentThunder) host.getSupportFragmentManager().getFragments().get(0);
+        Thread.sleep(300);
+        LateFirstTab provider = new LateFirstTab();
+        Field field = FragmentThunder.class.getDeclaredField("provider");
+        field.setAccessible(true);
+        field.set(screen, provider);
+        BooleanSupplier done = () -> screen.getItems().size() == 1
+                && "done.mp4".equals(((ThunderTask) screen.getItems().get(0).getData()).getName());
+        // tab 1, then tab 2 while tab 1's tasks are still loading: that load comes back last
+        screen.getView().findViewById(R.id.tv_sub_title_1).performClick();
+        assertTrue(provider.entered.await(5, TimeUnit.SECONDS));
+        screen.getView().findViewById(R.id.tv_sub_title_2).performClick();
+        waitFor(done);
+        provider.release.countDown();
+        waitFor(() -> provider.firstDone);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
     }
 
     private static void addTask(View screen, String url) {

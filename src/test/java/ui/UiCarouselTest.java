@@ -48,4 +48,22 @@ public class UiCarouselTest {
             assertEquals(start + tick, carousel.getViewPager().getCurrentItem());
         }
     }
+
+    @Test
+    public void carouselWithoutLoopingWrapsToItsFirstPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfiniteCarouseView carousel = new InfiniteCarouseView(activity);
+        carousel.setCarouseAdapter(new CarouselListener() {
+            @Override
+            protected CardViewHolder createItemView(CardItem item) {
+                return new UiTestSupport.TextCard(activity);
+            }
+        });
+        activity.setContentView(carousel);
+        carousel.setData(Arrays.asList("a", "b", "c"), 1000);
+        for (int tick = 1; tick <= 4; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(tick % 3, carousel.getViewPager().getCurrentItem());
+        }
+    }
 }

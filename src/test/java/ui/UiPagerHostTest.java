@@ -97,4 +97,21 @@ public class UiPagerHostTest {
         assertTrue(second.isSelected());
         assertEquals("B", ((Page) adapter.getFragment(1)).getPagerTag().name);
     }
+
+    @Test
+    public void aShorterOrNoListKeepsTheHostWorking() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        host.titles().getChildAt(1).performClick();
+        assertTrue(UiTestSupport.until(() -> host.pager().getCurrentItem() == 1));
+        PagerEntry c = new PagerEntry(Page.class);
+        c.pagerTag = new PagerTag("C", 0);
+        host.setItems(Arrays.asList(c));
+        host.setItems(null);
+        assertTrue(host.titles().getChildAt(0).isSelected());
+        host.titles().getChildAt(0).performClick();
+        assertEquals(0, host.pager().getCurrentItem());
+        assertEquals(1, host.pager().getAdapter().getCount());
+    }
 }

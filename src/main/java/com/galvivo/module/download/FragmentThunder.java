@@ -332,10 +332,10 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
    // Loads the tasks of the selected tab on a worker thread, then notifies the handler.
    @Override
-   public void run() {
+   public synchronized void run() {
       // Tab 1 lists every task whose status is not 2, tab 2 only those with status 2, so each task
-      // appears in exactly one tab. This runs on a worker thread and replaces the list reference
-      // without locking.
+      // appears in exactly one tab. The loader threads run one at a time, so the last one reads
+      // the tab selected last and no older load replaces its list.
       tasks = tabIndex == 1 ?
               provider.queryTaskByExceptStatus(2) :
               provider.queryTaskByStatus(2);
@@ -345,9 +345,6 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    }
 
    private void deleteSelected() {
-      // All running tasks are stopped before the selection is checked, so pressing delete with
-      // nothing selected still stops downloads.
-      provider.stopAllTask();
       List<String> ids = new ArrayList<>();
       for (int i = 0; i < getItems().size(); i++) {
          if (((CardItem) getItems().get(i)).isSelected()) {
@@ -361,6 +358,10 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
          return;
       }
       listHelper.setState(AbsStatefulLayout.State.PROGRESS);
+      // Only the chosen tasks are stopped before they are deleted; other downloads keep running.
+      for (String id : ids) {
+         provider.stopTask(id);
+      }
       provider.delete(ids);
       ToastUtil.show("删除成功!");
       EventBus.getDefault().post(new EditEvent(0));

@@ -73,7 +73,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
         super.readIntentData(savedInstanceState);
         cardInfo = (SectionsCardInfo) getIntent().getSerializableExtra("data");
         // A missing section or a null drama list closes the page. finish() does not stop the rest
-        // of creation, so later steps still guard against a null cardInfo.
+        // of creation, so later steps still guard against both.
         if (cardInfo == null || cardInfo.getVodList() == null) {
             finish();
         }
@@ -82,9 +82,9 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     @Override
     public void initViews() {
         views = new Views(this);
-        // Repeats the null check because finish() in readIntentData does not prevent initViews
+        // Repeats the null checks because finish() in readIntentData does not prevent initViews
         // from running.
-        if (cardInfo != null) {
+        if (cardInfo != null && cardInfo.getVodList() != null) {
             views.titleView.setText(cardInfo.getSectionName());
             List<CardItem> list = new ArrayList<>();
             for (DramaBean dramaBean : cardInfo.getVodList()) {

@@ -80,7 +80,7 @@ public class ActivityTagsAndActors extends SwipeListActivity {
         views.titleView.setText(contentType == 0 ? "热门演员列表" : "热门频道列表");
 
         // Both keys default to null, so a missing entry passes null into setData and on to
-        // buildItems.
+        // buildItems, which then lists nothing.
         actorsConfig = GlobalConfigManager.getInstance().getString("config.index.actors", null);
         tagsConfig = GlobalConfigManager.getInstance().getString("config.index.tags", null);
 
@@ -106,10 +106,10 @@ public class ActivityTagsAndActors extends SwipeListActivity {
     public List<CardItem> buildItems(String response) {
         List<CardItem> list = new ArrayList<>();
 
-        // Actors and tags share one response shape. The loop assumes both the parsed object and
-        // its list are non-null, so a config that is missing or malformed fails at this point.
+        // Actors and tags share one response shape. A config that is missing or has no list gives
+        // an empty list.
         ActorListResponse data = JsonUtil.getInstance().fromJson(response, ActorListResponse.class);
-        for (int i = 0; i < data.getList().size(); i++) {
+        for (int i = 0; data != null && data.getList() != null && i < data.getList().size(); i++) {
             // Card type 37 renders an actor and 38 renders a tag.
             list.add(new CardItem(contentType == 0 ? 37 : 38, data.getList().get(i)));
         }

@@ -97,20 +97,24 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         configKey = getIntent().getStringExtra("configKey");
         topicBean = (ConfigIndexTopics.TopicListBean) getIntent().getSerializableExtra("topicList");
         if (topicBean == null) {
-            // The null default means a missing config entry leaves topicConfig null, and the loop
-            // below then dereferences it.
+            // The null default means a missing config entry leaves topicConfig null, and no topic
+            // is looked up then.
             topicConfig = GlobalConfigManager.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
-            for (int i = 0; i < topicConfig.getTopicList().size(); i++) {
+            for (int i = 0; topicConfig != null && i < topicConfig.getTopicList().size(); i++) {
                 final ConfigIndexTopics.TopicListBean topicsBean = topicConfig.getTopicList().get(i);
                 String topicNameNet = topicsBean.getName();
                 // The first topic whose name equals topicName wins. If none matches, both vodIds
-                // and topicBean stay null, and buildItems and getLayoutManager read topicBean's
-                // style without a check.
+                // and topicBean stay null and the page closes.
                 if (TextUtils.equals(topicNameNet, topicName)) {
                     vodIds = topicConfig.getTopicList().get(i).getList();
                     topicBean = topicConfig.getTopicList().get(i);
                     break;
                 }
+            }
+            // finish() does not stop the rest of creation, so no request is made and the layout
+            // manager takes the default style.
+            if (topicBean == null) {
+                finish();
             }
         } else {
             vodIds = topicBean.getList();
@@ -131,7 +135,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
     @Override
     public String getRequestUrl() {
-        return "/api/v3/drama/list?brief=false";
+        return topicBean == null ? null : "/api/v3/drama/list?brief=false";
     }
 
     @Override
@@ -195,7 +199,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     public RecyclerView.LayoutManager getLayoutManager() {
         int spanCount = 3;
 
-        switch (topicBean.getStyle()) {
+        switch (topicBean == null ? -1 : topicBean.getStyle()) {
             case 0:
             case 3:
             case 5:

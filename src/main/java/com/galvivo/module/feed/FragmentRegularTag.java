@@ -398,7 +398,7 @@ public class FragmentRegularTag extends PagerListFragment {
         }
 
         // The container is cleared first, so a re-render after a refresh replaces the old banner
-        // and section cards instead of appending to them.
+        // and section cards instead of appending to them; the title is added back at the end.
         cardContainer.removeAllViews();
 
         // 添加轮播广告卡片
@@ -434,6 +434,11 @@ public class FragmentRegularTag extends PagerListFragment {
                 dynamicCard.bindData(cardItem);
                 dynamicCard.onRefresh();
             }
+        }
+
+        // The title added by buildItems was cleared with the cards, so it goes back after them.
+        if (titleView != null) {
+            cardContainer.addView(titleView);
         }
     }
 

@@ -99,7 +99,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     /**
      * Handler and task for the delayed empty-data check; set only when a non-security cate list
-     * arrives empty, and cancelled when a HomeTagDataEvent arrives.
+     * arrives empty, and cancelled when a HomeTagDataEvent arrives or the fragment is destroyed.
      */
     private Handler retryHandler;
     private Runnable pendingRetryRunnable;
@@ -128,8 +128,12 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (cateList == null || cateList.isEmpty()) {
                 // 空数据：先显示加载中，10 秒后仍无页面则绑定重试
                 viewHolder.contentLayout.showLoading();
-                // Each empty result makes a new Handler and replaces the stored runnable, so only
-                // the latest runnable can be cancelled in onHomeTagDataLoadEvent.
+                // Each empty result makes a new Handler and replaces the stored runnable, so the
+                // earlier one is cancelled first; onHomeTagDataLoadEvent and onDestroy cancel the
+                // latest.
+                if (retryHandler != null) {
+                    retryHandler.removeCallbacks(pendingRetryRunnable);
+                }
                 retryHandler = new Handler(Looper.getMainLooper());
                 pendingRetryRunnable = () -> {
                     refreshIfNoPages();
@@ -626,6 +630,9 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         // Pairs with the register call in onViewCreated; the subscriber stays registered from view
         // creation until the fragment is destroyed.
         EventBus.getDefault().unregister(this);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacks(pendingRetryRunnable);
+        }
     }
 
     @Override

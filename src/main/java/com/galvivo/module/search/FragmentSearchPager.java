@@ -165,8 +165,8 @@ public class FragmentSearchPager extends PagerListFragment {
     private void startAdPolling() {
         // A height under 10 px is treated as an ad that did not fill. The timer fires every 1000
         // ms and posts its check to the main thread because the layout and the ad load need the UI
-        // thread.
-        if (adContainer.getHeight() < 10) {
+        // thread. Once the view is destroyed no timer starts, since onDestroyView could not stop it.
+        if (getView() != null && adContainer.getHeight() < 10) {
             if (adTimer == null) {
                 adTimer = new Timer();
                 adTimer.schedule(new TimerTask() {

@@ -64,9 +64,10 @@ public class InfiniteCarouseView extends BaseLayout implements ViewPager.OnPageC
     private void handleMessage(Message message) {
         // 继续发送通知
         if (autoPlayEnabled) {
-            // The target index can pass the end of the adapter; that jump is made without
-            // animation.
+            // The target index can pass the end of the adapter; it then wraps to the first page,
+            // a jump made without animation.
             if (currPosition >= viewPagerAdapter.getCount()) {
+                currPosition = 0;
                 pagerHolder.pager.setCurrentItem(currPosition, false);
             } else {
                 pagerHolder.pager.setCurrentItem(currPosition, true);

@@ -107,9 +107,9 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
     }
 
     public void setItems(List<PagerEntry> items) {
-        this.items = items;
-        // A null or empty list leaves the existing titles and adapter untouched.
-        if (this.items != null && !this.items.isEmpty()) {
+        // A null or empty list leaves the existing items, titles and adapter untouched.
+        if (items != null && !items.isEmpty()) {
+            this.items = items;
             titleViews.clear();
             for (PagerEntry item : this.items) {
                 titleViews.add(createTitleView(item.pagerTag, item));

@@ -265,11 +265,13 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
         val entity: List<DownloadEntity>? =
             AriaDownloadHandler.instance.getDownloadingTasks()
         // A null or empty task list both give a count of 0. For example, three downloading
-        // entities give 3.
-        downloadingCount = 0
+        // entities give 3. The shared field is set once, so an overlapping refresh never shows a
+        // passing 0.
+        var count = 0
         if (!entity.isNullOrEmpty()) {
-            downloadingCount = entity.size
+            count = entity.size
         }
+        downloadingCount = count
         // The UI update goes through the handler so the text view is only touched on the main
         // thread.
         handler.sendEmptyMessage(msgUpdateCount)
