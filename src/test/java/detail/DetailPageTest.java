@@ -267,6 +267,22 @@ public class DetailPageTest {
     }
 
     @Test
+    public void commentsTabShownAgainAfterAnotherEpisodeListsThatEpisodesComments() throws Exception {
+        open();
+        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
+        host.select(1);
+        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItems().size() >= 3);
+        host.select(0);
+        episodeRow().getChildAt(1).performClick();
+        waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
+        host.select(1);
+        waitFor(() -> "第二集节奏更快了".equals(content(adapter, 0)));
+        assertEquals(1, adapter.getItems().size());
+    }
+
+    @Test
     public void aTappedCommentOpensInTheDrawerAndBackClosesIt() throws Exception {
         open();
         MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);

@@ -15,6 +15,7 @@ import com.aucuvo.wpw.R;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
 import com.galvivo.module.player.CachePlayerActivity;
+import com.galvivo.module.player.CachePlayerFragment;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.request.net.data.DramaBean;
 
@@ -154,5 +155,10 @@ public class OfflinePlayerTest {
         view.getController().findViewWithTag(String.valueOf(menu)).performClick();
         ShadowLooper.idleMainLooper();
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void aPlayerFragmentTakesANullPlayerView() {
+        new CachePlayerFragment().setPlayerView(null); // its documentation allows null
     }
 }

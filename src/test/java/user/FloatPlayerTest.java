@@ -121,4 +121,45 @@ public class FloatPlayerTest {
         waitFor(() -> player.getVisibility() == View.GONE);
         assertTrue(!player.getPlayer().isPlaying());
     }
+
+    /** The history page with one row. */
+    private static ActivityController<BirdCommentActivitySingleTop> openHistory() throws Exception {
+        ApiUrls.mainDomain = StubServer.baseUrl();
+        DramaBean drama = TestSupport.drama(101);
+        String path = drama.getVideos().get(1).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path), new HashMap<>()),
+                new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        PlayHistoryHelper.saveRecord(drama, path, 30, 600);
+        Robolectric.buildActivity(MainTabActivity.class).setup().get().findViewById(R.id.iv_history).performClick();
+        ActivityController<BirdCommentActivitySingleTop> controller = Robolectric.buildActivity(
+                BirdCommentActivitySingleTop.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        assertTrue(TestSupport.until(45_000, 100, () -> list.getChildCount() > 0));
+        return controller;
+    }
+
+    private static ListFloatVideoFragment floating(BirdCommentActivitySingleTop page) {
+        FragmentRecord record = (FragmentRecord) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (ListFloatVideoFragment) record.getChildFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void thePlayerLandsOnARowThatIsMovedByItsAnimation() throws Exception {
+        BirdCommentActivitySingleTop page = openHistory().get();
+        RecordCardImpl row = (RecordCardImpl) ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
+        row.setTranslationY(50);
+        row.getFloatAnchorView().performClick();
+        waitFor(() -> true);
+        assertArrayEquals(where(row.getFloatAnchorView()), where((View) floating(page).getPlayer().getParent()));
+    }
+
+    @Test
+    public void aRowOutsideAnyListSurvivesARotationAndBack() throws Exception {
+        ActivityController<BirdCommentActivitySingleTop> controller = openHistory();
+        ListFloatVideoFragment floating = floating(controller.get());
+        floating.attachToView(new RecordCardImpl(controller.get()));
+        rotate(controller, Configuration.ORIENTATION_LANDSCAPE);
+        rotate(controller, Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(View.GONE, floating.getPlayer().getVisibility());
+    }
 }

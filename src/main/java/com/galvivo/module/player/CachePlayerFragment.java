@@ -280,6 +280,9 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
     @Override
     public void setupController(int state, ScreenType screenType) {
+        if (playerView == null) {
+            return;
+        }
 
         // Full-screen controllers are installed only for state 4. Each is created on first use and
         // then reused.
@@ -404,7 +407,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     }
 
     /**
-     * Called with null this only installs the default controller, and no listeners are attached.
+     * Called with null no controller is installed and no listeners are attached.
      */
     @Override
     public void setPlayerView(MaxVideoPlayerView playerView) {

@@ -197,8 +197,8 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         commentDisabled = !UserProvider.getInstance().isLogin();
         // A different episode means the list has to be reloaded once the page becomes visible
         if (videosBean != null && videosBean != videos) {
-            // When logged out no reload is queued, because the new episode's list is never shown.
-            this.pendingRefresh = !commentDisabled;
+            // Logged out too: only writing is turned off, the list is still shown.
+            this.pendingRefresh = true;
         }
         if (editButton != null && commentDisabled) {
             editButton.setText(R.string.disable_comment);
@@ -211,8 +211,8 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     private boolean commentDisabled;
     private boolean tabLoaded = false;
     /**
-     * Set from bind and cleared on the visibility callback, so it is volatile for reads from
-     * another thread.
+     * Set from bind or setVideos and cleared on the visibility callback, so it is volatile for
+     * reads from another thread.
      */
     private volatile boolean pendingRefresh = false;
 
@@ -249,6 +249,10 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
 
 
     public void setVideos(DramaVideosBean data) {
+        // Another episode is reloaded once the page becomes visible, as in bind
+        if (videosBean != null && videosBean != data) {
+            this.pendingRefresh = true;
+        }
         this.videosBean = data;
     }
 

@@ -363,7 +363,7 @@ public class ListFloatVideoFragment extends BaseFragment {
             if (_testParent == _listContainer) {
 
                 moveToList();
-                _listView.post(new Runnable() {
+                _hiveVideoContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         if (_listView != null) {
@@ -437,12 +437,12 @@ public class ListFloatVideoFragment extends BaseFragment {
         _anchorHost.getLocationInWindow(itemRect);
         _anchorView.getLocationInWindow(childRect);
 
-        // The anchor's window offset inside its host is added to the host's position in the list,
-        // so the bounds are in list-container coordinates. For example, a host at getY 300 with no
-        // translation, the host at window y 500 and the anchor at window y 520 give top = 300 + 0
-        // + 520 - 500 = 320.
-        _floatBounds.left = _anchorHost.getX() + _anchorHost.getTranslationX() + childRect[0] - itemRect[0];
-        _floatBounds.top = _anchorHost.getY() + _anchorHost.getTranslationY() + childRect[1] - itemRect[1];
+        // The anchor's window offset inside its host is added to the host's position in the list
+        // (getX/getY already hold its translation), so the bounds are in list-container
+        // coordinates. For example, a host at getY 300, the host at window y 500 and the anchor at
+        // window y 520 give top = 300 + 520 - 500 = 320.
+        _floatBounds.left = _anchorHost.getX() + childRect[0] - itemRect[0];
+        _floatBounds.top = _anchorHost.getY() + childRect[1] - itemRect[1];
         _floatBounds.right = _floatBounds.left + _anchorView.getWidth();
         _floatBounds.bottom = _floatBounds.top + _anchorView.getHeight();
 

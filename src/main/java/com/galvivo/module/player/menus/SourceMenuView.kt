@@ -70,6 +70,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                 if (selectedVideo == videosBean) {
                     return
                 }
+                selectedVideo = videosBean
                 val textView = findViewCached(BirdR.id.tv_source) as TextDrawableView?
                 if (textView != null) {
                     // Label reads "title·source"; a null titleOld shows the same fallback text

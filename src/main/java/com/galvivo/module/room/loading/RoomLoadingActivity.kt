@@ -132,11 +132,15 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
         RoomManager.getInstance().removeListener(this)
     }
 
+    private var intentHandled = false
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, not only on creation, so each return to this screen repeats
-        // the direct entry or the drama request.
-        handleIntent(intent)
+        // Only the first resume handles the intent, so a return to this screen does not repeat
+        // the direct entry or the drama request (and create a second room).
+        if (intentHandled.not()) {
+            intentHandled = true
+            handleIntent(intent)
+        }
     }
 
     private fun handleIntent(intent: Intent) {
