@@ -26,8 +26,8 @@ import java.util.Arrays;
 @Config(application = Application.class)
 public class UiCarouselTest {
 
-    @Test
-    public void carouselCyclesItsPages() {
+    /** A carousel of text cards, shown in an activity. */
+    private static InfiniteCarouseView showCarousel() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InfiniteCarouseView carousel = new InfiniteCarouseView(activity);
         carousel.setCarouseAdapter(new CarouselListener() {
@@ -37,6 +37,12 @@ public class UiCarouselTest {
             }
         });
         activity.setContentView(carousel);
+        return carousel;
+    }
+
+    @Test
+    public void carouselCyclesItsPages() {
+        InfiniteCarouseView carousel = showCarousel();
         carousel.setLooping(true);
         carousel.setData(Arrays.asList("a", "b", "c"), 1000);
         int start = carousel.getViewPager().getCurrentItem();
@@ -51,15 +57,7 @@ public class UiCarouselTest {
 
     @Test
     public void carouselWithoutLoopingWrapsToItsFirstPage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfiniteCarouseView carousel = new InfiniteCarouseView(activity);
-        carousel.setCarouseAdapter(new CarouselListener() {
-            @Override
-            protected CardViewHolder createItemView(CardItem item) {
-                return new UiTestSupport.TextCard(activity);
-            }
-        });
-        activity.setContentView(carousel);
+        InfiniteCarouseView carousel = showCarousel();
         carousel.setData(Arrays.asList("a", "b", "c"), 1000);
         for (int tick = 1; tick <= 4; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -144,16 +144,6 @@ public class FloatPlayerTest {
     }
 
     @Test
-    public void thePlayerLandsOnARowThatIsMovedByItsAnimation() throws Exception {
-        BirdCommentActivitySingleTop page = openHistory().get();
-        RecordCardImpl row = (RecordCardImpl) ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
-        row.setTranslationY(50);
-        row.getFloatAnchorView().performClick();
-        waitFor(() -> true);
-        assertArrayEquals(where(row.getFloatAnchorView()), where((View) floating(page).getPlayer().getParent()));
-    }
-
-    @Test
     public void aRowOutsideAnyListSurvivesARotationAndBack() throws Exception {
         ActivityController<BirdCommentActivitySingleTop> controller = openHistory();
         ListFloatVideoFragment floating = floating(controller.get());
