@@ -160,6 +160,13 @@ public class DetailPageTest {
         return (PlayerDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** Selects the comments tab and gives its list. */
+    private RecyclerView commentsList() {
+        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
+        host.select(1);
+        return (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+    }
+
     private ViewGroup episodeRow() {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.movie_episode_card)).getChildAt(0);
     }
@@ -244,9 +251,7 @@ public class DetailPageTest {
         UserProvider.getInstance().login();
         waitFor(() -> UserProvider.getInstance().getUser() != null);
         open();
-        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
-        host.select(1);
-        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerView list = commentsList();
         RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
         waitFor(() -> adapter.getItems().size() == 3);
         // Hot: by up-votes (58, 36, 12).
@@ -269,11 +274,10 @@ public class DetailPageTest {
     @Test
     public void commentsTabShownAgainAfterAnotherEpisodeListsThatEpisodesComments() throws Exception {
         open();
-        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
-        host.select(1);
-        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerView list = commentsList();
         RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
         waitFor(() -> adapter.getItems().size() >= 3);
+        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
         host.select(0);
         episodeRow().getChildAt(1).performClick();
         waitFor(() -> status() == 4 && videoUrl(2).equals(player().getCurrentPlayUrl()));
@@ -285,9 +289,7 @@ public class DetailPageTest {
     @Test
     public void aTappedCommentOpensInTheDrawerAndBackClosesIt() throws Exception {
         open();
-        MovieHostLayout host = activity.findViewById(R.id.movie_host_layout);
-        host.select(1);
-        RecyclerView list = (RecyclerView) ((ViewGroup) host.getChildAt(1)).getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerView list = commentsList();
         RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
         waitFor(() -> adapter.getItems().size() > 0);
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
