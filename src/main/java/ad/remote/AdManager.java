@@ -85,10 +85,10 @@ public class AdManager {
     private boolean initialized = false;
 
     // preReward 场景是否已获得奖励
-    private boolean rewardVideoPreloadAdLoad = false;
+    private boolean preRewardReceived = false;
 
     // preDownloadReward 场景是否已获得奖励
-    private boolean rewardVideoRefreshLoadAdLoad = false;
+    private boolean preDownloadRewardReceived = false;
 
     /**
      * This countdown for home tab changes is seeded from homeSwitchTimes whenever the config is
@@ -97,10 +97,10 @@ public class AdManager {
     private int homePageAdSwitchCount = 0;
 
     // 插屏广告是否处于空闲状态（关闭或加载失败后为true）
-    private boolean interstitialLoadAdLoad = true;
+    private boolean interstitialIdle = true;
 
     // 激励广告是否处于空闲状态（关闭或加载失败后为true）
-    private boolean isInterstitialVideoAdLoad = true;
+    private boolean rewardAdIdle = true;
 
     /**
      * The constructor is private, so the only way to get an instance is through getInstance().
@@ -997,7 +997,7 @@ public class AdManager {
 
         // This marks the interstitial slot busy. Only a close or a load error below sets it back
         // to idle.
-        interstitialLoadAdLoad = false;
+        interstitialIdle = false;
         // 设置插屏广告监听器
         InterstitialAdManager.getPreloadInstance().setAdListener(new AdListener() {
             @Override
@@ -1008,7 +1008,7 @@ public class AdManager {
 
             @Override
             public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
-                interstitialLoadAdLoad = true;
+                interstitialIdle = true;
             }
 
             @Override
@@ -1028,7 +1028,7 @@ public class AdManager {
 
             @Override
             public void onAdLoadError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum) {
-                interstitialLoadAdLoad = true;
+                interstitialIdle = true;
             }
 
             @Override
@@ -1190,14 +1190,14 @@ public class AdManager {
         // Per-request reward state is cleared before the listener is installed, so a reward from
         // an earlier ad cannot mark this one as rewarded.
         rewardReceived = false;
-        isInterstitialVideoAdLoad = false;
+        rewardAdIdle = false;
 
         if (TextUtils.equals(adScene, "preReward")) {
-            rewardVideoPreloadAdLoad = false;
+            preRewardReceived = false;
         }
 
         if (TextUtils.equals(adScene, "preDownloadReward")) {
-            rewardVideoRefreshLoadAdLoad = false;
+            preDownloadRewardReceived = false;
         }
 
         // 设置激励广告状态监听器
@@ -1218,7 +1218,7 @@ public class AdManager {
                 DebugLog.log("|", "激励广告 onAdClosed isReceiveReward=" + rewardReceived);
 
                 // The reward slot is marked idle on close whether or not a reward was earned.
-                isInterstitialVideoAdLoad = true;
+                rewardAdIdle = true;
 
                 // If the reward was earned, no skip handling runs.
                 if (rewardReceived) {
@@ -1256,10 +1256,10 @@ public class AdManager {
                 // 奖励发放成功，标记已领取奖励
                 rewardReceived = true;
                 if (TextUtils.equals(adScene, "preReward")) {
-                    rewardVideoPreloadAdLoad = true;
+                    preRewardReceived = true;
                 }
                 if (TextUtils.equals(adScene, "preDownloadReward")) {
-                    rewardVideoRefreshLoadAdLoad = true;
+                    preDownloadRewardReceived = true;
                 }
             }
 
@@ -1271,7 +1271,7 @@ public class AdManager {
             @Override
             public void onAdLoadError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum) {
                 // 广告加载失败时的处理
-                isInterstitialVideoAdLoad = true;
+                rewardAdIdle = true;
                 DebugLog.log("|", "激励广告 onAdLoadError");
             }
 
