@@ -64,7 +64,7 @@ public class AdsSceneTest {
     @Test
     public void splashPreloadGetsNoAdThroughItsListener() {
         initWith("{\"appId\":\"5100001\",\"interstitial\":{\"launch_complete_interstitial\":\"887001\"}}");
-        AdManager.getInstance().fetchAdConfig(activity, listener);
+        AdManager.getInstance().preloadSplashAd(activity, listener);
         waitForAnswer();
         assertEquals(1, errors.size());
         assertEquals(20001, errors.get(0).getCode());

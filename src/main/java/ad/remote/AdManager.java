@@ -399,7 +399,7 @@ public class AdManager {
      * @param activity 当前Activity
      * @param adListener 广告监听器
      */
-    public void fetchAdConfig(Activity activity, AdListener adListener) {
+    public void preloadSplashAd(Activity activity, AdListener adListener) {
         // 从配置中获取启动完成场景的广告位ID
         String ad_pos_id = getConfig().getInterstitial().launchCompleteInterstitial;
         if (!TextUtils.isEmpty(ad_pos_id)) {

@@ -393,7 +393,7 @@ public class SplashActivity extends BaseSplashActivity {
                         @Override
                         public void onInitSuccess(boolean z) {
                             Log.e("SplashActivity", "onAdSdkInitSuccess");
-                            AdManager.getInstance().fetchAdConfig(activityRef.get(), new AdListener() {
+                            AdManager.getInstance().preloadSplashAd(activityRef.get(), new AdListener() {
                                 @Override
                                 public void onAdLoadSuccess(String str, @Nullable AdsResourceEnum adsResourceEnum) {
                                     super.onAdLoadSuccess(str, adsResourceEnum);
