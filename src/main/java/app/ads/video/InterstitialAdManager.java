@@ -268,7 +268,7 @@ public class InterstitialAdManager extends BaseAdManager {
         }
     }
 
-    private void showAd(Activity activity, final String codeId, final AdCallback s2SInitCallback) {
+    private void showAd(Activity activity, final String codeId, final AdCallback callback) {
         log("showInterstitialFullAd");
 
         if (ad != null) {

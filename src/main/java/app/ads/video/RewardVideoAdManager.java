@@ -356,7 +356,7 @@ public class RewardVideoAdManager extends BaseAdManager {
         }
     }
 
-    private void showRewardVideo(Activity activity, String placementId, AdCallback s2SInitCallback) {
+    private void showRewardVideo(Activity activity, String placementId, AdCallback callback) {
         // Without a loaded ad, only an info line is logged and no callback or error is raised.
         if (rewardVideoAd == null) {
             AdLog.info("请先加载广告或等待广告加载完毕后再调用show方法");
