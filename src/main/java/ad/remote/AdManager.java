@@ -318,22 +318,22 @@ public class AdManager {
      * 根据场景ID预加载对应的广告。
      * 
      * @param activity 当前Activity
-     * @param scene 广告位ID
+     * @param ad_pos_id 广告位ID
      * @param sceneAdId 广告场景标识
      */
-    private void preloadAdScene(Activity activity, String scene, String sceneAdId) {
-        preloadAdSceneWithMode(activity, scene, sceneAdId, false);
+    private void preloadAdScene(Activity activity, String ad_pos_id, String sceneAdId) {
+        preloadAdSceneWithMode(activity, ad_pos_id, sceneAdId, false);
     }
 
-    private void preloadAdSceneWithMode(Activity activity, String scene, String sceneAdId, boolean isUseMainInstance) {
+    private void preloadAdSceneWithMode(Activity activity, String ad_pos_id, String sceneAdId, boolean isUseMainInstance) {
         String methodName = "preloadAdWith" + sceneAdId + "Scene";
-        Logger.i("|", methodName + "Scene sceneAdId: " + scene);
+        Logger.i("|", methodName + "Scene sceneAdId: " + ad_pos_id);
         
-        if (!TextUtils.isEmpty(scene)) {
+        if (!TextUtils.isEmpty(ad_pos_id)) {
             if (isUseMainInstance) {
-                InterstitialAdManager.getInstance().preloadAd(activity, scene);
+                InterstitialAdManager.getInstance().preloadAd(activity, ad_pos_id);
             } else {
-                InterstitialAdManager.getPreloadInstance().preloadAd(activity, scene);
+                InterstitialAdManager.getPreloadInstance().preloadAd(activity, ad_pos_id);
             }
             Logger.i("|", methodName + " do preload");
         } else {
@@ -341,12 +341,12 @@ public class AdManager {
         }
     }
 
-    private void preloadAdOnly(Activity activity, String scene, String sceneAdId) {
+    private void preloadAdOnly(Activity activity, String ad_pos_id, String sceneAdId) {
         String methodName = "preloadAdWith" + sceneAdId + "Scene";
-        Logger.i("|", methodName + "Scene sceneAdId: " + scene);
+        Logger.i("|", methodName + "Scene sceneAdId: " + ad_pos_id);
 
-        if (!TextUtils.isEmpty(scene)) {
-            RewardVideoAdManager.getInstance().preloadAd(activity, scene);
+        if (!TextUtils.isEmpty(ad_pos_id)) {
+            RewardVideoAdManager.getInstance().preloadAd(activity, ad_pos_id);
             Logger.i("|", methodName + " do preload");
         } else {
             Logger.i("|", methodName + " Scene sceneAdId is null");
