@@ -1336,12 +1336,12 @@ public class AdManager {
 
     private long parseIntervalMillis(String interval) {
         if (!TextUtils.isEmpty(interval)) {
-            String trim = interval.trim();
+            String trimmed = interval.trim();
             try {
                 // The configured intervals are in seconds and are stored in milliseconds. For
                 // example, " 30 " trims to "30" and gives 30000. A non-numeric value is logged and
                 // falls through to 0, as does an empty or null value.
-                return 1000L * Long.parseLong(trim);
+                return 1000L * Long.parseLong(trimmed);
             } catch (NumberFormatException e) {
                 Logger.i("|", "getIntervalTime:" + e.getMessage());
             }

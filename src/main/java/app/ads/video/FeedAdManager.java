@@ -125,12 +125,12 @@ public class FeedAdManager extends BaseAdManager {
                         .build())
                 .build();
         //创建TTAdNative对象
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(pActivity);
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(pActivity);
         // The listener must be assigned before loadFeedAd, because the field mFeedAdListener is
         // what gets passed to the SDK.
         setupFeedAdListener(pActivity, pParentContainer, pCodeId, pAdsResourceEnum, pCallback);
         //请求广告，调用feed广告异步请求接口
-        mTTAdNative.loadFeedAd(adSlot, mFeedAdListener);
+        ttAdNative.loadFeedAd(adSlot, mFeedAdListener);
         // The flag is set only after the async request has been issued, and it is cleared in
         // onFeedAdLoad but not in onError.
         mIsLoading = true;
