@@ -631,8 +631,8 @@ public class AdManager {
                     InterstitialAdManager.getInstance().loadAndShowAd(activity, ad_pos_id);
                     InterstitialAdManager.getInstance().setAdListener(new AdListener() {
                         @Override
-                        public void onAdClosed(MediationBaseManager mMediationAdManager, AdsResourceEnum adsResourceEnum, boolean isCacheAd) {
-                            super.onAdClosed(mMediationAdManager, adsResourceEnum, isCacheAd);
+                        public void onAdClosed(MediationBaseManager mMediationAdManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
+                            super.onAdClosed(mMediationAdManager, adsResourceEnum, isPlayAgain);
                             // 关闭后预加载下一次横屏暂停广告
                             AdManager.getInstance().loadPlayPauseAdPreload(activity, true);
                         }
@@ -740,12 +740,12 @@ public class AdManager {
             feedAdManager.loadAndShowAd(activity, feedAdContainer, mExpressViewWidth, mExpressViewHeight, ad_pos_id);
             feedAdManager.setAdListener(new AdListener() {
                 @Override
-                public void onAdLoadSuccess(String s, AdsResourceEnum adsResourceEnum) {
+                public void onAdLoadSuccess(String codeId, AdsResourceEnum adsResourceEnum) {
                     DebugLog.log("|", "信息流展示=onAdLoadSuccess");
                 }
 
                 @Override
-                public void onAdLoadError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum) {
+                public void onAdLoadError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum) {
                     DebugLog.log("|", "信息流展示=onAdLoadError");
                 }
 
@@ -755,37 +755,37 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdClosed");
                 }
 
                 @Override
-                public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayStart");
                 }
 
                 @Override
-                public void onAdPlayError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdPlayError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayError");
                 }
 
                 @Override
-                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdShowSuccess");
                 }
 
                 @Override
-                public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdRewarded");
                 }
 
                 @Override
-                public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdClicked");
                 }
 
                 @Override
-                public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean b) {
+                public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayEnd");
                 }
 
@@ -808,12 +808,12 @@ public class AdManager {
             FeedAdManager.getInstance().loadAndShowAd(activity, feedAdContainer, mExpressViewWidth, mExpressViewHeight, ad_pos_id);
             FeedAdManager.getInstance().setAdListener(new AdListener() {
                 @Override
-                public void onAdLoadSuccess(String s, AdsResourceEnum adsResourceEnum) {
+                public void onAdLoadSuccess(String codeId, AdsResourceEnum adsResourceEnum) {
                     DebugLog.log("|", "信息流展示=onAdLoadSuccess");
                 }
 
                 @Override
-                public void onAdLoadError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum) {
+                public void onAdLoadError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum) {
                     DebugLog.log("|", "信息流展示=onAdLoadError");
                 }
 
@@ -823,37 +823,37 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdClosed");
                 }
 
                 @Override
-                public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayStart");
                 }
 
                 @Override
-                public void onAdPlayError(CSJAdError adError, String s, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdPlayError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayError");
                 }
 
                 @Override
-                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdShowSuccess");
                 }
 
                 @Override
-                public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdRewarded");
                 }
 
                 @Override
-                public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+                public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdClicked");
                 }
 
                 @Override
-                public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean b) {
+                public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     DebugLog.log("|", "信息流展示=onAdPlayEnd");
                 }
             });
@@ -1001,38 +1001,38 @@ public class AdManager {
         // 设置插屏广告监听器
         InterstitialAdManager.getPreloadInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadSuccess(String trigger, AdsResourceEnum adsResourceEnum) { }
+            public void onAdLoadSuccess(String codeId, AdsResourceEnum adsResourceEnum) { }
 
             @Override
             public void onAdRenderSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum) { }
 
             @Override
-            public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 interstitialIdle = true;
             }
 
             @Override
-            public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) { }
+            public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
 
             @Override
-            public void onAdPlayError(CSJAdError adError, String message, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) { }
+            public void onAdPlayError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
 
             @Override
-            public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) { }
+            public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
 
             @Override
-            public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) { }
+            public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
 
             @Override
-            public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) { }
+            public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
 
             @Override
-            public void onAdLoadError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum) {
+            public void onAdLoadError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum) {
                 interstitialIdle = true;
             }
 
             @Override
-            public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isUpdatedCache) { }
+            public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) { }
         });
 
         // 加载并展示插屏广告
@@ -1203,7 +1203,7 @@ public class AdManager {
         // 设置激励广告状态监听器
         RewardVideoAdManager.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadSuccess(String trigger, AdsResourceEnum adsResourceEnum) {
+            public void onAdLoadSuccess(String codeId, AdsResourceEnum adsResourceEnum) {
                 DebugLog.log("|", "激励广告 onAdLoadSuccess");
             }
 
@@ -1213,7 +1213,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdClosed(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 // 广告关闭时的处理逻辑
                 DebugLog.log("|", "激励广告 onAdClosed isReceiveReward=" + rewardReceived);
 
@@ -1237,22 +1237,22 @@ public class AdManager {
             }
 
             @Override
-            public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdPlayStart(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 DebugLog.log("|", "激励广告 onAdPlayStart");
             }
 
             @Override
-            public void onAdPlayError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdPlayError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 DebugLog.log("|", "激励广告 onAdPlayError");
             }
 
             @Override
-            public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdShowSuccess(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 DebugLog.log("|", "激励广告 onAdShowSuccess");
             }
 
             @Override
-            public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 // 奖励发放成功，标记已领取奖励
                 rewardReceived = true;
                 if (TextUtils.equals(adScene, "preReward")) {
@@ -1264,19 +1264,19 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isReceiveReward) {
+            public void onAdClicked(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 DebugLog.log("|", "激励广告 onAdClicked");
             }
 
             @Override
-            public void onAdLoadError(CSJAdError adError, String errorMessage, AdsResourceEnum adsResourceEnum) {
+            public void onAdLoadError(CSJAdError adError, String codeId, AdsResourceEnum adsResourceEnum) {
                 // 广告加载失败时的处理
                 rewardAdIdle = true;
                 DebugLog.log("|", "激励广告 onAdLoadError");
             }
 
             @Override
-            public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isUpdatedCache) {
+            public void onAdPlayEnd(MediationBaseManager mediationBaseManager, AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                 DebugLog.log("|", "激励广告 onAdPlayEnd");
             }
         });
