@@ -1141,18 +1141,18 @@ public class AdManager {
      * 控制首页广告的展示频率，根据首页切换次数决定是否展示广告。
      * 
      * @param activity 当前Activity
-     * @param currentTabIndex 当前切换到的页面标识
+     * @param currentPage 当前切换到的页面标识
      */
-    public void handleHomeChange(Activity activity, String currentTabIndex) {
+    public void handleHomeChange(Activity activity, String currentPage) {
         DebugLog.log("|", "homeChangeCount=" + homePageAdSwitchCount);
         // 计数不大于1时才展示广告
         if (homePageAdSwitchCount <= 1) {
             // 根据页面标识加载不同的广告
-            if (TextUtils.equals(currentTabIndex, "homePage")) {
+            if (TextUtils.equals(currentPage, "homePage")) {
                 loadHomeInterstitialAd(activity);
-            } else if (TextUtils.equals(currentTabIndex, "rankPage")) {
+            } else if (TextUtils.equals(currentPage, "rankPage")) {
                 loadRankingsAd(activity);
-            } else if (TextUtils.equals(currentTabIndex, "minePage")) {
+            } else if (TextUtils.equals(currentPage, "minePage")) {
                 loadMyPageAd(activity);
             }
         }
