@@ -164,21 +164,21 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdLoadSuccess(String str, @Nullable AdsResourceEnum adsResourceEnum) {
-                    super.onAdLoadSuccess(str, adsResourceEnum);
+                public void onAdLoadSuccess(String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
+                    super.onAdLoadSuccess(codeId, adsResourceEnum);
                     Log.e("SplashActivity", "onAdLoadSuccess");
                     cancelTimeout();
                 }
 
                 @Override
-                public void onAdLoadError(@Nullable CSJAdError cSJAdError, @Nullable String str, @Nullable AdsResourceEnum adsResourceEnum) {
+                public void onAdLoadError(@Nullable CSJAdError adError, @Nullable String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
                     Log.e("SplashActivity", "onAdLoadError");
-                    // Milliseconds since the load started. The fallback image is used only for
+                    // The fallback image is used only for
                     // errors within the first second; later errors release the latch instead.
-                    long j = System.currentTimeMillis() - startTimeMillis;
+                    long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
                     // hasStartUpImage always returns false, so this branch is never taken and
                     // errors always count down.
-                    if (hasStartUpImage() && j < 1000) {
+                    if (hasStartUpImage() && elapsedMillis < 1000) {
                         skipRequested = true;
                         runOnUiThread(() -> {
                             showStartUpImageFallback();
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdClosed(MediationBaseManager mediationBaseManager, @Nullable AdsResourceEnum adsResourceEnum, boolean z) {
+                public void onAdClosed(MediationBaseManager mediationBaseManager, @Nullable AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     Log.e("SplashActivity", "onAdClosed");
                     if (loadLatch != null) {
                         Log.e("SplashActivity", "count down -- onAdClosed");
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdPlayError(@Nullable CSJAdError cSJAdError, @Nullable String str, @Nullable AdsResourceEnum adsResourceEnum, boolean z) {
+                public void onAdPlayError(@Nullable CSJAdError adError, @Nullable String codeId, @Nullable AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
                     if (loadLatch != null) {
                         Log.e("SplashActivity", "count down -- onAdPlayError");
                         loadLatch.countDown();
@@ -213,8 +213,8 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, @Nullable AdsResourceEnum adsResourceEnum, boolean z) {
-                    super.onAdShowSuccess(mediationBaseManager, adsResourceEnum, z);
+                public void onAdShowSuccess(MediationBaseManager mediationBaseManager, @Nullable AdsResourceEnum adsResourceEnum, boolean isPlayAgain) {
+                    super.onAdShowSuccess(mediationBaseManager, adsResourceEnum, isPlayAgain);
                     Log.e("SplashActivity", "onAdShowSuccess");
                     // The skip countdown starts only once the ad is actually on screen. Its
                     // onFinish is another countDown source.
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseSplashActivity {
     private void requestSecondaryKey() {
         RoomApi.getInstance().fetchSecondaryKey(new ResponseCallback<ApiResultProto.ApiResult>() {
             @Override
-            public boolean onError(Throwable th) {
+            public boolean onError(Throwable throwable) {
                 // Allows exactly one retry, reusing this same callback. The second failure only
                 // shows a toast and never counts down, so the latch must be released by another
                 // path.
@@ -391,12 +391,12 @@ public class SplashActivity extends BaseSplashActivity {
                     "GlzfAmdDPDobnmfp5CnPG8lplQhtDE/1egTqWxmokEJD5imtZ6n1IZ/kwF5hPWIBWiP7UguQyWK6h7DRwPzndDH2FxlxR9WWdHi+iFZNEd++qtAZ2c15wULcY538bYgjGwmVDlblvKLkJEXUu74kZZ7ydJznBg6OkDC5sS9pg3JJn/vjEI5Qqb7CE1lH+ZBtaInmNnqvxjJxds11CvlZM9Yj+dS6/fljpLWNjPUVVPeivoKi/pRdf1EDUtmCRjwz/tcTEp51To/cn5OVedN1rrp8D9VQdu1Jc/QitGIm307PsmvgjkZFOP7mj+BcMecdtaCBCW7qKlvvIcO5dV+NkmU8hBQ67ijgcUJUe28bSydtoZ0bazXt7vJpvFxM8DTuZiT8jawX6QfmFJc8G1gSyq6PL9CAKB5ZH90CygSPd/mixJVbADkoCmTbwan43SETm7nhbv2k528Z27IzIvxIC7undLqPnEWNXEVt0v0LTXlC9yufw5W0db9K7E9wc29O7h39w8EkND48VClmIEhy5AYXK/DXKvuUQd7iF4TJdtaIOpT4o+PQUpVwqsYyLG1oey3xWkF3DJOhlTMyBokZnUc/RgMf5SNeYrbmmW5oaqSxuYgAqviyeCkSJUxjv+voHWgV+42yjwE50PRhdPYx3pOBzJitLuGO0hrSgiyVeOALskATtscEhiDpHLJ1fFlfgGXXe/Fgmm42v3fkyecUQ76GEMPvd4519vrhu0n/nkHKvqdul376MBDfdbAGu4Lqih/kOgQ9p1s4CL5ySyjLi2YBkDvR50z268H+loDqROgnoGjcV20zwfjxYAhtn0EO28x3DA1sMMKYguoB1WZDvB89nneva2+6WGXjiYQnoPb8YFMufEMe7jKMvGmfn4lGNGUT+afutinbvPtFfscVJsxb53fNI98NuJgannzXZNl0ZnHaqxTM+mpn8z/JUlaWBJtmxJNXWaBOO+GPglKJwsEGJ4Uq5rFDkOZ7RLOtQFeAULsC2lBJ1KT1WBu5r39l82oeIWkHvMpFau9QrrHgvGKSk/nzygvGpWXhRekL+PJ5QpqKTLi0F0pDWp2qhGza9aoAYRv/gi63E+haOE//kJ0ClB05U1uKOWkUMDIBZ8ECz8trus8GdDpBt80GqAk2",
                     new AdSdkInitCallback() {
                         @Override
-                        public void onInitSuccess(boolean z) {
+                        public void onInitSuccess(boolean success) {
                             Log.e("SplashActivity", "onAdSdkInitSuccess");
                             AdManager.getInstance().preloadSplashAd(activityRef.get(), new AdListener() {
                                 @Override
-                                public void onAdLoadSuccess(String str, @Nullable AdsResourceEnum adsResourceEnum) {
-                                    super.onAdLoadSuccess(str, adsResourceEnum);
+                                public void onAdLoadSuccess(String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
+                                    super.onAdLoadSuccess(codeId, adsResourceEnum);
                                     // Once the ad config arrives, any pending delayed ad check is
                                     // replaced by an immediate one.
                                     if (mainHandler != null) {
@@ -406,8 +406,8 @@ public class SplashActivity extends BaseSplashActivity {
                                 }
 
                                 @Override
-                                public void onAdLoadError(@Nullable CSJAdError cSJAdError, @Nullable String str, @Nullable AdsResourceEnum adsResourceEnum) {
-                                    super.onAdLoadError(cSJAdError, str, adsResourceEnum);
+                                public void onAdLoadError(@Nullable CSJAdError adError, @Nullable String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
+                                    super.onAdLoadError(adError, codeId, adsResourceEnum);
                                     if (loadLatch != null) {
                                         Log.e("SplashActivity", "onAdSdkInitFail count down -- 3");
                                         loadLatch.countDown();
@@ -588,15 +588,15 @@ public class SplashActivity extends BaseSplashActivity {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 splashViews.jumpTimeText.setText("" + (skipSeconds--));
             }
         }.start();
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SdkSession.getInstance().setTag("");
         // Held weakly so the SDK calls made through activityRef do not keep the activity alive
         // after destroy.
@@ -632,13 +632,13 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. Back closes the splash screen instead of passing the key on.
-        if (i == 4) {
+        if (keyCode == 4) {
             finish();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
