@@ -526,14 +526,14 @@ public class SplashActivity extends BaseSplashActivity {
         statusBar.transparentBar();
         statusBar.apply();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // Value 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which draws into the notch area.
+        // Draws into the notch area.
         // It only exists from API 28 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(attributes);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar during the splash.
-        getWindow().addFlags(1024);
+        // Hides the status bar during the splash.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -633,8 +633,8 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back closes the splash screen instead of passing the key on.
-        if (keyCode == 4) {
+        // Back closes the splash screen instead of passing the key on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
