@@ -691,11 +691,11 @@ public class SplashActivity extends BaseSplashActivity {
         TextView jumpTimeText;
 
         SplashViews(Activity activity) {
-            adView = (AdvSplashView) activity.findViewById(R.id.iv_startup_image);
-            effectText = (EffectTextView) activity.findViewById(R.id.effect_text);
-            adContainer = (FrameLayout) activity.findViewById(R.id.fl_ad_container);
-            jumpLayout = (RelativeLayout) activity.findViewById(R.id.layout_jump);
-            jumpTimeText = (TextView) activity.findViewById(R.id.tv_jump_time);
+            adView = activity.findViewById(R.id.iv_startup_image);
+            effectText = activity.findViewById(R.id.effect_text);
+            adContainer = activity.findViewById(R.id.fl_ad_container);
+            jumpLayout = activity.findViewById(R.id.layout_jump);
+            jumpTimeText = activity.findViewById(R.id.tv_jump_time);
         }
     }
 
