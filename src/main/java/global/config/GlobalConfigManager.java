@@ -137,8 +137,7 @@ public class GlobalConfigManager {
             if (TextUtils.isEmpty(value)) {
                 return defaultValue;
             }
-            T object = JsonUtil.getInstance().fromJson(value, clazz);
-            return object;
+            return JsonUtil.getInstance().fromJson(value, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -151,8 +150,7 @@ public class GlobalConfigManager {
             if (TextUtils.isEmpty(value)) {
                 return defaultValue;
             }
-            List<T> list = JsonUtil.getInstance().fromJsonList(value, clazz);
-            return list;
+            return JsonUtil.getInstance().fromJsonList(value, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
