@@ -185,9 +185,9 @@ public class GlobalConfigManager {
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
                         try {
-                            String jSonResult = responseBody.string();
-                            Log.d("GlobalConfig", "requestCacheConfig=" + jSonResult);
-                            ApiResponse<GlobalConfigModel.ConfigItem> response = new ApiResponse<>(jSonResult, GlobalConfigModel.ConfigItem.class);
+                            String jsonResult = responseBody.string();
+                            Log.d("GlobalConfig", "requestCacheConfig=" + jsonResult);
+                            ApiResponse<GlobalConfigModel.ConfigItem> response = new ApiResponse<>(jsonResult, GlobalConfigModel.ConfigItem.class);
                             if (response.getCode() == 200 && response.getData() != null) {
                                 if (callback != null) {
                                     callback.invoke(response.getData());
