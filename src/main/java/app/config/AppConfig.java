@@ -9,7 +9,7 @@ import global.config.GlobalConfigManager;
  */
 public class AppConfig {
 
-    private static final String CRASH_ENABLE = "config.app.base";
+    private static final String CONFIG_KEY = "config.app.base";
 
     @SerializedName("crashEnable")
     private boolean crashEnable = false;
@@ -17,7 +17,7 @@ public class AppConfig {
     public static AppConfig load(){
         // Falls back to a fresh instance, so crash collection stays off when the key is missing or
         // unparsable.
-        return GlobalConfigManager.getInstance().getConfig(CRASH_ENABLE, AppConfig.class, new AppConfig());
+        return GlobalConfigManager.getInstance().getConfig(CONFIG_KEY, AppConfig.class, new AppConfig());
     }
 
     public boolean getCrashEnable() {
