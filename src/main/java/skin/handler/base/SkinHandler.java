@@ -36,11 +36,11 @@ public class SkinHandler {
         }
     }
 
-    protected String getModuleName(String skinVALUE) {
+    protected String getModuleName(String resName) {
         // The first enum constant that prefixes the name wins, so a module name that is a prefix
         // of another must come after it.
         for (SkinModuleEnum module : SkinModuleEnum.values()) {
-            if (skinVALUE.startsWith(module.moduleName)) {
+            if (resName.startsWith(module.moduleName)) {
                 return module.moduleName;
             }
         }

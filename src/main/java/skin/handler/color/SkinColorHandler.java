@@ -21,12 +21,12 @@ public class SkinColorHandler extends SkinHandler {
      * Resolves a colour from the skin pack by name; returns null when the module has no props or
      * the name has neither "_bg_" nor "_text_".
      */
-    public ColorStateList getColor(Context context, SkinPackConfig skinModel, String skinVALUE, int defaultColors) {
-        Log.e("SkinColorHandler", "getColor with resName: " + skinVALUE);
-        String moduleName = getModuleName(skinVALUE);
+    public ColorStateList getColor(Context context, SkinPackConfig skinModel, String resName, int defaultColorRes) {
+        Log.e("SkinColorHandler", "getColor with resName: " + resName);
+        String moduleName = getModuleName(resName);
         // Removes every occurrence of the module name, not just the prefix, so a name that repeats
         // it inside loses both.
-        String resReallyName = skinVALUE.replace(moduleName, "");
+        String resReallyName = resName.replace(moduleName, "");
         SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
         if (baseSkinProp == null) {
             return null;
@@ -51,20 +51,20 @@ public class SkinColorHandler extends SkinHandler {
                 if (TextUtils.isEmpty(normalColorStr) || TextUtils.isEmpty(selectedColorStr)) {
                     return null;
                 }
-                return ColorParser.createStateList(ColorParser.parseColorOrDefault(normalColorStr, AppContext.getDefaultColor(defaultColors)), ColorParser.parseColorOrDefault(selectedColorStr, AppContext.getDefaultColor(defaultColors)));
+                return ColorParser.createStateList(ColorParser.parseColorOrDefault(normalColorStr, AppContext.getDefaultColor(defaultColorRes)), ColorParser.parseColorOrDefault(selectedColorStr, AppContext.getDefaultColor(defaultColorRes)));
             } else {
                 String colorStr = baseSkinProp.getValue(resReallyName);
                 Log.e("SkinColorHandler", "getColor colorStr for text: " + colorStr);
-                return ColorParser.parseColor(colorStr, AppContext.getDefaultColor(defaultColors));
+                return ColorParser.parseColor(colorStr, AppContext.getDefaultColor(defaultColorRes));
             }
         }
         return null;
     }
 
-    public String getPropValue(SkinPackConfig skinModel, String skinVALUE) {
-        Log.e("SkinColorHandler", "getPropValue with resName: " + skinVALUE);
-        String moduleName = getModuleName(skinVALUE);
-        String resReallyName = skinVALUE.replace(moduleName, "");
+    public String getPropValue(SkinPackConfig skinModel, String resName) {
+        Log.e("SkinColorHandler", "getPropValue with resName: " + resName);
+        String moduleName = getModuleName(resName);
+        String resReallyName = resName.replace(moduleName, "");
         SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
         if (baseSkinProp == null) {
             // An unknown or missing module gives an empty string, while a missing key in a known

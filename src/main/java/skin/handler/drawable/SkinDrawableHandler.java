@@ -27,11 +27,11 @@ public class SkinDrawableHandler extends SkinHandler {
      * Any failure, such as a null pack, no props or an unparsable colour string, falls back to the
      * default colour.
      */
-    public int getColorInt(SkinPackConfig skinModel, String skinVALUE, int defaultColors) {
+    public int getColorInt(SkinPackConfig skinModel, String resName, int defaultColorRes) {
         try {
-            Log.e("SkinDrawableHandler", "getColor with resName: " + skinVALUE);
-            String moduleName = getModuleName(skinVALUE);
-            String resReallyName = skinVALUE.replace(moduleName, "");
+            Log.e("SkinDrawableHandler", "getColor with resName: " + resName);
+            String moduleName = getModuleName(resName);
+            String resReallyName = resName.replace(moduleName, "");
             Log.e("SkinDrawableHandler", "getColor with resReallyName:" + resReallyName);
             SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
             Log.e("SkinDrawableHandler", "baseSkinProp:" + GsonProvider.getGson().toJson(baseSkinProp));
@@ -39,19 +39,19 @@ public class SkinDrawableHandler extends SkinHandler {
             String colorStr = baseSkinProp.getValue(resReallyName);
             Log.e("SkinDrawableHandler", "getColor colorStr: " + colorStr);
             if (TextUtils.isEmpty(colorStr)) {
-                return AppContext.getDefaultColor(defaultColors);
+                return AppContext.getDefaultColor(defaultColorRes);
             }
             return Color.parseColor(colorStr);
         } catch (Exception e) {
-            return AppContext.getDefaultColor(defaultColors);
+            return AppContext.getDefaultColor(defaultColorRes);
         }
     }
 
-    public Drawable getColorDrawable(Context context, SkinPackConfig skinModel, String skinVALUE, int defaultColors) {
-        Log.e("SkinDrawableHandler", "getColorDrawable with resName: " + skinVALUE);
-        String moduleName = getModuleName(skinVALUE);
+    public Drawable getColorDrawable(Context context, SkinPackConfig skinModel, String resName, int defaultColorRes) {
+        Log.e("SkinDrawableHandler", "getColorDrawable with resName: " + resName);
+        String moduleName = getModuleName(resName);
 
-        String resReallyName = skinVALUE.replace(moduleName, "");
+        String resReallyName = resName.replace(moduleName, "");
         SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
         if (baseSkinProp == null) {
             return null;
@@ -63,17 +63,17 @@ public class SkinDrawableHandler extends SkinHandler {
             // An empty value uses the caller's default, but a value that fails to parse falls back
             // to 0 inside the parser.
             if (TextUtils.isEmpty(colorStr)) {
-                return new ColorDrawable(AppContext.getDefaultColor(defaultColors));
+                return new ColorDrawable(AppContext.getDefaultColor(defaultColorRes));
             }
             return DrawableParser.createColorDrawable(colorStr, 0);
         }
         return null;
     }
 
-    public Drawable getDrawable(Context context, SkinPackConfig skinModel, String skinVALUE) {
-        Log.e("SkinDrawableHandler", "getDrawable with resName: " + skinVALUE);
-        String moduleName = getModuleName(skinVALUE);
-        String resReallyName = skinVALUE.replace(moduleName, "");
+    public Drawable getDrawable(Context context, SkinPackConfig skinModel, String resName) {
+        Log.e("SkinDrawableHandler", "getDrawable with resName: " + resName);
+        String moduleName = getModuleName(resName);
+        String resReallyName = resName.replace(moduleName, "");
         SkinProp baseSkinProp = getSkinProp(skinModel, moduleName);
         if (baseSkinProp == null) {
             return null;
