@@ -69,8 +69,8 @@ public class UrlManager {
                     }
 
                     @Override
-                    public void onSuccess(String s) throws Throwable {
-                        JsonResponse jsonResponse = new JsonResponse(s);
+                    public void onSuccess(String response) throws Throwable {
+                        JsonResponse jsonResponse = new JsonResponse(response);
                         DebugLog.log("UrlManager", "getRoomPluginInfo success data=" + jsonResponse.getData());
                         if (jsonResponse.isSuccess()) {
                             JSONObject jsonObject = new JSONObject(jsonResponse.getData());
@@ -167,8 +167,8 @@ public class UrlManager {
                             log("resp data:" + result);
                             JSONObject object = JsonUtil.parse(result);
                             if (object != null) {
-                                boolean state = JsonUtil.getBoolean(object, "enabled");
-                                if (state) {
+                                boolean enabled = JsonUtil.getBoolean(object, "enabled");
+                                if (enabled) {
                                     String bestDomain = JsonUtil.getString(object, "domain");
                                     String bestH5Domain = JsonUtil.getString(object, "domain2");
                                     // Domains are applied only when the response has enabled set
@@ -219,18 +219,18 @@ public class UrlManager {
      * The first domain becomes the main, mirror, backup and spare host alike; the second is used
      * only for the H5 host.
      */
-    private void applyDomains(String url1, String url2) {
-        ApiUrls.mainDomain = url1;
-        ApiUrls.h5Domain = url2;
-        ApiUrls.mirrorDomain = url1;
-        ApiUrls.backupDomain = url1;
-        ApiUrls.spareDomain = url1;
+    private void applyDomains(String domain, String h5Domain) {
+        ApiUrls.mainDomain = domain;
+        ApiUrls.h5Domain = h5Domain;
+        ApiUrls.mirrorDomain = domain;
+        ApiUrls.backupDomain = domain;
+        ApiUrls.spareDomain = domain;
 
-        HostConfig.host = url1;
-        HostConfig.mirrorHost = url1;
-        HostConfig.backupHost = url1;
-        HostConfig.spareHost = url1;
-        HostConfig.h5Host = url2;
+        HostConfig.host = domain;
+        HostConfig.mirrorHost = domain;
+        HostConfig.backupHost = domain;
+        HostConfig.spareHost = domain;
+        HostConfig.h5Host = h5Domain;
     }
 
     public boolean hasServerUrl() {
