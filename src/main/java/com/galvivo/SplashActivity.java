@@ -133,7 +133,7 @@ public class SplashActivity extends BaseSplashActivity {
                 countDownTimer = null;
             }
             runOnUiThread(() -> {
-                showSplashAd();
+                preloadScenesAndEnterMainTab();
             });
         } catch (InterruptedException e) {
 
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseSplashActivity {
      * Called on the UI thread after the latch is released. activityRef is cleared in onDestroy, so
      * a splash left before that enters nothing.
      */
-    private void showSplashAd() {
+    private void preloadScenesAndEnterMainTab() {
         if (activityRef.get() == null) return;
         AdManager.getInstance().preloadAppScenes(activityRef.get());
         enterMainTab();
