@@ -173,8 +173,8 @@ public class SplashActivity extends BaseSplashActivity {
                 @Override
                 public void onAdLoadError(@Nullable CSJAdError adError, @Nullable String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
                     Log.e("SplashActivity", "onAdLoadError");
-                    // The fallback image is used only for
-                    // errors within the first second; later errors release the latch instead.
+                    // The fallback image is used only for errors within the first second; later
+                    // errors release the latch instead.
                     long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
                     // hasStartUpImage always returns false, so this branch is never taken and
                     // errors always count down.
@@ -397,8 +397,8 @@ public class SplashActivity extends BaseSplashActivity {
                                 @Override
                                 public void onAdLoadSuccess(String codeId, @Nullable AdsResourceEnum adsResourceEnum) {
                                     super.onAdLoadSuccess(codeId, adsResourceEnum);
-                                    // Once the ad config arrives, any pending delayed ad check is
-                                    // replaced by an immediate one.
+                                    // Once the launch ad has loaded, any pending delayed ad check
+                                    // is replaced by an immediate one.
                                     if (mainHandler != null) {
                                         mainHandler.removeMessages(adCheckMessage);
                                         mainHandler.sendEmptyMessage(adCheckMessage);
