@@ -155,8 +155,8 @@ public class ActivityMoreMovieList extends SwipeListActivity {
                 break;
         }
 
-        // ColumnConfig may adjust the base count, so the final column number can differ from 3 or
-        // 2.
+        // ColumnConfig may adjust the base count, so the final column number can differ from 3
+        // or 2.
         return new GridLayoutManager(getBaseContext(), ColumnConfig.getInstance().getSpanCount(spanCount));
     }
 

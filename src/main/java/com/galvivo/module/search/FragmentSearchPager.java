@@ -223,8 +223,8 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public void onLoadError(int pageIndex, Throwable error) {
-        // Only a failed first page, index 0 or 1, gets a retry action, and that retry reloads page
-        // 1.
+        // Only a failed first page, index 0 or 1, gets a retry action, and that retry reloads
+        // page 1.
         if (pageIndex == 0 || pageIndex == 1) {
             listHolder.stateLayout.showError(this::retryLoad);
         }
