@@ -139,7 +139,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    }
 
    @Override
-   public List<CardItem> buildItems(String keyWord) {
+   public List<CardItem> buildItems(String response) {
       List<CardItem> items = new ArrayList<>();
       // The worker thread may replace the list while the cards are built, so one list is read.
       List<ThunderTask> tasks = this.tasks;

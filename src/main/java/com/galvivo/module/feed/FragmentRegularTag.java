@@ -334,8 +334,8 @@ public class FragmentRegularTag extends PagerListFragment {
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView dy, int dx, int dy1) {
-                super.onScrolled(dy, dx, dy1);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Offsets reported while not scrolling, for example after a layout pass, do not
                 // change the header color.
                 if (scrolling == false) {

@@ -107,9 +107,9 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     }
 
     @Override
-    public void onIndexDraw(PagerTitleScroller selectedItem, Canvas canvas, int position, float offset, int itemWidth) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int position, float offset, int offsetPixels) {
         if (indicatorHelper != null) {
-            indicatorHelper.draw(selectedItem, canvas, position, offset);
+            indicatorHelper.draw(scroller, canvas, position, offset);
             indicatorHelper.setListener(this);
         }
     }

@@ -92,10 +92,9 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void onLoadError(int errorCode, Throwable throwable) {
-        // Only error codes 0 and 1 show the retry view; other codes leave the state layout as it
-        // is.
-        if (errorCode == 0 || errorCode == 1) {
+    public void onLoadError(int page, Throwable throwable) {
+        // Only pages 0 and 1 show the retry view; other pages leave the state layout as it is.
+        if (page == 0 || page == 1) {
             views.stateLayout.showError(this::onRetryClick);
         }
     }

@@ -276,7 +276,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
 
     @Override
-    public void onIndexDraw(PagerTitleScroller pagerTitleScroller, Canvas canvas, int selectedPosition, float scrollProgress, int value) {
+    public void onIndexDraw(PagerTitleScroller pagerTitleScroller, Canvas canvas, int selectedPosition, float scrollProgress, int offsetPixels) {
         if (null != indicatorDrawer) {
             indicatorDrawer.draw(pagerTitleScroller, canvas, selectedPosition, scrollProgress);
             // The listener is re-set on every draw; setting it again each time has no other effect

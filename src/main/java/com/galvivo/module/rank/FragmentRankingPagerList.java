@@ -106,10 +106,10 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void onLoadError(int transType, Throwable e) {
-        // The error view is shown only for transfer types 0 and 1. Other types fail silently,
-        // leaving the current content as it is.
-        if (transType == 0 || transType == 1) {
+    public void onLoadError(int page, Throwable e) {
+        // The error view is shown only for pages 0 and 1. Other pages fail silently, leaving the
+        // current content as it is.
+        if (page == 0 || page == 1) {
             holder.stateLayout.showError(this::onRetryClick);
         }
     }
@@ -134,9 +134,9 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItem> buildItems(String s) {
+    public List<CardItem> buildItems(String response) {
         try {
-            JsonResponse jsonResponse = new JsonResponse(s);
+            JsonResponse jsonResponse = new JsonResponse(response);
             // The response is cached only when it parsed to a non-null list. A non-success
             // response returns null after showing the security tip, while a parse exception falls
             // through to an empty list.
@@ -144,7 +144,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
                 ArrayList<DramaBean> list = jsonResponse.parse(new TypeToken<ArrayList<DramaBean>>() {
                 }.getType(), true);
                 if (null != list) {
-                    cacheResponse(s);
+                    cacheResponse(response);
                     return buildCardItems(list);
                 }
             } else {

@@ -179,10 +179,10 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
     }
 
     @Override
-    public void onIndexDraw(PagerTitleScroller titleScroller, Canvas canvas, int index, float delta, int pagerIndex) {
+    public void onIndexDraw(PagerTitleScroller titleScroller, Canvas canvas, int index, float offset, int offsetPixels) {
         // The decorator is created in initPages, so draws that come before it are skipped.
         if (titleDecorator != null) {
-            titleDecorator.draw(titleScroller, canvas, index, delta);
+            titleDecorator.draw(titleScroller, canvas, index, offset);
             titleDecorator.setListener(this);
         }
     }
@@ -214,11 +214,11 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
 
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
@@ -286,14 +286,14 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
      * Every editor action submits, whatever the action id, and the event is always consumed.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         this.submitSearch();
         return true;
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
             if (searchMode != 2) {
                 this.views.historyLayout.setVisibility(View.VISIBLE);
                 views.searchResultLayout.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
     }
 
     @Override
-    public void onBackgroundDraw(Canvas canvas, int i, int i1, int i2, int i3) {
+    public void onBackgroundDraw(Canvas canvas, int left, int top, int right, int bottom) {
     }
 
     @Override

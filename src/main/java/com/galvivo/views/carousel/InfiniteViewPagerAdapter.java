@@ -174,8 +174,8 @@ public class InfiniteViewPagerAdapter extends PagerAdapter {
     /**
      * Keys are adapter positions. An absent or ad position returns null.
      */
-    public View getCachedView(Integer integer) {
-        return views.get(integer);
+    public View getCachedView(Integer position) {
+        return views.get(position);
     }
 
     public Map<Integer, View> getCachedViews() {

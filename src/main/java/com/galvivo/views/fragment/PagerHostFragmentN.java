@@ -86,7 +86,7 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
     }
 
     @Override
-    public void onIndexDraw(PagerTitleScroller pagerTitleScroller, Canvas canvas, int index, float dx, int width) {
+    public void onIndexDraw(PagerTitleScroller pagerTitleScroller, Canvas canvas, int index, float offset, int offsetPixels) {
 
     }
 

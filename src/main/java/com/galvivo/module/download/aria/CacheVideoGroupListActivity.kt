@@ -164,7 +164,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdClosed(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    share: Boolean
+                    isPlayAgain: Boolean
                 ) {
                     // Clearing the flag here means the next stop re-arms needsRefresh, so a later
                     // return to this page requests a fresh ad.
@@ -172,15 +172,15 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 override fun onAdLoadSuccess(
-                    pName: String,
+                    codeId: String,
                     adsResourceEnum: AdsResourceEnum
                 ) {
 
                 }
 
                 override fun onAdLoadError(
-                    csjAdError: CSJAdError,
-                    pName: String,
+                    adError: CSJAdError,
+                    codeId: String,
                     adsResourceEnum: AdsResourceEnum
                 ) {
 
@@ -196,16 +196,16 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdShowSuccess(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    b: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }
 
                 override fun onAdPlayError(
-                    csjAdError: CSJAdError,
-                    pName: String,
+                    adError: CSJAdError,
+                    codeId: String,
                     adsResourceEnum: AdsResourceEnum,
-                    b: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }
@@ -213,7 +213,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdClicked(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    b: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }
@@ -221,7 +221,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdPlayStart(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    adsType: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }
@@ -229,7 +229,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdPlayEnd(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    b: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }
@@ -237,7 +237,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
                 override fun onAdRewarded(
                     mediationBaseManager: MediationBaseManager,
                     adsResourceEnum: AdsResourceEnum,
-                    adsType: Boolean
+                    isPlayAgain: Boolean
                 ) {
 
                 }

@@ -68,7 +68,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
         super.onCardAction(position, data, view)
     }
 
-    override fun buildItems(requestUrl: String?): MutableList<CardItem>? {
+    override fun buildItems(response: String?): MutableList<CardItem>? {
         val cardItems = ArrayList<CardItem>()
         val current = drama?.videos?.get(0) ?: null
         downloadEntities?.forEach {
