@@ -268,7 +268,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
          // Select-all flips the button state first, then copies that one state to every card, so
          // repeated taps alternate between all and none.
          for (int i = 0; i < getItems().size(); i++) {
-            ((CardItem) getItems().get(i)).setSelected(views.selectAllButton.isSelected());
+            getItems().get(i).setSelected(views.selectAllButton.isSelected());
          }
          views.selectAllButton.setText(views.selectAllButton.isSelected() ? "全不选" : "全选");
          notifyItemsChanged();
@@ -302,7 +302,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
          // relies on one post to leave edit mode.
          editMode = !editMode;
          for (int i = 0; i < getItems().size(); i++) {
-            ((CardItem) getItems().get(i)).setEditMode(editMode);
+            getItems().get(i).setEditMode(editMode);
          }
          notifyItemsChanged();
          if (editMode) {
@@ -347,8 +347,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
    private void deleteSelected() {
       List<String> ids = new ArrayList<>();
       for (int i = 0; i < getItems().size(); i++) {
-         if (((CardItem) getItems().get(i)).isSelected()) {
-            ids.add(((ThunderTask) ((CardItem) getItems().get(i)).getData()).getTaskId());
+         if (getItems().get(i).isSelected()) {
+            ids.add(((ThunderTask) getItems().get(i).getData()).getTaskId());
          }
       }
       // An empty selection only shows a hint and leaves edit mode and the progress state

@@ -100,7 +100,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
         super.onViewCreated(view, savedInstanceState);
         indicatorBitmap = ResourceLoader.loadBitmap(R.drawable.xml_find_tab_indicator);
         view.setPadding(0, ScreenUtils.getStatusBarHeight(AppContext.getContext()), 0, CommonHelper.getBottomInset(getActivity()));
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
         // Four keeps all four pages alive so they are not rebuilt, and their loaded state is not
         // lost.
         viewPager.setOffscreenPageLimit(4);

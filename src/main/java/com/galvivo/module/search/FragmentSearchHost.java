@@ -134,15 +134,15 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
 
         SearchHostViews(PagerHostFragment fragment, View rootView) {
             this.historyFragment = (FragmentSearchHistory) fragment.getChildFragmentManager().findFragmentById(R.id.fragment_history);
-            this.iconImage = (ImageView) rootView.findViewById(R.id.tv_icon);
-            this.backImage = (ImageView) rootView.findViewById(R.id.image_back);
-            this.searchLayout = (RelativeLayout) rootView.findViewById(R.id.layout_search);
-            this.searchButton = (TextView) rootView.findViewById(R.id.tv_btn_search);
-            this.titleScroll = (HorizontalScrollView) rootView.findViewById(R.id.scroll_view);
-            this.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-            this.historyLayout = (FrameLayout) rootView.findViewById(R.id.layout_history);
-            this.searchEdit = (EditText) rootView.findViewById(R.id.edit_search);
-            this.downloadButton = (ImageView) rootView.findViewById(R.id.iv_download);
+            this.iconImage = rootView.findViewById(R.id.tv_icon);
+            this.backImage = rootView.findViewById(R.id.image_back);
+            this.searchLayout = rootView.findViewById(R.id.layout_search);
+            this.searchButton = rootView.findViewById(R.id.tv_btn_search);
+            this.titleScroll = rootView.findViewById(R.id.scroll_view);
+            this.viewPager = rootView.findViewById(R.id.view_pager);
+            this.historyLayout = rootView.findViewById(R.id.layout_history);
+            this.searchEdit = rootView.findViewById(R.id.edit_search);
+            this.downloadButton = rootView.findViewById(R.id.iv_download);
             this.searchResultLayout = rootView.findViewById(R.id.search_result_layout);
 
             historyLayout.setVisibility(View.GONE);

@@ -38,8 +38,8 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     public HorizontalScrollView scrollView;
 
     PagerHolder(View view) {
-      scrollView = (HorizontalScrollView) view.findViewById(R.id.scroll_view);
-      viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+      scrollView = view.findViewById(R.id.scroll_view);
+      viewPager = view.findViewById(R.id.view_pager);
     }
   }
 

@@ -37,8 +37,8 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
         public HorizontalScrollView scrollView;
 
         PagerHolder(View view) {
-            scrollView = (HorizontalScrollView) view.findViewById(R.id.scroll_view);
-            viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+            scrollView = view.findViewById(R.id.scroll_view);
+            viewPager = view.findViewById(R.id.view_pager);
         }
     }
     @Override
@@ -161,10 +161,10 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
         T titleView = this.titleViews.get(position);
         for (int i = 0; i < this.items.size(); i++) {
             this.titleViews.get(i).setSelected(false);
-            this.titleViews.get(i).onPageSelected(Boolean.valueOf(false), this.items.get(position).pagerTag);
+            this.titleViews.get(i).onPageSelected(false, this.items.get(position).pagerTag);
         }
         titleView.setSelected(true);
-        titleView.onPageSelected(Boolean.valueOf(true), this.items.get(position).pagerTag);
+        titleView.onPageSelected(true, this.items.get(position).pagerTag);
         for (int i = 0; i < this.items.size(); i++) {
             if (titleView.getPagerTag().name.equals(this.items.get(i).pagerTag.name)) {
                 // This scrolls the title strip so the selected title sits 50dp from the left edge.

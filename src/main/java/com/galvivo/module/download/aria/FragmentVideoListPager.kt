@@ -70,13 +70,13 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
 
     override fun buildItems(response: String?): MutableList<CardItem>? {
         val cardItems = ArrayList<CardItem>()
-        val current = drama?.videos?.get(0) ?: null
+        val current = drama?.videos?.get(0)
         downloadEntities?.forEach {
             val drama = JsonUtil.getInstance().fromJson(it.str, DramaBean::class.java)
             // Only entities whose stored JSON decodes to a drama with the same name as this
             // pager's drama become cards.
             if (drama != null && drama.name == this.drama?.name) {
-                val first = drama.videos[0] as DramaVideosBean?
+                val first = drama.videos[0]
                 val cardItem = CardItem(
                     58,
                     it,
@@ -102,8 +102,8 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
         // Sorts ascending by the episode of each drama's first video, so entities for episodes 3,
         // 1, 2 are listed as 1, 2, 3.
         Collections.sort(cardItems) { o1, o2 ->
-            val first = (o1.extra as DramaBean).videos[0] as DramaVideosBean
-            val last = (o2.extra as DramaBean).videos[0] as DramaVideosBean
+            val first = (o1.extra as DramaBean).videos[0]
+            val last = (o2.extra as DramaBean).videos[0]
             first.episode - last.episode
         }
         return cardItems
@@ -224,13 +224,13 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
         for (index in 0 until listHelper.getItems().size) {
             // Each row is expected to be a CardItem holding a DownloadEntity. Any other type
             // throws a cast exception here.
-            val entity = (listHelper.getItems()[index] as CardItem).data as DownloadEntity
+            val entity = listHelper.getItems()[index].data as DownloadEntity
             if (entity.url == url) {
                 // Swaps in the latest entity for this url so the rebound row shows current
                 // progress. The old data is kept when the lookup returns null.
                 val newEntity = AriaDownloadHandler.getInstance().getDownloadEntity(url)
                 if (newEntity != null) {
-                    (listHelper.getItems()[index] as CardItem).data = newEntity
+                    listHelper.getItems()[index].data = newEntity
                 }
                 return index
             }
@@ -308,7 +308,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
     //取消指定位置的选中状态
     private fun clearSelected(index: Int) {
         try {
-            (listHelper.getItems()[index] as CardItem).setSelected(false)
+            listHelper.getItems()[index].setSelected(false)
         } catch (_: Exception) {
         }
     }
@@ -320,7 +320,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
         listHelper.getItems().forEach {
             if (it.extra is DramaBean) {
                 val drama = it.extra as DramaBean
-                val video = drama.videos.get(0) as DramaVideosBean
+                val video = drama.videos.get(0)
                 if (dramaName == drama.name && video.episode == episode) {
                     it.setSelected(true)
                     return index
