@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aucuvo.wpw.R;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.base.BaseListHelper;
 import com.galvivo.card.BannerPagerCard;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.engineer.DebugLog;
@@ -534,14 +533,13 @@ public class FragmentRegularTag extends PagerListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeTagDataLoadEvent(HomeTagDataEvent event) {
         try {
-            BaseListHelper baseListHelper = listHelper;
-            if (baseListHelper == null) {
+            if (listHelper == null) {
                 return;
             }
 
             // Events are handled only during a pull-to-refresh started here. Other loads are
             // ignored.
-            if (baseListHelper.refreshLayout.isRefreshing()) {
+            if (listHelper.refreshLayout.isRefreshing()) {
 
                 ConfigCateList.CateBean cateBean = ColorfulHeaderHelper.getCateBean(pagerTag);
                 List cateBeans = CacheRefreshHelper.instance.getCateList();//获得刷新后的分类列表

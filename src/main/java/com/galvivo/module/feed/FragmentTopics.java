@@ -109,8 +109,7 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public View getHeaderView() {
-        View searchBarView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_top_search_bar_with_ad, null);
-        return searchBarView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_top_search_bar_with_ad, null);
     }
 
 

@@ -127,8 +127,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     @Override
     public View getHeaderView() {
-        View advView = LayoutInflater.from(getContext()).inflate(R.layout.adv_card_view_pos_13, null);
-        return advView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.adv_card_view_pos_13, null);
     }
 
     @Override

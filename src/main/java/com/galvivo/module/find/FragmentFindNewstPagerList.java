@@ -110,8 +110,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     @Override
     public View getHeaderView() {
-        View advView = LayoutInflater.from(getContext()).inflate(R.layout.adv_card_view_pos_12, null);
-        return advView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.adv_card_view_pos_12, null);
     }
 
     @Override

@@ -220,8 +220,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (cate != null && cate.enable()) {
                 PagerEntry pagerEntry;
                 if (cate.getMode() == HomePageData.PAGE_TYPE_CATEGORY) {
-                    Class pageClass = FragmentMoviesCategory.class;
-                    pagerEntry = new PagerEntry(pageClass);
+                    pagerEntry = new PagerEntry(FragmentMoviesCategory.class);
                 } else if (cate.getMode() == HomePageData.PAGE_TYPE_TOPICS) {
                     pagerEntry = new PagerEntry(FragmentTopics.class);
                 } else {
@@ -260,8 +259,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         super.onResume2();
 
         // The status bar follows the colorful state last stored by updateTabColors.
-        boolean isReplaceFilter = isColorfulMode;
-        updateStatusBarMode(isReplaceFilter);
+        updateStatusBarMode(isColorfulMode);
 
 
         // 检查皮肤

@@ -119,9 +119,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         super.onDestroy();
         // Filter selections are cleared when the view is created and again on destroy, so they do
         // not carry over between instances.
-        Map<String, String> map = filterParams;
-        if (map != null) {
-            map.clear();
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 
@@ -144,9 +143,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         scrollBehavior = (SearchScrollingBehavior) layoutParams.getBehavior();
         HomePageData pageData = ((HomePageData) pagerTag.obj);
         setTypeId(pageData.typeId);
-        Map<String, String> map = filterParams;
-        if (map != null) {
-            map.clear();
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 }

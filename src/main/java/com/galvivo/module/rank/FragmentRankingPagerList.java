@@ -237,8 +237,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     public static FragmentRankingPagerList newInstance() {
-        final FragmentRankingPagerList fragment = new FragmentRankingPagerList();
-        return fragment;
+        return new FragmentRankingPagerList();
     }
 
     // Only the first page of a refresh is cached.

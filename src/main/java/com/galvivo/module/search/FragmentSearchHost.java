@@ -155,14 +155,13 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView> impleme
      * mode so the skin colors set here take effect.
      */
     private void applySkin() {
-        SearchHostViews searchHostViews = this.views;
-        if (searchHostViews != null) {
+        if (this.views != null) {
             this.views.searchLayout.setBackground(GradientSkinHelper.getGradientDrawable());
             this.views.iconImage.getDrawable().setColorFilter(SkinManager.getInstance().getColor(this.getContext(), R.color.skin_default_sub_text_color), PorterDuff.Mode.SRC_IN);
             this.views.backImage.getDrawable().setColorFilter(SkinManager.getInstance().getColor(this.getContext(), R.color.skin_default_sub_text_color), PorterDuff.Mode.SRC_IN);
             // Assumes the title scroll holds one ViewGroup whose children are all HomeTitleView,
             // or the cast fails.
-            ViewGroup viewGroup = (ViewGroup) searchHostViews.titleScroll.getChildAt(0);
+            ViewGroup viewGroup = (ViewGroup) this.views.titleScroll.getChildAt(0);
             for (int i = 0; i < viewGroup.getChildCount(); ++i) {
                 HomeTitleView titleView = (HomeTitleView) viewGroup.getChildAt(i);
                 titleView.colorfulMode = false;
