@@ -322,11 +322,10 @@ public class FragmentRegularTag extends PagerListFragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE.
-                scrolling = newState != 0;//如果为0 表示没有滑动
+                scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;//如果为0 表示没有滑动
 
                 // 如果有待执行的滚动到顶部操作，在滚动结束后执行
-                if (newState == 0 && pendingScrollToTop) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && pendingScrollToTop) {
                     pendingScrollToTop = false;
                     setScrollOffset(0);
                 }

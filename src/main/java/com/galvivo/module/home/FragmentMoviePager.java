@@ -101,7 +101,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         HomePageData pageData = (HomePageData) tag.obj;
         // typeId1 is sent only for page type 1. pageData is cast from the tag without a null
         // check, so a tag must carry HomePageData.
-        if (pageData.pageType == 1) {
+        if (pageData.pageType == HomePageData.PAGE_TYPE_CATEGORY) {
             requestParams.put("typeId1", "" + pageData.typeId);
         }
         return requestParams;

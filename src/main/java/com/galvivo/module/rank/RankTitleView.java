@@ -1,6 +1,7 @@
 package com.galvivo.module.rank;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class RankTitleView extends PagerTitleView {
      * Defaults are opaque white when selected and about 80% white otherwise, until setSelectColor
      * supplies the skin colours.
      */
-    private int mSelectColor = 0xffffffff;
+    private int mSelectColor = Color.WHITE;
     private int mUnselectColor = 0xccffffff;
 
     private float mProgress = 1f;
