@@ -339,7 +339,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             }
             videoListPager = (FragmentVideoListPager) getChildFragmentManager().findFragmentById(R.id.video_list);
             if (videoListPager != null) {
-                videoListPager.setPagerTag2(new PagerTag( "",drama));
+                videoListPager.setDramaTag(new PagerTag( "",drama));
             }
             preparePlayback();
 

@@ -35,8 +35,8 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
     private var drama: DramaBean? = null
     private var page = 1
     private val pageSize = 50
-    private val loadSuccessWhat = 1000
-    private val loadFailWhat = 1001
+    private val reloadedWhat = 1000
+    private val pageLoadedWhat = 1001
     private val handler = MainHandler(this)
 
     private var firstLoad = true
@@ -185,12 +185,12 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
 
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
-            loadSuccessWhat -> {
+            reloadedWhat -> {
                 listHelper.setData(null, true)
                 if (pagerTag?.obj == 1) {
                 }
             }
-            loadFailWhat -> {
+            pageLoadedWhat -> {
                 listHelper.setData(null, false)
             }
         }
@@ -204,7 +204,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
             downloadEntities?.clear()
             downloadEntities = AriaDownloadHandler.getInstance()
                 .getDownloadEntities(page, pageSize, videoBean.dramaId)
-            handler.sendEmptyMessage(loadFailWhat)
+            handler.sendEmptyMessage(pageLoadedWhat)
         }.start()
     }
 
@@ -216,7 +216,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
             page = 1
             downloadEntities = AriaDownloadHandler.getInstance()
                 .getDownloadEntities(page, pageSize, videoBean.dramaId)
-            handler.sendEmptyMessage(loadSuccessWhat)
+            handler.sendEmptyMessage(reloadedWhat)
         }.start()
     }
 
@@ -239,7 +239,7 @@ class FragmentVideoListPager : PagerListFragment(),  MainHandler.MessageListener
         return -1
     }
 
-    fun setPagerTag2(pagerTag: PagerTag) {
+    fun setDramaTag(pagerTag: PagerTag) {
         this.pagerTag = pagerTag
         // Loading only starts when obj is a DramaBean.
         drama = pagerTag.obj as? DramaBean
