@@ -543,13 +543,13 @@ public class FragmentRegularTag extends PagerListFragment {
                 ConfigCateList.CateBean cateBean = ColorfulHeaderHelper.getCateBean(pagerTag);
                 List cateBeans = CacheRefreshHelper.instance.getCateList();//获得刷新后的分类列表
                 if (cateBean != null && cateBeans != null) {
-                    for (Object obj : cateBeans) {
+                    for (Object item : cateBeans) {
 
-                        if (obj == null) {
+                        if (item == null) {
                             continue;
                         }
 
-                        ConfigCateList.CateBean cate = (ConfigCateList.CateBean) obj;
+                        ConfigCateList.CateBean cate = (ConfigCateList.CateBean) item;
                         // The refreshed category is matched by id, and the header is rebuilt from
                         // the new config.
                         if (cate.getId() == cateBean.getId()) {

@@ -450,10 +450,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     @Override
     protected HomeTitleView createTitleView(PagerTag pagerTag, Object data) {
-        HomeTitleView entrance = new HomeTitleView(getContext());
-        entrance.setPagerTag(pagerTag);
-        entrance.setLastItemFlag(pagerTag == items.get(items.size() - 1).pagerTag);
-        return entrance;
+        HomeTitleView titleView = new HomeTitleView(getContext());
+        titleView.setPagerTag(pagerTag);
+        titleView.setLastItemFlag(pagerTag == items.get(items.size() - 1).pagerTag);
+        return titleView;
     }
 
     protected int getSearchLayoutId() {

@@ -86,9 +86,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (this.backButton != null) {
-            val drawable2 = this.backButton!!.drawable
-            if (drawable2 != null) {
-                drawable2.setColorFilter(
+            val backDrawable = this.backButton!!.drawable
+            if (backDrawable != null) {
+                backDrawable.setColorFilter(
                     SkinManager.getInstance().getColor(this, R.color.skin_default_maintitle_text_color),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -162,8 +162,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
                 // Iv_more_avatar is only shown once the fetched config is enabled, so applySkin
                 // can run before this and find the icon still hidden.
-                val layout = findViewCached(BirdR.id.iv_more_avatar) as ImageView
-                layout.visibility = if (avatarConfig.isEnable) View.VISIBLE else View.GONE
+                val moreAvatarView = findViewCached(BirdR.id.iv_more_avatar) as ImageView
+                moreAvatarView.visibility = if (avatarConfig.isEnable) View.VISIBLE else View.GONE
 
                 val frameLayout = findViewCached(BirdR.id.fl_avatar) as RoundFrameLayout?
                 val layoutParams = frameLayout?.layoutParams as RelativeLayout.LayoutParams

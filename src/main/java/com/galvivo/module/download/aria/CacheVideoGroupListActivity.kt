@@ -262,14 +262,14 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener,
 
     // Runs off the main thread; the count is shown via the handler.
     private fun loadDownloadCount(activity: CacheVideoGroupListActivity) {
-        val entity: List<DownloadEntity>? =
+        val tasks: List<DownloadEntity>? =
             AriaDownloadHandler.instance.getDownloadingTasks()
         // A null or empty task list both give a count of 0. For example, three downloading
         // entities give 3. The shared field is set once, so an overlapping refresh never shows a
         // passing 0.
         var count = 0
-        if (!entity.isNullOrEmpty()) {
-            count = entity.size
+        if (!tasks.isNullOrEmpty()) {
+            count = tasks.size
         }
         downloadingCount = count
         // The UI update goes through the handler so the text view is only touched on the main
