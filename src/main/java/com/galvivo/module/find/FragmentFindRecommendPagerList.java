@@ -84,9 +84,9 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     }
 
     @Override
-    public void onLoadError(int errorCode, Throwable throwable) {
-        // Only error codes 0 and 1 show the retry view; other codes are ignored.
-        if (errorCode == 0 || errorCode == 1) {
+    public void onLoadError(int page, Throwable throwable) {
+        // Only pages 0 and 1 show the retry view; other pages leave the state layout as it is.
+        if (page == 0 || page == 1) {
             listHolder.stateLayout.showError(this::onRetryClick);
         }
     }
