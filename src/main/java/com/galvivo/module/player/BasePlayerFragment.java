@@ -25,24 +25,24 @@ public abstract class BasePlayerFragment extends BaseFragment implements CorePla
 
     protected int autoCloseOption;
     protected long autoCloseTime;
-    protected AutoCloseTimer menu;
+    protected AutoCloseTimer autoCloseTimer;
 
     /**
      * False when the menu was never opened, since the timer is created lazily in
      * showAutoCloseMenu.
      */
     protected boolean isAutoCloseActive() {
-        return menu != null && menu.isRunning();
+        return autoCloseTimer != null && autoCloseTimer.isRunning();
     }
 
     /**
      * Creates the timer once and reuses it, so the running countdown survives reopening the menu.
      */
     protected void showAutoCloseMenu() {
-        if (menu == null) {
-            menu = new AutoCloseTimer();
+        if (autoCloseTimer == null) {
+            autoCloseTimer = new AutoCloseTimer();
         }
-        AutoCloseMenuListDialog.show(getFragmentManager(), menu, autoCloseOption);
+        AutoCloseMenuListDialog.show(getFragmentManager(), autoCloseTimer, autoCloseOption);
     }
 
     /**
@@ -59,8 +59,8 @@ public abstract class BasePlayerFragment extends BaseFragment implements CorePla
     @Override
     public void onDestroy() {
         // Cancels a pending countdown so it cannot fire after the fragment is gone.
-        if (menu != null) {
-            menu.cancel();
+        if (autoCloseTimer != null) {
+            autoCloseTimer.cancel();
         }
         super.onDestroy();
     }
@@ -81,7 +81,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements CorePla
 
     public void loadVideo(int movieId,String dramaId,String m3u8Url){}
 
-    public void onVideoSelected(int movieId,String dramaId) {
+    public void onVideoSelected(int movieId,String coverUrl) {
 
     }
 

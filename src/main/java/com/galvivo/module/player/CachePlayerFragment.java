@@ -173,7 +173,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             refreshVideoList();
         }
 
-        public void onVisibilityChanged(int i) {
+        public void onVisibilityChanged(int visibility) {
 
         }
 
@@ -466,11 +466,11 @@ public class CachePlayerFragment extends BasePlayerFragment {
      * jumps to skip-head when set. Example: skipHead 90000 and saved 30000 gives a seek to 90000.
      */
     public void onPlayStarted() {
-        String vT = getVideoPath();
+        String videoPath = getVideoPath();
         if (this.drama != null) {
             PageStatsReporter.instance.report("播放事件", this.drama.getName());
         }
-        seekPosition = PlayHistoryHelper.getPlayPosition(dramaId, vT);
+        seekPosition = PlayHistoryHelper.getPlayPosition(dramaId, videoPath);
 
         // While casting, playback and seek go to the cast provider and the local player is not
         // started.

@@ -175,10 +175,10 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         }
 
         // Reads tabHolder without the null check above, so this needs initViews to have run.
-        Drawable drawable3 = tabHolder.tabLayout.getBackground();
-        if (null != drawable3) {
-            drawable3 = DrawableParser.tint(drawable3,     SkinManager.getInstance().getColor(getContext(), R.color.skin_detail_comment_tab_normal_bg_color));
-            tabHolder.tabLayout.setBackground(drawable3);
+        Drawable tabBackground = tabHolder.tabLayout.getBackground();
+        if (null != tabBackground) {
+            tabBackground = DrawableParser.tint(tabBackground,     SkinManager.getInstance().getColor(getContext(), R.color.skin_detail_comment_tab_normal_bg_color));
+            tabHolder.tabLayout.setBackground(tabBackground);
         }
     }
 
@@ -352,9 +352,9 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         shapeDrawable.setColor(SkinManager.getInstance().getColor(AppContext.getContext() , R.color.skin_detail_comment_tab_select_bg_color));
         return shapeDrawable;
     }
-    private void onEditResult(int workId, Object token) {
+    private void onEditResult(int resultCode, Object data) {
         // The first value from the dialog is used as the result code, where 0 means success.
-        handleCommentResult(workId);
+        handleCommentResult(resultCode);
     }
 
     class CommentTabHolder implements View.OnClickListener {

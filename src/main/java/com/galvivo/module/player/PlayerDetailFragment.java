@@ -174,7 +174,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      */
     private int seekPosition, historyPosition = -1;
     private TextView changeSourceButton, retryButton;
-    private boolean isPlaying;
+    private boolean playbackStarted;
     /**
      * Set from the local history query; isDramaChanged only keeps the existing bindings when this
      * is true.
@@ -219,29 +219,29 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * Screen type 4 swaps in the full-screen controller that matches the orientation, creating
+     * State 4 swaps in the full-screen controller that matches the orientation, creating
      * each controller once and reusing it; any other type only forwards the type to the player
      * view.
      */
     @Override
-    public void setupController(int screenType, ScreenType scType) {
+    public void setupController(int state, ScreenType screenType) {
         if (playerView == null) return;
-        if (screenType == 4) {
-            if (scType == ScreenType.FULL_SCREEN_LANDSCAPE) {
+        if (state == 4) {
+            if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
                 if (landscapeController == null) {
                     landscapeController = new PlayerControllerLayoutForLandscape(getContext());
                 }
                 // Only the landscape controller re-applies the saved scale mode.
                 playerView.getPlayer().setScaleMode(PlayerSettings.getInstance().getScaleMode());
                 playerView.setCustomController(landscapeController);
-            } else if (scType == ScreenType.FULL_SCREEN_PORTRAIT) {
+            } else if (screenType == ScreenType.FULL_SCREEN_PORTRAIT) {
                 if (portraitController == null) {
                     portraitController = new PlayerControllerLayoutForPortrait(getContext());
                 }
                 playerView.setCustomController(portraitController);
             }
         }
-        playerView.setupController(screenType);
+        playerView.setupController(state);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onPlayerStatusChanged(int newState, Object extra) {
         if (playerView == null) return;
         if (newState == 3) {
-            isPlaying = true;
+            playbackStarted = true;
         }
         if (newState == -1) {
             PageStatsReporter.instance.reportPlayError(currentVideo);
@@ -481,9 +481,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     };
 
     private void showPlayCoreDialog(View anchorView) {
-        PlayCoreDialog popupWindow = new PlayCoreDialog(requireContext());
-        popupWindow.bindPlayer(playerView);
-        popupWindow.show();
+        PlayCoreDialog dialog = new PlayCoreDialog(requireContext());
+        dialog.bindPlayer(playerView);
+        dialog.show();
     }
 
     /**
@@ -764,7 +764,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 DebugLog.log(TAG,"saveRecord ...4 ");
                 // When the same path never started playing, the saved position is kept rather than
                 // lowered, e.g. saved 600 and current 0 stores 600.
-                if (lastVideo.getPath().equals(path) && !isPlaying) {
+                if (lastVideo.getPath().equals(path) && !playbackStarted) {
                     currentPosition = Math.max(historyPosition, currentPosition);
                 }
             }
@@ -856,10 +856,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             }
 
             @Override
-            public void onResolved(ResolvedPlayInfo obj) {
+            public void onResolved(ResolvedPlayInfo info) {
                 MainThreadPoster.getInstance().runOnUiThread(new Runnable() {
                     public void run() {
-                        playResolvedUrl(obj);
+                        playResolvedUrl(info);
                     }
                 });
             }
@@ -885,7 +885,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         PageStatsReporter.instance.report("换播放源", drama.getName());
     }
 
-    private void sendDanmu(int which, Object data) {
+    private void onDanmuInputResult(int which, Object data) {
         if (playerViews.commentPager != null) {
             playerViews.commentPager.handleCommentResult(which);
         }
@@ -895,9 +895,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      * Type 4 tags the event as coming from this dialog; onPlayerSourceSelectedEvent uses the type
      * to decide which lists to update.
      */
-    private static void postSourceSelectEvent(SourceListView.SourceItem event) {
-        SourceSelectedEvent source = new SourceSelectedEvent(event.source, 4);
-        EventBus.getDefault().post(source);
+    private static void postSourceSelectEvent(SourceListView.SourceItem item) {
+        SourceSelectedEvent event = new SourceSelectedEvent(item.source, 4);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -1327,10 +1327,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (playerView != null) {
             playerView.pause();
         }
-        // Saved after pausing so the stored position matches where playback stopped; isPlaying is
+        // Saved after pausing so the stored position matches where playback stopped; playbackStarted is
         // then cleared for the next save.
         saveWatchRecord();
-        isPlaying = false;
+        playbackStarted = false;
     }
 
     @Override
@@ -1403,7 +1403,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (drama == null || currentVideo == null) {
             return;
         }
-        DanmuInputHelper.showInput(getContext(), 1, currentVideo, drama.getName(), (which, data) -> sendDanmu(which, data));
+        DanmuInputHelper.showInput(getContext(), 1, currentVideo, drama.getName(), (which, data) -> onDanmuInputResult(which, data));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -285,7 +285,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             DebugLog.log(TAG, "onSpeedUpPressed---- isSpedUp=" + isSpedUp);
         }
     };
-    private boolean speedingUp = false;
+    private boolean isPlayerPlaying = false;
     private long pauseStartTime = -1;
     private long videoProgress = -1;
 
@@ -379,7 +379,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         CommentDetailLayout liveDetailLayout;
 
-        PlayerLayouts(BaseFragment mBaseFragment, View root) {
+        PlayerLayouts(BaseFragment fragment, View root) {
             chatLayout = root.findViewById(R.id.room_detail_chat_layout);
             roomNumberText = root.findViewById(R.id.tv_room_number);
 
@@ -398,18 +398,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
             drawerMoreEpisode = root.findViewById(R.id.drawer_more_episode);
 
             moreEpisodeCard = root.findViewById(R.id.more_episode_card);
-            headerPager = new MovieRoomDetailPager(mBaseFragment.getContext());
+            headerPager = new MovieRoomDetailPager(fragment.getContext());
             ((ViewGroup) chatLayout.getParent()).addView(headerPager);
             movieInfoCard = headerPager.getHeaderLayout().findViewById(R.id.movie_info_card);
             episodeList = headerPager.getHeaderLayout().findViewById(R.id.movie_episode_card);//选集显示卡片
             tagsCard = headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
             sourceRecycler = headerPager.getHeaderLayout().findViewById(R.id.source_recycler_view);//播放源列表显示控件
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mBaseFragment.getContext());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             sourceRecycler.setLayoutManager(linearLayoutManager);
 
-            sourceAdapter = new PlayerSourceListAdapter(mBaseFragment.getContext());
+            sourceAdapter = new PlayerSourceListAdapter(fragment.getContext());
             sourceRecycler.setAdapter(sourceAdapter);
 
             DebugLog.log(TAG, "mMovieCommentPager----222");
@@ -448,13 +448,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void setupController(int roomState, ScreenType screenType) {
+    public void setupController(int state, ScreenType screenType) {
         if (playerView == null) {
             return;
         }
         // Custom full-screen controllers are only installed for state 4. They are created once and
         // keep the audience or host mode of their first creation.
-        if (roomState == 4) {
+        if (state == 4) {
             if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
                 if (landscapeController == null) {
                     landscapeController = new PlayerControllerLayoutForLandscape(getContext());
@@ -479,7 +479,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.setCustomController(portraitController);
             }
         }
-        playerView.setupController(roomState);
+        playerView.setupController(state);
     }
 
     @Override
@@ -682,7 +682,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             playerView.setPlayerHeaders(info.headers);
             playerView.setPlayerListener(new PlayerListener() {
                 @Override
-                public void onPrepared(String s) {
+                public void onPrepared(String path) {
                     onVideoPlayed();
                 }
             });
@@ -1030,11 +1030,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         playerLayouts.sourceAdapter.bindDrama(bean);
         playerLayouts.sourceAdapter.setSelectedVideo(videosBean);
 
-        int episodePosition = playerLayouts.sourceAdapter.getSelectedPosition();
+        int sourceIndex = playerLayouts.sourceAdapter.getSelectedPosition();
         try {
             // The list is scrolled so that the selected source sits about two items from the
             // start.
-            playerLayouts.sourceRecycler.scrollToPosition(episodePosition - 2);
+            playerLayouts.sourceRecycler.scrollToPosition(sourceIndex - 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1044,7 +1044,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         playerLayouts.movieInfoCard.setVideoPath(videosBean);
 
         VideoSourceData sourceData = playerLayouts.sourceAdapter.getSelectedSource();
-        playerLayouts.episodeList.setDrama(bean, episodePosition);
+        playerLayouts.episodeList.setDrama(bean, sourceIndex);
 
         playerLayouts.episodeList.setVideoItemSelect(videosBean);
         if (sourceData != null) {
@@ -1536,25 +1536,25 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onPlayerStatusChanged(int objId, Object obj) {
+    public void onPlayerStatusChanged(int status, Object extra) {
         if (playerView == null) {
             return;
         }
 
-        if (objId == -1) {
+        if (status == -1) {
             PageStatsReporter.instance.reportPlayError(currentVideo);
 
         }
 
-        EventBus2.log("onPlayerStatusChanged status=" + objId);
+        EventBus2.log("onPlayerStatusChanged status=" + status);
 
 
         if (!playerView.isCasting()) {
             // The play-state mark follows status 4 and is only updated on a change and while
             // the player is not casting.
-            if (speedingUp != (objId == 4)) {
-                speedingUp = (objId == 4);
-                PlayerExtraView.setPlayState(extraView, speedingUp);
+            if (isPlayerPlaying != (status == 4)) {
+                isPlayerPlaying = (status == 4);
+                PlayerExtraView.setPlayState(extraView, isPlayerPlaying);
             }
         }
     }
@@ -1636,13 +1636,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     /**
      * 暂停或播放同步
      */
-    private void syncPlaybackState(boolean progress, long currentPositionInMilliseconds) {
+    private void syncPlaybackState(boolean playing, long currentPositionInMilliseconds) {
         // A position of 0 means "use the live player position", so an explicit seek to exactly 0
         // is replaced by the current position.
         if (currentPositionInMilliseconds == 0) {
             currentPositionInMilliseconds = playerView.getPlayerAdapter().getCurrentPlayPosition();
         }
-        RoomManager.getInstance().saveProgress(requireActivity(), movieId, currentPositionInMilliseconds, progress, true);
+        RoomManager.getInstance().saveProgress(requireActivity(), movieId, currentPositionInMilliseconds, playing, true);
     }
 
     @Override
