@@ -39,18 +39,18 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
     private val MSG_PROGRESS = 1000
     private val MSG_DONE = 1001
 
-    private val presenter = MainHandler(this)
-    private var isRoomReady = true//是房间还是拉取房间
+    private val handler = MainHandler(this)
+    private var isCreator = true//是房间还是拉取房间
 
     override fun getLayoutId(): Int {
         return R.layout.activity_loading_room
     }
 
-    private lateinit var mAppRoomName: TextView
+    private lateinit var appNameView: TextView
     override fun initViews(savedInstanceState: Bundle?) {
         window.statusBarColor = resources.getColor(R.color.transparent)
 
-        mAppRoomName = findViewById<TextView>(R.id.room_app_name)!!
+        appNameView = findViewById<TextView>(R.id.room_app_name)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -104,7 +104,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
         // initial value before handleIntent stores the ids from the intent. An id of 0 becomes
         // "0", which is not empty, so it still enters.
         if (TextUtils.isEmpty(roomId).not()) {//进入房间
-            enterRoom(videoId, roomId, password, isRoomReady)
+            enterRoom(videoId, roomId, password, isCreator)
         }
     }
 
@@ -148,20 +148,20 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
         val roomId = intent.getLongExtra("roomid", 0)
         val videoId = intent.getLongExtra("videoId", 0)
         val password = intent.getStringExtra("pwd")
-        this.mAppRoomName.typeface = Typeface.createFromAsset(
+        this.appNameView.typeface = Typeface.createFromAsset(
             assets,
             "fonts/zhenyangb.ttf"
         )
-        this.mAppRoomName.text = TextUtil.getAppName(this)
+        this.appNameView.text = TextUtil.getAppName(this)
         // Only startWithDrama puts "title". An intent without it is joining an existing room, so
-        // isRoomReady is false and is passed to the detail screen as isRoom.
+        // isCreator is false and is passed to the detail screen as isRoom.
         if (intent.hasExtra("title").not()) {//说明是房间
-            isRoomReady = false
+            isCreator = false
             // If the socket is already connected, there is no onConnectFinished callback to wait
             // for, so the room is entered right away.
             if (CIMPushManager.isConnected(baseContext)) {
                 DebugLog.log("RoomSocketManager", "连接成功，进入房间")
-                enterRoom(videoId.toString(), roomId.toString(), password, isRoomReady)
+                enterRoom(videoId.toString(), roomId.toString(), password, isCreator)
             } else {
                 DebugLog.log("RoomSocketManager", "还没连接成功，赋值参数进行等待")
                 // Otherwise the ids are kept as strings so that onConnectFinished can enter the
@@ -172,7 +172,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
                 this.password = password
             }
         } else {//说明是自己搜索的剧
-            isRoomReady = true
+            isCreator = true
             val title = intent.getStringExtra("title")
             val des = intent.getStringExtra("des")
             val params = HashMap<String, String>()
@@ -202,7 +202,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
                                 dramaBean.coverImage.thumbnailPath,
                                 dramaBean.videos[0].source,
                                 password
-                            ) { _,mVideoId,mRoomId->
+                            ) { _,createdVideoId,createdRoomId->
                                 DebugLog.log(
                                     "RoomSocketManager",
                                     "createRoom success"
@@ -212,14 +212,14 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
                                 // stored for onConnectFinished, as in the other path.
                                 if (CIMPushManager.isConnected(baseContext)) {
                                     this@RoomLoadingActivity.enterRoom(
-                                        mVideoId,
-                                        mRoomId,
+                                        createdVideoId,
+                                        createdRoomId,
                                         password,
-                                        isRoomReady
+                                        isCreator
                                     )
                                 } else {
-                                    this@RoomLoadingActivity.roomId = mRoomId
-                                    this@RoomLoadingActivity.videoId = mVideoId
+                                    this@RoomLoadingActivity.roomId = createdRoomId
+                                    this@RoomLoadingActivity.videoId = createdVideoId
                                     this@RoomLoadingActivity.password = password
                                 }
                             }
