@@ -43,7 +43,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     private var playerView: BaseVideoPlayerView? = null
     private var paused = true
 
-    private lateinit var mShortPlayerController: ShortPlayerController
+    private lateinit var shortPlayerController: ShortPlayerController
 
     private var currentCard: SnapFullVideoCardImpl? = null
     private var previousCard: SnapFullVideoCardImpl? = null
@@ -85,11 +85,11 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         val player = playerView?.player
         player?.setScaleMode(3)
 
-        mShortPlayerController =
+        shortPlayerController =
             ShortPlayerController(context)
-        playerView?.setCustomController(mShortPlayerController)
+        playerView?.setCustomController(shortPlayerController)
         playerView?.setupController(4)
-        mShortPlayerController.viewMask.setOnClickListener {
+        shortPlayerController.viewMask.setOnClickListener {
             currentCard?.togglePlayback()
         }
 
@@ -122,13 +122,13 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         val outputs = ArrayList<CardItem>()
         // A null or empty response body makes Gson return null, and in that case the result is an
         // empty list.
-        val typeToken = gson!!.fromJson(data, DramaListResponse::class.java)
-        if (null != typeToken) {
-            if (null != typeToken && typeToken.getData() != null && typeToken.getData()
+        val response = gson!!.fromJson(data, DramaListResponse::class.java)
+        if (null != response) {
+            if (null != response && response.getData() != null && response.getData()
                     .getList() != null
             ) {
-                for (i in 0 until typeToken.getData().getList().size) {
-                    outputs.add(CardItem(0, typeToken.getData().getList()[i]))
+                for (i in 0 until response.getData().getList().size) {
+                    outputs.add(CardItem(0, response.getData().getList()[i]))
                 }
             }
         }
@@ -175,15 +175,15 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
      */
     private fun onCardSnapped(layoutManager: RecyclerView.LayoutManager?, position: Int) {
 
-        val recyclerView = layoutManager ?: return
-        val view = recyclerView.findViewByPosition(position)
+        val manager = layoutManager ?: return
+        val view = manager.findViewByPosition(position)
         if (view !is SnapFullVideoCardImpl) return
         currentCard = view
         // Every attached child is cast to SnapFullVideoCardImpl without a check, so any other view
         // type in this list throws ClassCastException here.
-        if (recyclerView != null) {
-            for (i in 0 until recyclerView.childCount) {
-                val v = recyclerView.getChildAt(i) as SnapFullVideoCardImpl
+        if (manager != null) {
+            for (i in 0 until manager.childCount) {
+                val v = manager.getChildAt(i) as SnapFullVideoCardImpl
                 v.prepare()
                 if (v != view) v.release()
             }
@@ -202,8 +202,8 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
             // The count is items remaining from this card to the end, counting the card itself, so
             // with 20 items the card at index 12 gives 8 and triggers loadMore. The check is for
             // equality only, so a fling that skips past that card loads nothing.
-            val viewIndex = listHelper.items.size - index
-            if (viewIndex == 8) {
+            val remaining = listHelper.items.size - index
+            if (remaining == 8) {
                 listHelper.loadMore()
             }
         }

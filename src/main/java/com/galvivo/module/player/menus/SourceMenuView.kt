@@ -108,10 +108,10 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                     textView.textSize = 10.0f
                     textView2.textSize = 14.0f
                 }
-                val findViewById = view.findViewById<View>(R.id.view_line)!!
+                val lineView = view.findViewById<View>(R.id.view_line)!!
                 val list = getItems()
                 // The divider is hidden on the last row; with no items the index compared is 0.
-                findViewById.visibility =
+                lineView.visibility =
                     if (position == (if (list == null) 1 else list.size) - 1) View.GONE else View.VISIBLE
             }
 
