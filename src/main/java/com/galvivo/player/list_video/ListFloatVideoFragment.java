@@ -38,7 +38,7 @@ public class ListFloatVideoFragment extends BaseFragment {
     private View _anchorView;
     private View _anchorHost;
     private RecyclerView _listView;
-    private ViewParent _testParent;
+    private ViewParent _previousParent;
     private FloatControlView _floatControlView;
     private FloatItem _floatItem;
     private Object _tag;
@@ -269,7 +269,7 @@ public class ListFloatVideoFragment extends BaseFragment {
         if (!isInContentContainer()) {
             // This remembers where the container came from before landscape, so the portrait
             // branch of onConfigurationChanged can send it back to the same place.
-            _testParent = _hiveVideoContainer.getParent();
+            _previousParent = _hiveVideoContainer.getParent();
             detachFromParent();
             _contentContainer.addView(_hiveVideoContainer);
             _hiveVideoContainer.setClickable(true);
@@ -360,7 +360,7 @@ public class ListFloatVideoFragment extends BaseFragment {
             setFullscreen(false);
             // The list layout is not settled right after rotation. The post re-attaches once it
             // is, so the bounds are measured from fresh positions.
-            if (_testParent == _listContainer) {
+            if (_previousParent == _listContainer) {
 
                 moveToList();
                 _hiveVideoContainer.post(new Runnable() {
@@ -375,7 +375,7 @@ public class ListFloatVideoFragment extends BaseFragment {
                     }
                 });
             }
-            if (_testParent == _fullScreenContainer) {
+            if (_previousParent == _fullScreenContainer) {
                 moveToFullscreen();
             }
         }
