@@ -1,6 +1,7 @@
 package com.galvivo.module.player;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.galvivo.module.player.player.PlayerControllerLayoutForOffline;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.CorePlayer;
 import com.galvivo.player.PlayerListener;
 import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.ICastProvider;
@@ -152,7 +154,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
             // Status 4 is the value onPlayerStatusChanged treats as playing, so this ad request is
             // skipped while that status is current.
-            if (isAdded() && getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
+            if (isAdded() && getPlayerView().getCorePlayer().getCurrentStatus() != CorePlayer.STATUS_PLAYING) {
                 AdManager.getInstance().loadPlayPauseAd(CachePlayerFragment.this.getActivity(),
                         getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             }
@@ -259,7 +261,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
 
         // Status -1 is reported as a play error.
-        if (playerStatus == -1) {
+        if (playerStatus == CorePlayer.STATUS_ERROR) {
             PageStatsReporter.instance.reportPlayError(video);
         }
 
@@ -270,8 +272,8 @@ public class CachePlayerFragment extends BasePlayerFragment {
             return;
         }
         //同步按钮状态
-        if(isPlayerPlaying != (playerStatus==4)){
-            isPlayerPlaying = (playerStatus==4);
+        if(isPlayerPlaying != (playerStatus==CorePlayer.STATUS_PLAYING)){
+            isPlayerPlaying = (playerStatus==CorePlayer.STATUS_PLAYING);
             PlayerExtraView.setPlayState(extraView, isPlayerPlaying);
         }
     }
@@ -517,7 +519,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             return true;
         }
         if (playerView != null) {
-            if (playerView.getController().getOrientation() == 0) {
+            if (playerView.getController().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 playerView.getPlayerAdapter().exitFullScreen(null);
                 return true;
             }

@@ -3,6 +3,7 @@ package com.galvivo.module.player;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.CorePlayer;
 import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.player.PlayerListener;
 import com.galvivo.player.ScreenType;
@@ -343,16 +345,16 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     @Override
     public void onPlayerStatusChanged(int newState, Object extra) {
         if (playerView == null) return;
-        if (newState == 3) {
+        if (newState == CorePlayer.STATUS_STARTED) {
             playbackStarted = true;
         }
-        if (newState == -1) {
+        if (newState == CorePlayer.STATUS_ERROR) {
             PageStatsReporter.instance.reportPlayError(currentVideo);
         }
         StatusLog.record("onPlayerStatusChanged status=" + newState);
         // 投屏时不改变播放按钮状态
-        if (!playerView.isCasting() && wasPlaying != (newState == 4)) {
-            wasPlaying = (newState == 4);
+        if (!playerView.isCasting() && wasPlaying != (newState == CorePlayer.STATUS_PLAYING)) {
+            wasPlaying = (newState == CorePlayer.STATUS_PLAYING);
             PlayerExtraView.setPlayState(extraView, wasPlaying);
         }
     }
@@ -460,7 +462,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         @Override
         public boolean onPlayPauseToggled(View view) {
             isFlowAdShown = true;
-            if (getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
+            if (getPlayerView().getCorePlayer().getCurrentStatus() != CorePlayer.STATUS_PLAYING) {
                 if (isAdded()) {
                     if (getPlayerView().getCorePlayer().getScreenType() == ScreenType.MIN_SCREEN_PORTRAIT) {
                         AdManager.getInstance().loadPlayPauseAd(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -470,7 +472,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                         AdManager.getInstance().loadPlayPausePageFeed(getActivity(), getPlayerView().getController().getFlowAdView(), true);
                     }
                 }
-            } else if (4 == getPlayerView().getCorePlayer().getCurrentStatus()) {
+            } else if (CorePlayer.STATUS_PLAYING == getPlayerView().getCorePlayer().getCurrentStatus()) {
                 if (getPlayerView().getController().getFlowAdView().getVisibility() == View.VISIBLE) {
                     getPlayerView().getController().getFlowAdView().setVisibility(View.GONE);
                     getPlayerView().getController().getFlowAdView().removeAllViews();
@@ -1090,7 +1092,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             }
         }
 
-        if(playerView!=null && playerView.getController().getOrientation()== 0){
+        if(playerView!=null && playerView.getController().getOrientation()== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             playerView.getPlayerAdapter().exitFullScreen(null);
             return true;
         }

@@ -1,6 +1,7 @@
 package com.galvivo.module.player;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,6 +43,7 @@ import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.room.detail.RoomDetailChatLayout;
 import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.CorePlayer;
 import com.galvivo.player.PlayerListener;
 import com.galvivo.player.ScreenType;
 import com.galvivo.player.views.PlayerControllerImpl;
@@ -221,7 +223,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             // Status 4 is excluded from showing the pause ad. Audience users return before this
             // point and never reach the source switch.
-            if (getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
+            if (getPlayerView().getCorePlayer().getCurrentStatus() != CorePlayer.STATUS_PLAYING) {
                 AdManager.getInstance().loadPlayPauseAd(RoomDetailFragment.this.getActivity(), RoomDetailFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             }
 
@@ -1186,7 +1188,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         // In orientation 0, back is handed to the player adapter and consumed.
-        if (playerView != null && playerView.getController().getOrientation() == 0) {
+        if (playerView != null && playerView.getController().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             playerView.getPlayerAdapter().exitFullScreen(null);
             return true;
         }
@@ -1541,7 +1543,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
 
-        if (status == -1) {
+        if (status == CorePlayer.STATUS_ERROR) {
             PageStatsReporter.instance.reportPlayError(currentVideo);
 
         }
@@ -1552,8 +1554,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (!playerView.isCasting()) {
             // The play-state mark follows status 4 and is only updated on a change and while
             // the player is not casting.
-            if (isPlayerPlaying != (status == 4)) {
-                isPlayerPlaying = (status == 4);
+            if (isPlayerPlaying != (status == CorePlayer.STATUS_PLAYING)) {
+                isPlayerPlaying = (status == CorePlayer.STATUS_PLAYING);
                 PlayerExtraView.setPlayState(extraView, isPlayerPlaying);
             }
         }

@@ -12,9 +12,9 @@ class SourceMenuAdapter(
     context: Context
 ) : PopMenuItem<DramaVideosBean>(context) {
     override fun createLayoutParams(): LinearLayout.LayoutParams {
-        // The popup matches this view's current width and wraps its content height (-2); a view
+        // The popup matches this view's current width and wraps its content height; a view
         // not yet laid out gives width 0.
-        return LinearLayout.LayoutParams(sourceMenuView.width, -2)
+        return LinearLayout.LayoutParams(sourceMenuView.width, LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     override fun getLayoutId(): Int {

@@ -2,6 +2,7 @@ package com.galvivo.module.room.loading
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.net.NetworkInfo
 import android.os.Build
@@ -55,8 +56,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, CIMEventListen
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            // -0x1 is 0xFFFFFFFF, which is opaque white.
-            window.navigationBarColor = -0x1
+            window.navigationBarColor = Color.WHITE
 
         }
         // The listener is registered here, once per instance. It is removed in enterRoom and again
