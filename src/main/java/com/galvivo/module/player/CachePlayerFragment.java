@@ -331,7 +331,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             dramaId = movieId;
             DramaBean drama;
             drama= DramaStore.getInstance().getDrama(movieId);
-            video = (DramaVideosBean) drama.getVideos().get(0);
+            video = drama.getVideos().get(0);
             this.drama = drama;
 
             // Returning here leaves the method, so the pause-and-prepare steps after the try block
@@ -641,7 +641,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             dramaId = clickMovieId;
             DramaBean drama;
             drama= event.getDrama();
-            video= (DramaVideosBean) drama.getVideos().get(0) ;
+            video= drama.getVideos().get(0) ;
             this.drama = drama;
 
             if (playerView == null || video == null) {

@@ -365,9 +365,9 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         LinearLayout tabLayout;
 
         CommentTabHolder(View tabView) {
-            tabHot = (TextView) tabView.findViewById(R.id.tv_tab_1);
-            tabLatest = (TextView) tabView.findViewById(R.id.tv_tab_2);
-            tabOldest = (TextView) tabView.findViewById(R.id.tv_tab_3);
+            tabHot = tabView.findViewById(R.id.tv_tab_1);
+            tabLatest = tabView.findViewById(R.id.tv_tab_2);
+            tabOldest = tabView.findViewById(R.id.tv_tab_3);
             headLine = tabView.findViewById(R.id.comment_head_line);
             tabLayout = tabView.findViewById(R.id.comment_tab_layout);
 
@@ -422,7 +422,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
         @Override
         public void onClick(View v) {
             if(v instanceof  TextView)
-            selectTab((TextView) v);
+            selectTab(v);
         }
 
 

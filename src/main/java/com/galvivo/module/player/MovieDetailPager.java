@@ -113,7 +113,7 @@ public class MovieDetailPager extends PagerListLayout {
     public void initViews() {
         RecyclerView recyclerView = pageHolder.recycler;
         recyclerView.setNestedScrollingEnabled(false);
-        DetailTopScrollTextView detailTopViewTip = (DetailTopScrollTextView) this.findViewById(R.id.top_tip_view);
+        DetailTopScrollTextView detailTopViewTip = this.findViewById(R.id.top_tip_view);
         detailTopViewTip.setRecyclerView(recyclerView);
 
         // Bound to the looper of the thread that runs initViews, so the reloads run on that

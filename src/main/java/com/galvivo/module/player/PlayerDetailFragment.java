@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -796,7 +795,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         playerViews.sourceAdapter.notifyDataSetChanged();
         playerViews.danmuView.applyTheme();
 
-        GradientSkinHelper.apply((RelativeLayout) playerViews.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout), R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
+        GradientSkinHelper.apply(playerViews.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout), R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
         GradientSkinHelper.apply(playerViews.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color, R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start, R.color.skin_detail_page_bg_gradient_end);
     }
 
@@ -995,9 +994,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      * controller.
      */
     private void bindControllerViews() {
-        feedbackButton = (FeedbackTextButton) playerView.findViewById(R.id.feed_back_btn);
-        changeSourceButton = (TextView) playerView.findViewById(R.id.btn_change_source);
-        retryButton = (TextView) playerView.findViewById(R.id.btn_retry);
+        feedbackButton = playerView.findViewById(R.id.feed_back_btn);
+        changeSourceButton = playerView.findViewById(R.id.btn_change_source);
+        retryButton = playerView.findViewById(R.id.btn_retry);
         playerView.findViewById(R.id.btn_change_play_core).setOnClickListener(v -> showPlayCoreDialog(v));
         retryButton.setOnClickListener(v -> onRetryClick(v));
         changeSourceButton.setOnClickListener(v -> showSourceDialog(v));
@@ -1661,22 +1660,22 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         PlayerSourceListAdapter sourceAdapter;
 
         PlayerViews(BaseFragment fragment, View view) {
-            detailCard = (MovieDetailCardImpl) view.findViewById(R.id.movie_detail_card);
-            mainDrawer = (DrawerView) view.findViewById(R.id.drawer_view);
-            drawerLayout = (FrameLayout) view.findViewById(R.id.layout_drawer);
-            stateLayout = (StatefulLayout) view.findViewById(R.id.layout_content_state);
-            commentDrawer = (DrawerView) view.findViewById(R.id.drawer_comment_view);
-            commentLayout = (CommentDetailLayout) view.findViewById(R.id.comment_detail_layout);
-            danmuView = (DanmuCommentView) view.findViewById(R.id.danmu_comment_view);
-            hostLayout = (MovieHostLayout) view.findViewById(R.id.movie_host_layout);
-            episodeDrawer = (DrawerView) view.findViewById(R.id.drawer_more_episode);
-            moreEpisodeCard = (MoreEpisodeCardImpl) view.findViewById(R.id.more_episode_card);
+            detailCard = view.findViewById(R.id.movie_detail_card);
+            mainDrawer = view.findViewById(R.id.drawer_view);
+            drawerLayout = view.findViewById(R.id.layout_drawer);
+            stateLayout = view.findViewById(R.id.layout_content_state);
+            commentDrawer = view.findViewById(R.id.drawer_comment_view);
+            commentLayout = view.findViewById(R.id.comment_detail_layout);
+            danmuView = view.findViewById(R.id.danmu_comment_view);
+            hostLayout = view.findViewById(R.id.movie_host_layout);
+            episodeDrawer = view.findViewById(R.id.drawer_more_episode);
+            moreEpisodeCard = view.findViewById(R.id.more_episode_card);
             detailPager = new MovieDetailPager(fragment.getContext());
             commentPager = new MovieCommentPager(fragment.getContext());
-            infoCard = (MovieInfoCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_info_card);
-            episodeList = (EpisodeListLayout) detailPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
-            tagsCard = (MovieTagsCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
-            sourceRecycler = (RecyclerView) detailPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
+            infoCard = detailPager.getHeaderLayout().findViewById(R.id.movie_info_card);
+            episodeList = detailPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
+            tagsCard = detailPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
+            sourceRecycler = detailPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
             LinearLayoutManager manager = new LinearLayoutManager(fragment.getContext());
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             sourceRecycler.setLayoutManager(manager);
