@@ -1428,8 +1428,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     .setUserId(uidLong)
                     .setUserHeadImg(newcomerImg)
                     .build();
-            List<UserProto.UserVO> userVOList = new ArrayList<>();
-            userVOList.add(userVO);
 
             EventBus.getDefault().postSticky(new UserInfoEvent(userVO));
 

@@ -142,9 +142,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
     }
 
     override fun getRequestParams(): Map<String, String> {
-        val map = HashMap<String, String>()
-
-        return map
+        return HashMap<String, String>()
     }
 
     override fun onLoadError(code: Int, throwable: Throwable) {

@@ -79,7 +79,6 @@ public class ListFloatVideoFragment extends BaseFragment {
 
     public void exitFullscreen() {
         boolean isFullScreen = isInFullscreenContainer();
-        float t = _hiveVideoContainer.getY();
         PlayerManager.getInstance().resetState();
         // 全屏切到列表流程 立即切换到 屏幕最靠近 列表里面位置
         // 1.退出全屏，视频层级切换。
@@ -171,18 +170,15 @@ public class ListFloatVideoFragment extends BaseFragment {
     }
 
     private boolean isInContentContainer() {
-        View v = _hiveVideoContainer;
-        return v.getParent() == _contentContainer;
+        return _hiveVideoContainer.getParent() == _contentContainer;
     }
 
     private boolean isInFullscreenContainer() {
-        View v = _hiveVideoContainer;
-        return v.getParent() == _fullScreenContainer;
+        return _hiveVideoContainer.getParent() == _fullScreenContainer;
     }
 
     private boolean isInListContainer() {
-        View v = _hiveVideoContainer;
-        return v.getParent() == _listContainer;
+        return _hiveVideoContainer.getParent() == _listContainer;
     }
 
     private boolean isTinyController() {
