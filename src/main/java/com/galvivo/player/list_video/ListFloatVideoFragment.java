@@ -81,7 +81,7 @@ public class ListFloatVideoFragment extends BaseFragment {
         boolean isFullScreen = isInFullscreenContainer();
         PlayerManager.getInstance().resetState();
         // 全屏切到列表流程 立即切换到 屏幕最靠近 列表里面位置
-        // 1.退出全屏，视频层级切换。
+        // 退出全屏，视频层级切换。
         moveToList();
         _floatControlView.setVisible(View.GONE);
         // Re-attaching recomputes _floatBounds from the current item, so the jump out of
