@@ -273,7 +273,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         }
                     }
                 }
-                DebugLog.log("updateProgress", "pro--1111--" + progress);
+                DebugLog.log("updateProgress", "progress=" + progress);
             } catch (Exception e) {
             }
         }
