@@ -145,7 +145,7 @@ open class FragmentPagePlayer : BaseListFragment(), ColorfulModeHost {
         return HashMap<String, String>()
     }
 
-    override fun onLoadError(code: Int, throwable: Throwable) {
+    override fun onLoadError(page: Int, throwable: Throwable) {
         listHelper.setState(AbsStatefulLayout.State.ERROR)
     }
 
