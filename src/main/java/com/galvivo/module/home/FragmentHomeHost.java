@@ -131,9 +131,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 // Each empty result makes a new Handler and replaces the stored runnable, so the
                 // earlier one is cancelled first; onHomeTagDataLoadEvent and onDestroy cancel the
                 // latest.
-                if (retryHandler != null) {
-                    retryHandler.removeCallbacks(pendingRetryRunnable);
-                }
+                cancelPendingRetry();
                 retryHandler = new Handler(Looper.getMainLooper());
                 pendingRetryRunnable = () -> {
                     refreshIfNoPages();
@@ -592,9 +590,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeTagDataLoadEvent(HomeTagDataEvent event) {
         // 拉取完毕：清除 10 秒重试
-        if (retryHandler != null && pendingRetryRunnable != null) {
-            retryHandler.removeCallbacks(pendingRetryRunnable);
-        }
+        cancelPendingRetry();
         // Data is applied only while the progress view is showing; content already displayed or an
         // error already shown is left alone.
         if (viewHolder.contentLayout.getState() != AbsStatefulLayout.State.PROGRESS) {
@@ -628,7 +624,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         // Pairs with the register call in onViewCreated; the subscriber stays registered from view
         // creation until the fragment is destroyed.
         EventBus.getDefault().unregister(this);
-        if (retryHandler != null) {
+        cancelPendingRetry();
+    }
+
+    private void cancelPendingRetry() {
+        if (retryHandler != null && pendingRetryRunnable != null) {
             retryHandler.removeCallbacks(pendingRetryRunnable);
         }
     }
