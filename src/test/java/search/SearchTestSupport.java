@@ -14,14 +14,17 @@ import com.aucuvo.wpw.R;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchHost;
 import com.galvivo.module.search.FragmentSearchPager;
+import com.galvivo.request.net.data.ConfigCateList;
 import com.galvivo.request.utils.CacheRefreshHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.ad.ApiUrls;
+import global.config.ConfigCallback;
 import global.config.GlobalConfigManager;
 import global.config.GlobalConfigModel;
 import server.StubServer;
@@ -46,9 +49,22 @@ public final class SearchTestSupport {
         ApiUrls.mainDomain = StubServer.baseUrl();
         // The config model is loaded before the fetch, as at the app's start, so the fetched one replaces it.
         GlobalConfigModel.getInstance();
-        GlobalConfigManager.getInstance().fetchConfig(null);
+        // The config and the list that an earlier test left are still in place: the wait is for these fetches' own ends.
+        AtomicBoolean configSaved = new AtomicBoolean();
+        GlobalConfigManager.getInstance().fetchConfig(new ConfigCallback() {
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onSuccess(GlobalConfigModel configModel) {
+                configSaved.set(true);
+            }
+        });
+        ConfigCateList earlierList = CacheRefreshHelper.instance.getCateList();
         CacheRefreshHelper.instance.refresh(true);
-        org.junit.Assert.assertTrue(until(() -> CacheRefreshHelper.instance.getCateList() != null
+        org.junit.Assert.assertTrue(until(() -> configSaved.get() && CacheRefreshHelper.instance.getCateList() != null
+                && CacheRefreshHelper.instance.getCateList() != earlierList
                 && GlobalConfigManager.getInstance().getString("config.search", null) != null));
     }
 
