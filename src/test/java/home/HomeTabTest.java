@@ -136,8 +136,10 @@ public class HomeTabTest {
 
     @Test
     public void regularPageShowsBannerSectionsGridRefreshesAndLoadsMore() throws Exception {
+        ConfigCateList earlierList = CacheRefreshHelper.instance.getCateList(); // an earlier test's list is not this fetch's
         CacheRefreshHelper.instance.refresh(true);
-        assertTrue(until(() -> CacheRefreshHelper.instance.getCateList() != null && !CacheRefreshHelper.instance.getCateList().isEmpty()));
+        assertTrue(until(() -> CacheRefreshHelper.instance.getCateList() != null && CacheRefreshHelper.instance.getCateList() != earlierList
+                && !CacheRefreshHelper.instance.getCateList().isEmpty()));
         ConfigCateList.CateBean cate = CacheRefreshHelper.instance.getCateList().get(0);
         HomePageData data = new HomePageData(cate.getMode(), cate.getTypeId());
         data.data = cate;
