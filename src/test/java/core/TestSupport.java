@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserResp;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -16,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Test helpers shared by the test packages: a bounded main-looper poll and a drama from the stand-in backend. */
+/** Test helpers shared by the test packages: a bounded main-looper poll, the sign-in and a drama from the stand-in backend. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -37,6 +39,16 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Signs the device's user in and waits up to timeoutMs for this sign-in's answer: a user that an earlier test left does not count. */
+    public static void signIn(long timeoutMs) throws InterruptedException {
+        UserResp earlierUser = UserProvider.getInstance().getUserInfo();
+        UserProvider.getInstance().login();
+        if (!until(timeoutMs, 0, () -> UserProvider.getInstance().getUserInfo() != null
+                && UserProvider.getInstance().getUserInfo() != earlierUser)) {
+            throw new AssertionError("no user");
+        }
     }
 
     /** The drama as the stand-in backend's JSON detail route gives it. */

@@ -32,7 +32,6 @@ import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.request.net.data.CommentListResponse;
 import com.galvivo.request.net.data.DramaBean;
-import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.google.gson.Gson;
@@ -248,8 +247,7 @@ public class DetailPageTest {
 
     @Test
     public void commentsTabListsHotAndNewestAndShowsAPostedComment() throws Exception {
-        UserProvider.getInstance().login();
-        waitFor(() -> UserProvider.getInstance().getUser() != null);
+        TestSupport.signIn(10_000);
         open();
         RecyclerView list = commentsList();
         RecyclerListAdapter adapter = (RecyclerListAdapter) list.getAdapter();
@@ -308,8 +306,7 @@ public class DetailPageTest {
 
     @Test
     public void aSentDanmuIsKeptAtItsPlayTimeInMs() throws Exception {
-        UserProvider.getInstance().login();
-        waitFor(() -> UserProvider.getInstance().getUser() != null);
+        TestSupport.signIn(10_000);
         open();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         long at = fragment().getCurrentVideo().getCurTime();

@@ -59,8 +59,7 @@ final class RoomTestSupport {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(BASE + "/media/video/101_" + ep + ".mp4"), new HashMap<>()),
                     new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
-        UserProvider.getInstance().login();
-        if (!until(() -> UserProvider.getInstance().getUser() != null)) throw new AssertionError("no user");
+        core.TestSupport.signIn(45_000);
         return UserProvider.getInstance().getUser().getId();
     }
 
