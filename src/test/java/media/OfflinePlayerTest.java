@@ -68,8 +68,9 @@ public class OfflinePlayerTest {
         ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
         AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(0), drama.getVideos().get(0).getPath());
         AriaDownloadHandler.getInstance().startDownload(app, drama, drama.getVideos().get(1), drama.getVideos().get(1).getPath());
-        waitFor(() -> AriaDownloadHandler.getInstance().getCompletedList() != null
-                && AriaDownloadHandler.getInstance().getCompletedList().size() == 2);
+        // Aria keeps the earlier tests' finished downloads: the wait is for this drama's two.
+        waitFor(() -> AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, drama.getId()).stream()
+                .filter(DownloadEntity::isComplete).count() == 2);
         List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getDownloadEntities(1, 50, drama.getId());
         for (DownloadEntity entity : entities) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(entity.getFilePath()), new HashMap<>()),
