@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvivo.request.net.data.ConfigCateList;
 import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.request.utils.CacheRefreshHelper;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserResp;
 import com.google.gson.Gson;
@@ -18,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Test helpers shared by the test packages: a bounded main-looper poll, the sign-in and a drama from the stand-in backend. */
+/** Test helpers shared by the test packages: a bounded main-looper poll, the sign-in, the category list and a drama from the stand-in backend. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -48,6 +50,16 @@ public final class TestSupport {
         if (!until(timeoutMs, 0, () -> UserProvider.getInstance().getUserInfo() != null
                 && UserProvider.getInstance().getUserInfo() != earlierUser)) {
             throw new AssertionError("no user");
+        }
+    }
+
+    /** Fetches the home categories again and waits up to timeoutMs for this fetch's list: a list that an earlier test left does not count. */
+    public static void refreshCateList(long timeoutMs) throws InterruptedException {
+        ConfigCateList earlierList = CacheRefreshHelper.instance.getCateList();
+        CacheRefreshHelper.instance.refresh(true);
+        if (!until(timeoutMs, 0, () -> CacheRefreshHelper.instance.getCateList() != null
+                && CacheRefreshHelper.instance.getCateList() != earlierList)) {
+            throw new AssertionError("no category list");
         }
     }
 

@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,10 +137,8 @@ public class HomeTabTest {
 
     @Test
     public void regularPageShowsBannerSectionsGridRefreshesAndLoadsMore() throws Exception {
-        ConfigCateList earlierList = CacheRefreshHelper.instance.getCateList(); // an earlier test's list is not this fetch's
-        CacheRefreshHelper.instance.refresh(true);
-        assertTrue(until(() -> CacheRefreshHelper.instance.getCateList() != null && CacheRefreshHelper.instance.getCateList() != earlierList
-                && !CacheRefreshHelper.instance.getCateList().isEmpty()));
+        core.TestSupport.refreshCateList(15000);
+        assertFalse(CacheRefreshHelper.instance.getCateList().isEmpty());
         ConfigCateList.CateBean cate = CacheRefreshHelper.instance.getCateList().get(0);
         HomePageData data = new HomePageData(cate.getMode(), cate.getTypeId());
         data.data = cate;

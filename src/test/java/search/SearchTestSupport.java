@@ -14,7 +14,6 @@ import com.aucuvo.wpw.R;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchHost;
 import com.galvivo.module.search.FragmentSearchPager;
-import com.galvivo.request.net.data.ConfigCateList;
 import com.galvivo.request.utils.CacheRefreshHelper;
 
 import org.robolectric.Robolectric;
@@ -61,10 +60,8 @@ public final class SearchTestSupport {
                 configSaved.set(true);
             }
         });
-        ConfigCateList earlierList = CacheRefreshHelper.instance.getCateList();
-        CacheRefreshHelper.instance.refresh(true);
-        org.junit.Assert.assertTrue(until(() -> configSaved.get() && CacheRefreshHelper.instance.getCateList() != null
-                && CacheRefreshHelper.instance.getCateList() != earlierList
+        core.TestSupport.refreshCateList(30_000);
+        org.junit.Assert.assertTrue(until(() -> configSaved.get()
                 && GlobalConfigManager.getInstance().getString("config.search", null) != null));
     }
 
